@@ -1,0 +1,95 @@
+package app.ads2;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.huxq17.download.R;
+
+import hd.uhd.live.EverPicApplication;
+import wallpaper.util.AppUtils;
+
+public class ClearFromRecentService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Log.e("ClearFromRecentService", "Service Destroyed");
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Log.e("ClearFromRecentService", "Service Started");
+        try {
+            // Only starts from the alarm do any work. A null intent throws here and is absorbed by
+            // the catch.
+            boolean isFromAlarm = intent.getBooleanExtra("isFromAlarm", false);
+            if (isFromAlarm) {
+                Log.d("ClearFromRecentService", "isFromalarm " + isFromAlarm);
+
+                // On Android O and above, the service enters the foreground before doing any work.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    NotificationChannel chan = new NotificationChannel("my_channel_01", getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+                    NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                    manager.createNotificationChannel(chan);
+
+                    d.i.e.k_2 notificationBuilder = new d.i.e.k_2(this, "my_channel_01");
+                    notificationBuilder.e(getResources().getString(R.string.app_name));
+                    notificationBuilder.d("Updating content");      //Set text of notification
+
+                    Notification notification = notificationBuilder.a();
+                    startForeground(1, notification);
+                }
+                // When offline, the alarm is rescheduled and the foreground notification is
+                // removed. When online, the config is synced and the service stops.
+                if (!AppUtils.isOnline(this)) {
+                    EverPicApplication.scheduleAlarm(this);
+                    stopForeground(true);
+
+                } else {
+                    shutdownService(true);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The system will not restart this service after killing it.
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+        Log.e("ClearFromRecentService", "END");
+        // Syncs the config when the task is removed, without stopping the service.
+        shutdownService(false);
+    }
+
+    public final void shutdownService(boolean stop) {
+        try {
+            EverPicApplication.instance.syncServerConfig();
+            if (stop) {
+                // On O and above, this only leaves the foreground. stopSelf is called only on
+                // older versions.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    stopForeground(true);
+
+                } else {
+                    stopSelf();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

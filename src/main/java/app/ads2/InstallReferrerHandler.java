@@ -1,0 +1,72 @@
+package app.ads2;
+
+import android.text.TextUtils;
+
+import app.events2.ChannelRegistry;
+
+import e.a.a.a.c_2;
+
+import hd.uhd.live.EverPicApplication;
+
+import java.net.URLDecoder;
+
+import app.wallpaper.core.util.Analytics;
+
+/**
+ * Handles the install referrer result: keeps the first non-empty referrer, logs a category for it,
+ * sets REFERER_SEND and then notifies channel 3.
+ */
+public class InstallReferrerHandler implements c_2 {
+    public final EverPicApplication application;
+
+    public InstallReferrerHandler(EverPicApplication application) {
+        this.application = application;
+    }
+
+    @Override
+    public void a(int category) {
+        try {
+            String referrer = this.application.adListener.b().a.getString("install_referrer");
+            try {
+                // If decoding fails the method returns at once, so nothing is logged, REFERER_SEND
+                // stays unset and the channel call at the end is skipped.
+                referrer = URLDecoder.decode(referrer, "UTF-8");
+            } catch (Exception ex) {
+                return;
+            }
+            String category2 = "Other";
+            if (!(referrer == null || referrer.equals(""))) {
+                // Only the first referrer is stored; a later one never overwrites it.
+                if (TextUtils.isEmpty(this.application.prefs.getReferrerId())) {
+                    this.application.prefs.sharedPreferences.edit().putString("REFFERAL_ID", referrer).commit();
+                }
+                if (referrer.contains("FMR_")) {
+                    category2 = "FMR Referrer";
+                } else if (referrer.contains("F_")) {
+                    category2 = "Free Referrer";
+                } else if (referrer.contains("organic")) {
+                    category2 = "Organic";
+                } else if (referrer.contains("not set")) {
+                    category2 = "Not Set";
+                } else if (referrer.contains("adsplayload")) {
+                    category2 = "Ads playload";
+                } else if (referrer.length() > 22) {
+                    category2 = referrer.substring(0, 21);
+                }
+            }
+            Analytics.logEvent("Referer", "Detail", category2);
+            this.application.prefs.sharedPreferences.edit().putBoolean("REFERER_SEND", true).commit();
+            this.application.adListener.a();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Runs even when the block above throws, but not after the decode failure return.
+        ChannelRegistry.getInstance().getChannel(3).handle(8, null);
+    }
+
+    @Override
+    public void b() {
+
+    }
+}

@@ -1,0 +1,75 @@
+package app.api;
+
+import android.content.Context;
+
+import e.d.b.o2;
+
+import g.a.a.database.PrefsManager;
+
+import g.a.a.network.BaseApiRequest;
+import g.a.a.network.RequestCallback;
+
+import app.model.ApiResponse;
+import app.model.WallpaperListResponse;
+
+import wallpaper.util.AppUtils;
+
+import java.util.Observable;
+
+/**
+ * Sends category ids, ids to avoid and a festival flag to get_auto_wallpaper_img.php. The reply is
+ * read as a wallpaper list.
+ */
+public class AlneTixRequest extends BaseApiRequest {
+    public AlneTixRequest(Context context, String categoryIds, String lastImgIds, RequestCallback listener) {
+        super(context, apiUrl("get_auto_wallpaper_img.php"), listener);
+        // The stored setting defaults to true when it was never written. It is sent as "1" or "0".
+        boolean autoWallFestivalEnable = PrefsManager.getInstance(context).sharedPreferences.getBoolean("auot_festival_enable", true);
+        // Each field is added in its own try, so one failing add leaves the other fields in place.
+        try {
+            this.formBuilder.add("cat_ids", categoryIds);
+        } catch (Exception ignored) {
+        }
+        try {
+            this.formBuilder.add("avoid_item_ids", lastImgIds);
+        } catch (Exception ignored) {
+        }
+        String festivalEnable = autoWallFestivalEnable ? "1" : "0";
+        try {
+            this.formBuilder.add("festival_enable", festivalEnable);
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public int getProgress() {
+        return 0;
+    }
+
+    @Override
+    public void setProgress(int progress) {
+    }
+
+    @Override
+    public Observable getObservable() {
+        return null;
+    }
+
+    @Override
+    public ApiResponse parseResponse(String response) {
+        // On a parse error an empty WallpaperListResponse is returned rather than null.
+        WallpaperListResponse _response = new WallpaperListResponse();
+        try {
+            return o2.q0().b(response, WallpaperListResponse.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return _response;
+        }
+    }
+
+    // Builds the full endpoint URL of the wallpaper API
+    private static String apiUrl(String endpoint) {
+        AppUtils.prepareApiUrl();
+        return "https://api.example/wallpaper/api/v1/" + endpoint;
+    }
+}

@@ -1,0 +1,79 @@
+package app.api;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import e.d.b.o2;
+
+import e.a.b.a.a_2;
+
+import g.a.a.database.PrefsManager;
+
+import app.model.ApiResponse;
+import app.model.WallpaperListResponse;
+
+import g.a.a.network.BaseApiRequest;
+import g.a.a.network.RequestCallback;
+
+import java.util.Observable;
+
+/**
+ * Paged search whose URL arrives as searchKey. The reply for page "1" is cached under key "103".
+ */
+public class IndexedSearchRequest extends BaseApiRequest {
+    public Context context;
+    /**
+     * Kept so parseResponse can tell whether this reply is the first page.
+     */
+    public String pageIndex;
+
+    public IndexedSearchRequest(Context context, String searchKey, String pageIndex, String limit, String exceptItemsPath, RequestCallback listener) {
+        super(context, searchKey, listener);
+        this.context = context;
+        this.pageIndex = pageIndex;
+        try {
+            this.formBuilder.add("index", pageIndex);
+        } catch (Exception ignored) {
+        }
+        try {
+            this.formBuilder.add("limit", limit);
+        } catch (Exception ignored) {
+        }
+        try {
+            this.formBuilder.add("avoid_item_ids", exceptItemsPath);
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public int getProgress() {
+        return 0;
+    }
+
+    @Override
+    public void setProgress(int progress) {
+    }
+
+    @Override
+    public Observable getObservable() {
+        return null;
+    }
+
+    @Override
+    public ApiResponse parseResponse(String response) {
+        // the first page is cached
+        if (!TextUtils.isEmpty(this.pageIndex) && this.pageIndex.equalsIgnoreCase("1")) {
+            // Any letter case of "1" counts. CategoryWallpaperRequest writes the same key "103",
+            // so the last first page fetched by either one wins.
+            a_2.v(PrefsManager.getInstance(this.context).sharedPreferences, "103", response);
+        }
+        // On a parse error an empty WallpaperListResponse is returned instead of null.
+        WallpaperListResponse _response = new WallpaperListResponse();
+        try {
+            return o2.q0().b(response, WallpaperListResponse.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return _response;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.home.callbacks;
+
+import android.util.Log;
+
+import e.f.b.f.a.g.b_2;
+
+import hd.uhd.live.ui.home.HomeActivity;
+
+/**
+ * Logs a failed review request and its stack trace.
+ */
+public class ReviewFailureListener implements b_2 {
+
+    public final HomeActivity activity;
+
+    public ReviewFailureListener(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(Exception exception) {
+        // The "User_Already_Rated" flag is left unset on failure.
+        Log.i("ReviewManager", "ReviewManager :: onFailure Exception");
+        exception.printStackTrace();
+    }
+}

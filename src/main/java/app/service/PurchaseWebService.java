@@ -1,0 +1,82 @@
+package app.service;
+
+import android.content.Context;
+
+import app.api.ImageViewRequest;
+import app.api.CategoryWallpaperRequest;
+import app.api.ItemListRequest;
+import app.api.SendUserDataRequest;
+
+import app.model.ApiResponse;
+
+import g.a.a.network.ApiError;
+import g.a.a.network.BaseApiRequest;
+import g.a.a.network.RequestCallback;
+
+/**
+ * Routes request events to a single ResponseListener. Every request method replaces callback, so
+ * events from a request still running reach whichever listener was set last.
+ */
+public class PurchaseWebService implements RequestCallback {
+
+    public BaseApiRequest.ResponseListener<ApiResponse> callback;
+    public Context context;
+
+    public PurchaseWebService(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * With no listener set, start, error and success events are dropped.
+     */
+    @Override
+    public void onStart() {
+        if (callback != null)
+            callback.onStart();
+    }
+
+    @Override
+    public void onError(ApiError apiError) {
+        String message = "PurchaseWebService: on error : " + apiError;
+        if (callback != null)
+            callback.onFailure(apiError);
+    }
+
+    @Override
+    public void onSuccess(ApiResponse apiResponse, int statusCode) {
+        // Success is forwarded through onSuccess2 with the status code unchanged.
+        if (callback != null)
+            callback.onSuccess2(apiResponse, statusCode);
+    }
+
+    public void checkUser(String url, BaseApiRequest.ResponseListener responseListener) {
+        // The listener is assigned before execute, so every event of this request goes to it.
+        callback = responseListener;
+        ImageViewRequest imageViewRequest = new ImageViewRequest(context, url, this);
+        // The status code is set before execute. Each request type here uses its own value: 118,
+        // 106, 103 and 111.
+        imageViewRequest.statusCode = 118;
+        imageViewRequest.execute();
+    }
+
+    public void requestItemList(String url, String type, String pageNumber, String limit, String avoidItemIds, String eventItemsCount, BaseApiRequest.ResponseListener responseListener) {
+        callback = responseListener;
+        ItemListRequest itemListRequest = new ItemListRequest(context, url, type, pageNumber, limit, avoidItemIds, eventItemsCount, this);
+        itemListRequest.statusCode = 106;
+        itemListRequest.execute();
+    }
+
+    public void requestItemAction(String url, String event_type, String event_sub_type, String age_group, String event_sub_type_limit, BaseApiRequest.ResponseListener responseListener) {
+        callback = responseListener;
+        CategoryWallpaperRequest categoryWallpaperRequest = new CategoryWallpaperRequest(context, url, event_type, event_sub_type, age_group, event_sub_type_limit, this);
+        categoryWallpaperRequest.statusCode = 103;
+        categoryWallpaperRequest.execute();
+    }
+
+    public void requestItemDetail(String eventType, String eventSubType, String eventSubTypeLimit, String user_id, String device_id, String detailURL, BaseApiRequest.ResponseListener responseListener) {
+        callback = responseListener;
+        SendUserDataRequest sendUserDataRequest = new SendUserDataRequest(context, eventType, eventSubType, eventSubTypeLimit, user_id, device_id, detailURL, this);
+        sendUserDataRequest.statusCode = 111;
+        sendUserDataRequest.execute();
+    }
+}

@@ -1,0 +1,47 @@
+package app.ui.fragments;
+
+import android.view.View;
+
+import app.ads.NativeAdManager;
+import wallpaper.util.AppUtils;
+import hd.uhd.live.wallpapers.R;
+
+/**
+ * Loads the download list off the main thread, then hands the result to the fragment on the UI
+ * thread.
+ */
+public class DataLoadThread extends  Thread{
+    public final HomeFragment task;
+    public DataLoadThread(HomeFragment newtask){
+        this.task=newtask;
+    }
+    @Override
+    public void run(){
+        super.run();
+        try{
+            // Leaves without touching the fragment once its activity is gone or finishing.
+            if(task.getActivity()==null || task.getActivity().isFinishing())
+                return;
+            if(task.wallpapers != null)
+                task.wallpapers.clear();
+            task.wallpapers.addAll(AppUtils.getDownloadList(task.getActivity()));
+            // The field is replaced by the list returned with ads inserted, not filled in place.
+            task.wallpapers = NativeAdManager.insertAdsForItems( NativeAdManager.getAdLimit(),task.wallpapers);
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        // View changes must run on the UI thread; this step runs even when loading threw.
+        task.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try{
+                    task.rootView.findViewById(R.id.rl_progress).setVisibility(View.GONE);
+                    HomeFragment.populate(task);
+                    task.stopRefreshing();
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,50 @@
+package app.wallpaper.task;
+
+import android.app.WallpaperManager;
+import android.os.Build;
+import android.widget.Toast;
+
+import app.util.Analytics;
+
+import hd.uhd.live.ui.DoubleWall.DoubleWallpaperActivity;
+
+import java.io.IOException;
+
+public class WallpaperSetSuccessTask implements Runnable {
+    public WallpaperSetSuccessTask(DoubleWallpaperActivity doubleWallpaperActivity) {
+        this.activity = doubleWallpaperActivity;
+    }
+
+    public final DoubleWallpaperActivity activity;
+
+    @Override
+    public void run() {
+        this.activity.updateView();
+        Analytics.logEvent("Double_Wallpaper_Screen", "Double_Wallpaper", "Set");
+        Toast.makeText(this.activity, "Wallpaper Updated!", Toast.LENGTH_SHORT).show();
+        WallpaperManager wpm = WallpaperManager.getInstance(this.activity.getApplicationContext());
+        try {
+            // Bitmaps are applied only on API 24 and up. Older versions get just the toast and the
+            // cleanup.
+            if (Build.VERSION.SDK_INT >= 24) {
+                if (this.activity.firstBitmap != null) {
+                    if (Build.VERSION.SDK_INT < 24) {
+                        wpm.setBitmap(this.activity.firstBitmap);
+                    } else {
+                        // Flag 2 is the lock screen, so the first bitmap goes there and the second
+                        // to the home screen.
+                        wpm.setBitmap(this.activity.firstBitmap, null, true, 2);
+                    }
+                }
+                if (this.activity.secondBitmap != null) {
+                    wpm.setBitmap(this.activity.secondBitmap, null, true, 1);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // Also cleared after an IOException, so the bitmaps are released either way.
+        this.activity.firstBitmap = null;
+        this.activity.secondBitmap = null;
+    }
+}

@@ -1,0 +1,437 @@
+package hd.uhd.live.ui.WallChanger;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.app.WallpaperInfo;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads2.BaseAdActivity;
+import app.api.AlneTixRequest;
+import app.api.CachedConfigRequest;
+import g.a.a.database.PrefsManager;
+import app.model.Category;
+import app.model.CategoryListResponse;
+import app.model.Wallpaper;
+import g.a.a.network.BaseApiRequest;
+import app.service.PurchaseWebService;
+import app.alnetix.callbacks.CategoryAdapter;
+import app.alnetix.callbacks.WallpaperSetupCallback;
+import app.wallpaper.core.util.Analytics;
+import wallpaper.util.AppConfig2;
+import wallpaper.util.AppUtils;
+import wallpaper.util.SpacingDecoration;
+
+import e.b.a.h_2;
+import e.b.a.q.e_2;
+
+import hd.uhd.live.ui.FourKWall.FourKLiveWallpaperService;
+import hd.uhd.live.wallpapers.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+/**
+ * Lets the user pick categories, a change interval and the festival option, then sends the auto
+ * wallpaper request. Choices go to the _TEMP keys first and are kept once request code 2000
+ * reports a change.
+ */
+public class AlneTixSettingActivity extends BaseAdActivity implements AdapterView.OnItemSelectedListener {
+
+    public ArrayList<Category> categories = new ArrayList<>();
+    public PrefsManager settings;
+
+    public View startButton = null;
+    public ProgressDialog progressDialog2;
+    public boolean updating;
+    public WallpaperInfo currentWallpaper;
+    public Spinner durationSpinner;
+    public SwitchCompat festivalSwitch;
+    public int selectedPosition = -1;
+    public WeakReference<Activity> activityRef;
+
+    public RecyclerView recyclerView;
+    public CategoryAdapter adapter;
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Dismisses only while the activity reference is live and the dialog is showing. The field is
+     * cleared, so the next download builds a new dialog.
+     */
+    public static void hideProgressDialog(AlneTixSettingActivity activity) {
+        if (activity.activityRef != null && activity.activityRef.get() != null) {
+            if (activity.progressDialog2 != null && activity.progressDialog2.isShowing()) {
+                activity.progressDialog2.dismiss();
+                activity.progressDialog2 = null;
+            }
+        }
+    }
+
+    public boolean festivalEnabled = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_auto_wallpaper_settings);
+        activityRef = new WeakReference<>(this);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
+        x(toolbar);
+
+        t().n(true);
+        t().m(true);
+        t().r("Auto Wallpaper Settings");
+
+        festivalSwitch = (SwitchCompat) findViewById(R.id.switch_festival);
+
+        final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+        currentWallpaper = wallpaperManager.getWallpaperInfo();
+        recyclerView = (RecyclerView) findViewById(R.id.idRecyclerViewHorizontalList);
+
+        settings = PrefsManager.getInstance(getApplicationContext());
+        selectedPosition = settings.getDurationPosition();
+        // Defaults to enabled when the key has never been written.
+        festivalEnabled = settings.prefs.getBoolean("auot_festival_enable", true);
+        festivalSwitch.setChecked(festivalEnabled);
+
+        durationSpinner = (Spinner) findViewById(R.id.spinner_frame_duration);
+        ArrayAdapter af = new ArrayAdapter(this, R.layout.item_spinner, AppConfig2.DURATION_OPTIONS);
+        durationSpinner.setAdapter(af);
+        durationSpinner.setOnItemSelectedListener(this);
+        durationSpinner.setSelection(settings.getDurationPosition());
+
+
+
+        loadCategories();
+
+        startButton = findViewById(R.id.btnStartAuto);
+        startButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                StringBuilder tag = new StringBuilder();
+                // The id list follows list order, which puts the selected categories first after
+                // the sort.
+                if (categories != null && categories.size() > 0) {
+                    for (int i = 0; i < categories.size(); i++) {
+                        if (categories.get(i).selected) {
+                            tag.append("'" + categories.get(i).catId + "'");
+                            tag.append(",");
+                        }
+                    }
+                }
+                // Drop the trailing comma of the quoted id list
+                String t = null;
+                if (!AppUtils.isBlank(tag.toString())) {
+                    // Drops the last character. For example, ids 3 and 7 give "'3','7'," and
+                    // become "'3','7'".
+                    t = tag.toString().substring(0, tag.toString().length() - 1);
+                }
+                final String tags = t;
+                if (AppUtils.isBlank(tags)) {
+                    AppUtils.showToast(AlneTixSettingActivity.this,
+                            "Please select atleast one category");
+                    return;
+                }
+                updating = false;
+                festivalEnabled = festivalSwitch.isChecked();
+                currentWallpaper = wallpaperManager.getWallpaperInfo();
+                // Ask for confirmation only when the auto changer is already the live wallpaper
+                boolean set = currentWallpaper != null && currentWallpaper.getComponent().getClassName()
+                        .equals(AlneTixService.class.getCanonicalName());
+                if (set) {
+                    AppUtils.showConfirmDialog(AlneTixSettingActivity.this, "Info", "Are you sure want to update Auto Wallpaper Changer?", new AppUtils.ConfirmListener() {
+                        @Override
+                        public void onConfirm() {
+                            downloadWallpaper(AlneTixSettingActivity.this, tags, true);
+                        }
+                    });
+                } else {
+                    downloadWallpaper(AlneTixSettingActivity.this, tags, false);
+                }
+            }
+        });
+
+
+
+        Analytics.logEvent("Auto_Wallpaper_Changer", "Auto_Wallpaper", "Open");
+
+
+    }
+
+    public final void loadCategories() {
+        CategoryListResponse catList = CachedConfigRequest.parseConfig(settings.prefs.getString("104", ""));
+        categories.addAll(catList.allCategories);
+        String tags = settings.prefs.getString("AUTO_CATEGORY", "");
+        if (!AppUtils.isBlank(tags)) {
+            for (int i = 0; i < categories.size(); i++) {
+                Category cat = categories.get(i);
+                // Each id is matched with its quotes, so a stored "'12'" does not select category
+                // 1; the stored list must keep the quoted form built by the start button.
+                if (tags.contains("'" + cat.catId + "'")) {
+                    categories.get(i).selected = true;
+                }
+            }
+        }
+
+        // Selected categories first
+        Collections.sort(categories, new Comparator() {
+            @Override
+            public int compare(Object o, Object t1) {
+                Category category1 = (Category) o;
+                Category category2 = (Category) t1;
+                // Returns 1 when only category2 is selected, which moves it ahead.
+                // Collections.sort is stable, so categories keep their config order inside the
+                // selected and unselected groups.
+                return (category2.selected ? 1 : 0) - (category1.selected ? 1 : 0);
+            }
+        });
+
+        // Every call writes false under settings.enabledKey, including reloads after a permission
+        // grant.
+        settings.prefs.edit().putBoolean(settings.enabledKey, false).commit();
+        adapter = new CategoryAdapter(this, categories);
+
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+        recyclerView.setLayoutManager(layoutManager);
+        int margin = (int) getResources().getDimension(R.dimen.value_8);
+        recyclerView.h(new SpacingDecoration(margin));
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+        // Only tracks the position here. The saved duration is read from the spinner when a
+        // download starts.
+        if (selectedPosition != position) {
+            selectedPosition = position;
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+
+    }
+
+
+    /**
+     * An empty tag list clears both stored paths and returns before any dialog or request.
+     */
+    public static void downloadWallpaper(AlneTixSettingActivity activity, final String tags, boolean firstTime) {
+        if (TextUtils.isEmpty(tags)) {
+            activity.settings.setBackupPath("");
+            activity.settings.setTempPath("");
+            return;
+        }
+        if (activity.activityRef != null && activity.activityRef.get() != null) {
+            // The dialog is created only while the activity reference is live, so progressDialog2
+            // can stay null.
+            activity.progressDialog2 = new ProgressDialog(activity.activityRef.get(), ProgressDialog.THEME_HOLO_LIGHT);
+            activity.progressDialog2.setMessage("Downloading wallpaper");
+            activity.progressDialog2.setCancelable(false);
+            activity.progressDialog2.show();
+        }
+        int position = activity.durationSpinner.getSelectedItemPosition();
+
+        // commit() writes synchronously, so these values are stored before the request starts.
+        activity.settings.prefs.edit()
+                .putBoolean("auot_festival_enable_temp", activity.festivalSwitch.isChecked())
+                .commit();
+
+        activity.settings.prefs.edit()
+                .putInt(activity.settings.durationKey, position)
+                .commit();
+
+        activity.settings.prefs.edit()
+                .putString("AUTO_CATEGORY_TEMP", tags)
+                .commit();
+
+        PurchaseWebService service = new PurchaseWebService(activity);
+        String categoryIds = activity.settings.getCategoryIds();
+        service.callback = new WallpaperSetupCallback(activity, firstTime);
+        BaseApiRequest request = new AlneTixRequest(service.context, tags, categoryIds, service);
+        request.requestCode = 119;
+        request.start();
+    }
+
+    /**
+     * Returns null on any exception. The temp path is stored only for a non-empty result.
+     */
+    public static String fetchWallpaperImagePath(AlneTixSettingActivity activity, final Wallpaper wallpaper)  {
+        String path = null;
+        try {
+            // Only http(s) addresses are loaded; anything else becomes an empty model
+            String url = wallpaper.getImageUrl();
+            String model = !TextUtils.isEmpty(url) && url.startsWith("http") ? url : "";
+            h_2 requestBuilder = e.b.a.b_2.f(activity).d();
+            requestBuilder.G = model;
+            requestBuilder.J = true;
+            e_2 futureTarget = (e_2) requestBuilder.A();
+            final Bitmap bitmap = (Bitmap) futureTarget.get();
+            path = activity.saveBitmap(bitmap);
+            if (!TextUtils.isEmpty(path)) {
+                activity.settings.setTempPath(path);
+            }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            return null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+
+        return path;
+    }
+
+    /**
+     * Uses one fixed file name, so each call replaces the previous temp image. Writes WEBP at
+     * quality 90 and returns null if writing fails.
+     */
+    public final String saveBitmap(Bitmap bitmap) {
+        String path = AppUtils.getAutoFolderPath() + "/" + AppConfig2.TEMP_WALLPAPER_NAME;
+        File tempFile = new File(path);
+        if (tempFile.exists()) {
+            tempFile.delete();
+        }
+        try {
+            FileOutputStream fos = new FileOutputStream(tempFile);
+            bitmap.compress(Bitmap.CompressFormat.WEBP, 90, fos);
+            fos.flush();
+            fos.close();
+            return tempFile.getAbsolutePath();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Moves the temp image to the backup name and replaces an older backup. The backup path is
+     * stored only when the rename succeeds. Without a temp file nothing changes.
+     */
+    public final void backupWallpaperFile() {
+        String path = AppUtils.getAutoFolderPath() + "/" + AppConfig2.TEMP_WALLPAPER_NAME;
+        File tempFile = new File(path);
+        if (tempFile.exists()) {
+            String path2 = AppUtils.getAutoFolderPath() + "/" + AppConfig2.BACKUP_WALLPAPER_NAME;
+            File backupFile = new File(path2);
+            if (backupFile.exists()) {
+                backupFile.delete();
+            }
+            if (tempFile.renameTo(backupFile) && backupFile.exists()) {
+                settings.setBackupPath(path2);
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2000) {
+            boolean changed = false;
+            switch (resultCode) {
+                // RESULT_OK always counts as a change.
+                case Activity.RESULT_OK: {
+                    changed = true;
+                    break;
+                }
+                case Activity.RESULT_CANCELED: {
+                    WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(this).getWallpaperInfo();
+                    if (wallpaperInfo != null) {
+                        // && binds tighter than ||, so a cancelled result counts as a change when
+                        // no live wallpaper was recorded before, or when the class name differs
+                        // from the recorded one and equals FourKLiveWallpaperService.
+                        if (currentWallpaper == null ||
+                                !currentWallpaper.getComponent().getClassName().equals(wallpaperInfo.getComponent().getClassName())
+                                        && wallpaperInfo.getComponent().getClassName().equals(FourKLiveWallpaperService.class.getCanonicalName())) {
+                            changed = true;
+                        }
+                    }
+                    break;
+                }
+            }
+            if (changed) {
+                // These three values are read before backupWallpaperFile and written back after
+                // it, so they come out of the backup step unchanged.
+                boolean value = settings.prefs.getBoolean("auot_festival_enable_temp", true);
+                int position = settings.getSavedPosition();
+                String currentWP = settings.getCurrentWallpaper();
+                backupWallpaperFile();
+                settings.prefs.edit().putBoolean("auot_festival_enable_temp", value).commit();
+                settings.prefs.edit().putInt(settings.positionKey, position).commit();
+                settings.setCurrentWallpaper(currentWP);
+                Analytics.logEvent("Auto_Wallpaper_Changer", "Auto_Set", "Set Auto");
+                // Logs the switch's current state, not the stored _TEMP value.
+                Analytics.logEvent("Auto_Wallpaper_Changer", "Auto_Festival", "" + festivalSwitch.isChecked());
+                // getSelectedItem() can be null. The exception is caught and the duration event is
+                // skipped.
+                try {
+                    String duration = durationSpinner.getSelectedItem().toString();
+                    Analytics.logEvent("Auto_Wallpaper_Changer", "Auto_Duration", duration);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // An empty grantResults array, such as from a cancelled request, does nothing.
+        if (requestCode == 1000) {
+            if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                loadCategories();
+            } else if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                Toast.makeText(this, "Please Allow permission in order to set auto wallpaper changer", Toast.LENGTH_SHORT).show();
+                // A denial asks again on API 23 and above for as long as the permission stays
+                // ungranted.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && d.i.f.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        f.a();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}

@@ -1,0 +1,77 @@
+package hd.uhd.live.ui.profile;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import d.b.k.h_2;
+import d.n.a.i_2;
+import d.n.a.j_2;
+import d.n.a.r;
+
+import app.ui.fragments.ProfileFragment;
+import wallpaper.util.AppUtils;
+
+import hd.uhd.live.EverPicApplication;
+import hd.uhd.live.wallpapers.R;
+
+/**
+ * Profile screen that reuses the category listing layout to host the profile fragment.
+ */
+public class ProfileActivity extends h_2 {
+
+    public i_2 fragmentManager;
+    public ProfileFragment profileFragment;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        AppUtils.requestNoTitle(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_category_listing);
+        AppUtils.adjustNavigationBarView(this);
+        // The shared layout's title is hidden here; this screen sets no title or header image.
+        findViewById(R.id.tvTitle).setVisibility(View.GONE);
+
+        fragmentManager = o();
+
+        profileFragment = new ProfileFragment();
+        // The profile fragment gets this activity's extras unchanged as its arguments.
+        profileFragment.setArguments(getIntent().getExtras());
+
+        r fragmentTransaction = new d.n.a.a_2((j_2) fragmentManager);
+        fragmentTransaction.b(R.id.frame_layout, profileFragment);
+        fragmentTransaction.f();
+        fragmentTransaction.d();
+
+        LinearLayout AdContainer1 = (LinearLayout) findViewById(R.id.AdContainer1);
+        EverPicApplication.instance.incrementSessionCount();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // An exception here is printed, and both fields then keep their values.
+        try {
+            r fragmentTransaction = new d.n.a.a_2((j_2) fragmentManager);
+            fragmentTransaction.i(profileFragment);
+            fragmentTransaction.d();
+
+            fragmentManager = null;
+            profileFragment = null;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            this.finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,47 @@
+package live.wallpaper.ui;
+
+import g.a.a.network.BaseApiRequest;
+import g.a.a.network.ApiError;
+import app.model.ApiResponse;
+import app.model.SimpleResponse;
+
+/**
+ * Handles the reply to the delete button's checkUser request. Only a true result closes the
+ * screen. Failure and completion do nothing, so the screen stays open.
+ */
+public class DeleteFinishListener implements BaseApiRequest.ResponseListener {
+    public final LiveVideoDetailFragment fragment;
+
+    public DeleteFinishListener(LiveVideoDetailFragment liveVideoDetailFragment) {
+        this.fragment = liveVideoDetailFragment;
+    }
+
+    @Override
+    public void onSuccess2(ApiResponse response, int statusCode) {
+        SimpleResponse viewResponse = (SimpleResponse)response;
+        if (viewResponse != null) {
+            try {
+                if (viewResponse.result) {
+                    String id = fragment.post.id;
+                    String img = fragment.post.image1;
+
+
+                    fragment.getActivity().finish();
+                }
+            }catch(Exception e){
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public  void onComplete(){
+
+
+    }
+
+    @Override
+    public  void onFailure(ApiError error){
+
+    }
+}

@@ -1,0 +1,31 @@
+package wallpaper.ui.category;
+
+import wallpaper.util.AppUtils;
+
+// Builds a comma-separated list of the quoted ids of the already loaded wallpapers
+public class FilterStringBuilder implements Runnable {
+
+    public final CategoryListingFragment fragment;
+
+    public FilterStringBuilder(CategoryListingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // Runs only while selectedTags is blank, so it never overwrites an exclusion list the
+        // server already supplied. With ids 7 and 9 the result is "'7','9'".
+        if (AppUtils.isBlank(fragment.selectedTags) && fragment.items.size() > 0) {
+            for (int i = 0; i < fragment.items.size(); i++) {
+                String id = fragment.items.get(i).id;
+                if (AppUtils.isBlank(fragment.selectedTags)) {
+                    // The first id starts the list without a leading comma.
+                    fragment.selectedTags = "'" + id + "'";
+                } else {
+                    String oldList = fragment.selectedTags;
+                    fragment.selectedTags = oldList + "," + "'" + id + "'";
+                }
+            }
+        }
+    }
+}
