@@ -25,7 +25,7 @@ import app.holder.AdvertViewHolder;
 import app.model.Category;
 import app.model.ItemClickListener;
 import app.model.LocalImage;
-import wallpaper.util.Analytics;
+import app.wallpaper.core.util.Analytics;
 import wallpaper.util.AppUtils;
 import wallpaper.util.CategoryNavigator;
 
@@ -105,29 +105,29 @@ public class CategoryAdapter extends ClickableAdapter implements ItemClickListen
             try {
                 // The pick is stored in selectedImage, so later binds show the same image instead
                 // of choosing again.
-                if (TextUtils.isEmpty(category.selectedImage) && category.imageList != null && category.imageList.size() > 0) {
-                    if (category.imageList.size() == 1) {
-                        category.selectedImage = category.imageList.get(0);
+                if (TextUtils.isEmpty(category.selectedImage) && category.images != null && category.images.size() > 0) {
+                    if (category.images.size() == 1) {
+                        category.selectedImage = category.images.get(0);
                     } else {
-                        int size = category.imageList.size();
+                        int size = category.images.size();
                         // Draws 1..size, then subtracts 1. For size 3 this gives index 0, 1 or 2.
                         int index = new Random().nextInt(size - 1 + 1) + 1;
-                        category.selectedImage = category.imageList.get(index - 1);
+                        category.selectedImage = category.images.get(index - 1);
                     }
                 }
                 if (!TextUtils.isEmpty(category.selectedImage)) {
-                    imgUrl = category.imageBaseUrl + category.selectedImage;
+                    imgUrl = category.folderPath + category.selectedImage;
                 } else {
                     imgUrl = null;
                 }
             } catch (Exception e) {
                 imgUrl = null;
             }
-            // Falls back to the first image. If imageList is null or empty, the exception is
+            // Falls back to the first image. If images is null or empty, the exception is
             // printed and no image request is made.
             if (TextUtils.isEmpty(imgUrl)) {
                 try {
-                    imgUrl = category.imageBaseUrl + category.imageList.get(0);
+                    imgUrl = category.folderPath + category.images.get(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -359,7 +359,7 @@ public class CategoryAdapter extends ClickableAdapter implements ItemClickListen
                 // screen. Other non-numeric ids fall through to the list screen.
                 int  catId = Integer.parseInt(category.catId);
                 if(catId < 0){
-                    ChannelRegistry.getInstance().getChannel(4).send(7, ""+catId);
+                    ChannelRegistry.getInstance().getChannel(4).dispatch(7, ""+catId);
                     return;
                 }
             } catch (NumberFormatException e){

@@ -23,7 +23,7 @@ import app.holder.AdvertViewHolder;
 import app.model.Category;
 import app.model.ItemClickListener;
 import app.model.LocalImage;
-import app.util.Analytics;
+import app.wallpaper.core.util.Analytics;
 import wallpaper.util.AppUtils;
 
 import com.bumptech.glide.Glide;
@@ -132,8 +132,7 @@ public class CategoryAdapter2 extends ClickableAdapter implements ItemClickListe
                 // separator: "folder/" + "a.jpg" gives "folder/a.jpg".
                 String imgUrl = item.folderPath + item.images.get(0);
                 RequestBuilder<Drawable> request = Glide.with(context).load(imgUrl);
-                request.H = null;
-                request.r(new RequestListener() {
+                request.listener(new RequestListener() {
                     // Returning false from both callbacks lets Glide still put the drawable, or
                     // the placeholder on failure, into the target.
                     @Override
@@ -174,7 +173,7 @@ public class CategoryAdapter2 extends ClickableAdapter implements ItemClickListe
                         return false;
                     }
                 });
-                request.apply(new RequestOptions().h(R.drawable.placeholder)).into(mHolder.image);
+                request.apply(new RequestOptions().placeholder(R.drawable.placeholder)).into(mHolder.image);
             } else {
                 // Resetting to the placeholder stops a recycled holder from showing the previous
                 // category's picture.
@@ -217,8 +216,7 @@ public class CategoryAdapter2 extends ClickableAdapter implements ItemClickListe
                     mHolder.adVideo.listener = new AdVideoListener(mHolder);
                 }
                 RequestBuilder<Drawable> request = Glide.with(context).load(image.thumbnail);
-                request.H = null;
-                request.r(new RequestListener() {
+                request.listener(new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object o, Object o2, Target target, DataSource dataSource, boolean b) {
                         Drawable drawable = (Drawable) o;
@@ -248,7 +246,7 @@ public class CategoryAdapter2 extends ClickableAdapter implements ItemClickListe
                         return false;
                     }
                 });
-                request.apply(new RequestOptions().h(R.drawable.placeholder)).into(mHolder.categoryImage);
+                request.apply(new RequestOptions().placeholder(R.drawable.placeholder)).into(mHolder.categoryImage);
             } else {
                 // A blank thumbnail shows the placeholder and starts no Glide request.
                 mHolder.categoryImage.setImageResource(R.drawable.placeholder);

@@ -16,12 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.RowFactory;
 import app.ads2.BaseAdActivity;
-import app.config.AppConfig;
 import g.a.a.database.PrefsManager;
 import app.model.Category;
 import app.model.ItemClickListener;
 import app.model.Wallpaper;
-import app.util.Analytics;
+import app.wallpaper.core.util.Analytics;
 import wallpaper.util.AppUtils;
 import wallpaper.util.CategoryNavigator;
 
@@ -81,9 +80,9 @@ public class HomeAdapter extends ClickableAdapter implements ItemClickListener {
                     // speed setting of 25; otherwise it is the current position + 1.
                     if (carouselAdapter.getItemCount() == carouselHolder.pager.getCurrentPosition() + 1) {
                         carouselHolder.pager.setMillisecondsPerInch(25f);
-                        carouselHolder.pager.v0(0);
+                        carouselHolder.pager.smoothScrollToPosition(0);
                     } else {
-                        carouselHolder.pager.v0(carouselHolder.pager.getCurrentPosition() + 1);
+                        carouselHolder.pager.smoothScrollToPosition(carouselHolder.pager.getCurrentPosition() + 1);
                     }
                 }
             } catch (Exception e) {
@@ -100,7 +99,7 @@ public class HomeAdapter extends ClickableAdapter implements ItemClickListener {
     public HomeAdapter(Context context, List list) {
         this.context = context;
         this.items = list;
-        PrefsManager.init(context);
+        PrefsManager.getInstance(context);
     }
 
     @Override
@@ -198,15 +197,15 @@ public class HomeAdapter extends ClickableAdapter implements ItemClickListener {
                 // replacing carouselItems afterwards does not rebuild it.
                 if (carouselAdapter == null) {
                     pager = carouselHolder.pager;
-                    LinearLayoutManager pagerLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+                    LinearLayoutManager pagerLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                     pager.setLayoutManager(pagerLayoutManager);
-                    pagerLayoutManager.z = true;
+                    pagerLayoutManager.setSmoothScrollbarEnabled(true);
                     carouselAdapter = new CategoryAdapter(context, carouselItems);
                     carouselAdapter.navigator = listener;
                     pager.setAdapter(carouselAdapter);
                     pager.setHasFixedSize(true);
                     pager.setLongClickable(true);
-                    pager.i(new SpotlightScrollListener(this));
+                    pager.addOnScrollListener(new SpotlightScrollListener(this));
                     RecyclerViewPager carouselPager = pager;
                     SpotlightPageListener pageListener = new SpotlightPageListener(this, carouselHolder);
                     // The page-change list is created lazily before this listener is added.
@@ -236,7 +235,7 @@ public class HomeAdapter extends ClickableAdapter implements ItemClickListener {
             if (youMayLikeItems == null) {
                 youMayLikeHolder.container.setVisibility(View.GONE);
             } else {
-                LinearLayoutManager pagerLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+                LinearLayoutManager pagerLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                 youMayLikeHolder.recycler.setLayoutManager(pagerLayoutManager);
                 youMayLikeAdapter = new WallpaperAdapter(context, youMayLikeItems);
                 youMayLikeHolder.recycler.setAdapter(youMayLikeAdapter);
@@ -299,15 +298,15 @@ public class HomeAdapter extends ClickableAdapter implements ItemClickListener {
      */
     public void openWallpaper(View v, final Wallpaper post) {
         // Without a network connection, only a message is shown and nothing opens.
-        if (!AppUtils.isNetworkAvailable(context)) {
-            AppUtils.showNoNetworkMessage(context);
+        if (!AppUtils.isOnline(context)) {
+            AppUtils.showNoInternetDialog(context);
             return;
         }
         Intent intent;
         int pos = Integer.parseInt(v.getTag().toString());
         final Wallpaper item = items.get(pos);
         // For 4K items, nothing opens when 4K is not allowed. A null item skips this check.
-        if (item != null && is4k && !AppUtils.isFourKAllowed(context)) {
+        if (item != null && is4k && !AppUtils.checkGyroscope(context)) {
             return;
         }
         List<Wallpaper> temp = new ArrayList<>(items);
@@ -490,15 +489,8 @@ public class HomeAdapter extends ClickableAdapter implements ItemClickListener {
                     @Override
                     public void onClick(View view) {
                         HomeActivity activity = HomeActivity.instance;
-                        // updateInfo is re-read from the config on each click. If that fails, the
-                        // activity's previous updateInfo is passed on.
-                        try {
-                            AppConfig config = AppConfig.getInstance(activity.getApplicationContext());
-                            activity.updateInfo = config.initResponse.settings.updateInfo;
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        BaseAdActivity.showUpdate(activity, activity.updateInfo);
+                        // The update dialog re-reads the store link from the config on each click.
+                        activity.showUpdateDialog(false);
                     }
                 });
             } else {

@@ -38,7 +38,7 @@ public class WallpaperAdapter extends ClickableAdapter implements ItemClickListe
         this.wallpapers = wallpapers;
         // Preferences are initialised here so the adapter can be built before anything else has
         // done it.
-        PrefsManager.init(context);
+        PrefsManager.getInstance(context);
     }
 
     @Override

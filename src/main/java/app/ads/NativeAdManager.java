@@ -15,16 +15,16 @@ import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.greedygame.core.GreedyGameAds;
-
-import adx.sdk.prefetch.listener.AdxPrefetchListener;
+import com.greedygame.core.interfaces.PrefetchAdsListener;
+import com.greedygame.core.models.general.AdErrors;
 
 import app.model.AppConfig2;
 import app.model.AppInitResponse;
-import wallpaper.app.core.model.ImageConfig;
+import app.model.ParallaxWallpaper;
 import app.model.Wallpaper;
 import app.service.UserService;
 import g.a.a.database.PrefsManager;
-import wallpaper.app.core.util.Analytics;
+import app.wallpaper.core.util.Analytics;
 import wallpaper.util.AppUtils;
 
 import hd.uhd.live.EverPicApplication;
@@ -92,6 +92,26 @@ public class NativeAdManager {
     }
 
     public NativeAdsManager facebookAdsManager;
+
+    /**
+     * Set by HomeActivity when it asks for native ads, before it picks the Facebook or the AdMob
+     * path.
+     */
+    public boolean loadRequested = false;
+
+    /**
+     * No Facebook placement id is stored, so AdMob (and after it ADX) fills the slots instead.
+     */
+    public void onPlacementMissing() {
+        loadAdmobAds();
+    }
+
+    /**
+     * The Facebook request was not made, so the slots fall back to AdMob as well.
+     */
+    public void onLoadSkipped() {
+        loadAdmobAds();
+    }
 
     //Admob
     public ArrayList<UnifiedNativeAd> admobAds = new ArrayList<>();
@@ -208,11 +228,11 @@ public class NativeAdManager {
                 int currentPosition = 0;
                 int adShown = 0;
                 for (int i = 0; i < ads.size(); i++) {
-                    ImageConfig wallpaper = null;
-                    // An entry that is not an ImageConfig fails the cast and is handled as a plain
+                    ParallaxWallpaper wallpaper = null;
+                    // An entry that is not a ParallaxWallpaper fails the cast and is handled as a plain
                     // item, so a slot at that point gets a new placeholder.
                     try {
-                        wallpaper = (ImageConfig) ads.get(i);
+                        wallpaper = (ParallaxWallpaper) ads.get(i);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -228,7 +248,7 @@ public class NativeAdManager {
                         if (wallpaper != null && wallpaper.selected) {
                             i++;
                         } else {
-                            wallpaper = new ImageConfig();
+                            wallpaper = new ParallaxWallpaper();
                         }
                         currentPosition = 0;
                         if (totalFacbookAds > currentFbPosition) {
@@ -264,9 +284,9 @@ public class NativeAdManager {
                 int currentPosition = 0;
                 int adShown = 0;
                 for (int i = 0; i < ads.size(); i++) {
-                    ImageConfig wallpaper = null;
+                    ParallaxWallpaper wallpaper = null;
                     try {
-                        wallpaper = (ImageConfig) ads.get(i);
+                        wallpaper = (ParallaxWallpaper) ads.get(i);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -289,7 +309,7 @@ public class NativeAdManager {
                                 currentFbPosition++;
                             }
                         } else {
-                            wallpaper = new ImageConfig();
+                            wallpaper = new ParallaxWallpaper();
                             wallpaper.selected = true;
                             wallpaper.position = adsSourceMode;
                             // Round-robin over the loaded ads. With 2 ads the slots get index 0,
@@ -333,9 +353,9 @@ public class NativeAdManager {
                 int currentPosition = 0;
                 int adShown = 0;
                 for (int i = 0; i < ads.size(); i++) {
-                    ImageConfig wallpaper = null;
+                    ParallaxWallpaper wallpaper = null;
                     try {
-                        wallpaper = (ImageConfig) ads.get(i);
+                        wallpaper = (ParallaxWallpaper) ads.get(i);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -353,7 +373,7 @@ public class NativeAdManager {
                                 currentFbPosition++;
                             }
                         } else {
-                            wallpaper = new ImageConfig();
+                            wallpaper = new ParallaxWallpaper();
                             wallpaper.selected = true;
                             wallpaper.position = adsSourceMode;
                             if (totalAdUnitCount <= currentFbPosition) {
@@ -660,7 +680,7 @@ public class NativeAdManager {
      * Falls back to ADX when offline or when no AdMob id is stored in prefs.
      */
     public void loadAdmobAds() {
-        if (!AppUtils.isNetworkAvailable(context)) {
+        if (!AppUtils.isOnline(context)) {
             loadAdxAds();
             return;
         }
@@ -668,7 +688,7 @@ public class NativeAdManager {
 
         String adMobNativeId = PrefsManager.getInstance(context).getString("admob_native_id");
 
-        if(AppUtils.isNullOrEmpty(adMobNativeId)) {
+        if(AppUtils.isBlank(adMobNativeId)) {
             loadAdxAds();
             return;
         }
@@ -762,15 +782,30 @@ public class NativeAdManager {
         } catch (Exception | Error e) {
             adUnitList = null;
         }
-        if (AppUtils.isNullOrEmpty(adUnitList)) {
+        if (AppUtils.isBlank(adUnitList)) {
             return;
         }
         Analytics.logEvent("ADx Ads", "Native Ads", "ADx Request");
         String[] adxIds = adUnitList.split("#");
-        AdxPrefetchListener loader = new AdxPrefetchListener() {
+        PrefetchAdsListener loader = new PrefetchAdsListener() {
             public int prefetchCount = 0;
             public String adUnitId = "";
             public boolean adUnitUpdated = false;
+
+            @Override
+            public void onAdPrefetched(String unitId) {
+                Log.i("onAdPrefetched", "ADX onAdPrefetched :: " + unitId);
+                prefetchCount++;
+                // The units that prefetched are kept, '#'-separated like the config value.
+                adUnitId = AppUtils.isBlank(adUnitId) ? unitId : adUnitId + "#" + unitId;
+            }
+
+            @Override
+            public void onAdPrefetchFailed(String unitId, AdErrors cause) {
+                Log.i("onAdPrefetched", "ADX onAdPrefetchFailed :: " + unitId);
+                // A unit that failed is left out of the ids written back to the config.
+                adUnitUpdated = true;
+            }
 
             @Override
             public void onPrefetchComplete() {
@@ -778,7 +813,7 @@ public class NativeAdManager {
                 Analytics.logEvent("ADx Ads", "Native Ads", "ADx Loaded");
                 // Readiness needs at least one prefetched ad and a non-empty unit id. A changed
                 // unit id is written into the remote config object.
-                if (prefetchCount > 0 && !AppUtils.isNullOrEmpty(adUnitId)) {
+                if (prefetchCount > 0 && !AppUtils.isBlank(adUnitId)) {
                     if (adUnitUpdated) {
                         Log.i("onAdPrefetched", "ADX onAdUnitUpdated :: " + adUnitId);
                         getRemoteConfig().adxNativeId = adUnitId;
@@ -802,7 +837,7 @@ public class NativeAdManager {
                 }
             }
         };
-        GreedyGameAds.k.prefetchAds(loader, adxIds);
+        GreedyGameAds.prefetchAds(loader, adxIds);
     }
 
 }

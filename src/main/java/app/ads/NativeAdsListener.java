@@ -3,7 +3,7 @@ package app.ads;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdsManager;
 
-import wallpaper.core.base.util.Analytics;
+import app.wallpaper.core.util.Analytics;
 
 public class NativeAdsListener implements NativeAdsManager.Listener {
 

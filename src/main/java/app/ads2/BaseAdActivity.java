@@ -17,6 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.ads.mediation.facebook.FacebookAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -24,18 +26,20 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.greedygame.core.adview.GGAdview;
+import com.greedygame.core.adview.interfaces.AdLoadCallback;
+import com.greedygame.core.models.general.AdErrors;
 
 import app.model.AppConfig2;
 import g.a.a.database.PrefsManager;
 import wallpaper.util.AppUtils;
-import app.ads2.util.Analytics;
+import app.wallpaper.core.util.Analytics;
 
 import hd.uhd.live.EverPicApplication;
 import hd.uhd.live.wallpapers.R;
 
 import java.util.List;
 
-public abstract class BaseAdActivity extends d.b.k.h_2 {
+public abstract class BaseAdActivity extends AppCompatActivity {
     public ProgressDialog progressDialog;
     public ProgressDialog loadingDialog;
     public ProgressBar progressBar;
@@ -82,7 +86,7 @@ public abstract class BaseAdActivity extends d.b.k.h_2 {
             try {
                 // Any value that parses to 1 enables the banner, for example "01". " 1" does not
                 // parse and leaves it disabled.
-                if (Integer.parseInt(config.adxBannerStatus) == 1) {
+                if (Integer.parseInt(config.adxBannerEnabled) == 1) {
                     isGreedygameEnabled = true;
                 }
             } catch (Exception | Error e) {
@@ -105,17 +109,17 @@ public abstract class BaseAdActivity extends d.b.k.h_2 {
                     200);
 
             Analytics.logEvent("Advertise", "admob_banner", "ADxRequest");
-            ggAdview.l(new e.g.b.i.g.a_2() {
+            ggAdview.loadAd(new AdLoadCallback() {
                 boolean adLoaded = false;
 
                 @Override
-                public void a(e.g.b.i.h.a_2 e) {
+                public void onAdLoadFailed(AdErrors e) {
                     String err = "Ad Load Failed " + e;
                     Analytics.logEvent("Advertise", "admob_banner", "ADxFail");
                 }
 
                 @Override
-                public void c() {
+                public void onUiiClosed() {
                 }
 
                 @Override
@@ -129,11 +133,11 @@ public abstract class BaseAdActivity extends d.b.k.h_2 {
                 }
 
                 @Override
-                public void d() {
+                public void onReadyForRefresh() {
                 }
 
                 @Override
-                public void b() {
+                public void onUiiOpened() {
                     Analytics.logEvent("Advertise", "admob_banner", "ADxOpen");
                 }
             });
@@ -174,9 +178,8 @@ public abstract class BaseAdActivity extends d.b.k.h_2 {
         {
 
             AdRequest.Builder requestBuilder = new AdRequest.Builder();
-            e.f.a.d.h.a_2.a = true;
             Bundle bundle = new Bundle();
-            bundle.putBoolean("native_banner", e.f.a.d.h.a_2.a);
+            bundle.putBoolean("native_banner", true);
             requestBuilder.addNetworkExtrasBundle(FacebookAdapter.class, bundle);
 
             adView.loadAd(requestBuilder.build());
@@ -293,11 +296,11 @@ public abstract class BaseAdActivity extends d.b.k.h_2 {
 
         if (prefsManager.getStoredItems().equalsIgnoreCase("")) {
             String items = "'" + code + "'";
-            prefsManager.preferences.edit().putString(prefsManager.storedItemsKey, items).commit();
+            prefsManager.sharedPreferences.edit().putString(prefsManager.storedItemsKey, items).commit();
         } else {
             if (!prefsManager.getStoredItems().contains("'" + code + "'")) {
                 String items = prefsManager.getStoredItems() + "," + "'" + code + "'";
-                prefsManager.preferences.edit().putString(prefsManager.storedItemsKey, items).commit();
+                prefsManager.sharedPreferences.edit().putString(prefsManager.storedItemsKey, items).commit();
             }
         }
     }

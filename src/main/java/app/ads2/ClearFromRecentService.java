@@ -10,7 +10,9 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.huxq17.download.R;
+import androidx.core.app.NotificationCompat;
+
+import hd.uhd.live.wallpapers.R;
 
 import hd.uhd.live.EverPicApplication;
 import wallpaper.util.AppUtils;
@@ -43,11 +45,12 @@ public class ClearFromRecentService extends Service {
                     NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     manager.createNotificationChannel(chan);
 
-                    d.i.e.k_2 notificationBuilder = new d.i.e.k_2(this, "my_channel_01");
-                    notificationBuilder.e(getResources().getString(R.string.app_name));
-                    notificationBuilder.d("Updating content");      //Set text of notification
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "my_channel_01");
+                    notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
+                    notificationBuilder.setContentText("Updating content");      //Set text of notification
+                    notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
 
-                    Notification notification = notificationBuilder.a();
+                    Notification notification = notificationBuilder.build();
                     startForeground(1, notification);
                 }
                 // When offline, the alarm is rescheduled and the foreground notification is

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.events2.ChannelRegistry;
 
-import e.a.a.a.c_2;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 
 import hd.uhd.live.EverPicApplication;
 
@@ -16,7 +16,7 @@ import app.wallpaper.core.util.Analytics;
  * Handles the install referrer result: keeps the first non-empty referrer, logs a category for it,
  * sets REFERER_SEND and then notifies channel 3.
  */
-public class InstallReferrerHandler implements c_2 {
+public class InstallReferrerHandler implements InstallReferrerStateListener {
     public final EverPicApplication application;
 
     public InstallReferrerHandler(EverPicApplication application) {
@@ -24,9 +24,9 @@ public class InstallReferrerHandler implements c_2 {
     }
 
     @Override
-    public void a(int category) {
+    public void onInstallReferrerSetupFinished(int category) {
         try {
-            String referrer = this.application.adListener.b().a.getString("install_referrer");
+            String referrer = this.application.referrerClient.getInstallReferrer().getInstallReferrer();
             try {
                 // If decoding fails the method returns at once, so nothing is logged, REFERER_SEND
                 // stays unset and the channel call at the end is skipped.
@@ -56,17 +56,17 @@ public class InstallReferrerHandler implements c_2 {
             }
             Analytics.logEvent("Referer", "Detail", category2);
             this.application.prefs.sharedPreferences.edit().putBoolean("REFERER_SEND", true).commit();
-            this.application.adListener.a();
+            this.application.referrerClient.endConnection();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Runs even when the block above throws, but not after the decode failure return.
-        ChannelRegistry.getInstance().getChannel(3).handle(8, null);
+        ChannelRegistry.getInstance().getChannel(3).dispatch(8, null);
     }
 
     @Override
-    public void b() {
+    public void onInstallReferrerServiceDisconnected() {
 
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
-import app.ads2.util.Analytics;
+import app.wallpaper.core.util.Analytics;
 
 import hd.uhd.live.EverPicApplication;
 
@@ -73,7 +73,7 @@ public class InterstitialAdListener2 extends AdListener {
         // The click count is kept as a string preference and incremented on each click. For
         // example, 3 becomes "4".
         int count = application.prefs.getInterstitialClickCount() + 1;
-        application.prefs.preferences.edit().putString("interstitial_ad_click", "" + count).commit();
+        application.prefs.sharedPreferences.edit().putString("interstitial_ad_click", "" + count).commit();
         Analytics.logEvent("Advertise", "admob", "onAdClick");
         super.onAdClicked();
 

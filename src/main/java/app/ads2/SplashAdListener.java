@@ -43,8 +43,8 @@ public class SplashAdListener extends AdListener {
     @Override
     public void onAdFailedToLoad(LoadAdError error) {
         super.onAdFailedToLoad(error);
-        // A failed load hands control back to startInterstitialLoad.
-        SplashActivity.startInterstitialLoad(this.activity);
+        // A failed load hands control back to callLoadInterstitialAd.
+        SplashActivity.callLoadInterstitialAd(this.activity);
         // Keeps any exception or Error from logging out of the ad callback.
         try {
             String errorStr = error.toString();
@@ -63,7 +63,7 @@ public class SplashAdListener extends AdListener {
             everPicApplication.lastAdTime = System.currentTimeMillis();
             everPicApplication.userClickCount = -1;
         }
-        SplashActivity.tryShowAd(this.activity);
+        SplashActivity.callProceedToNext(this.activity);
         Log.i("admob onAdLoaded", "Admob Splash onAdLoaded");
         Analytics.logEvent("Splash Ad", "admob", "onAdLoaded");
     }

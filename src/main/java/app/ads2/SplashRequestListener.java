@@ -19,7 +19,7 @@ public class SplashRequestListener implements BaseApiRequest.ResponseListener {
     }
 
     @Override
-    public void onStart() {
+    public void onRequestStarted() {
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.api;
 
 import android.content.Context;
 
-import e.d.b.o2;
+import com.google.gson.Gson;
 
 import g.a.a.database.PrefsManager;
 
@@ -60,7 +60,7 @@ public class AlneTixRequest extends BaseApiRequest {
         // On a parse error an empty WallpaperListResponse is returned rather than null.
         WallpaperListResponse _response = new WallpaperListResponse();
         try {
-            return o2.q0().b(response, WallpaperListResponse.class);
+            return new Gson().fromJson(response, WallpaperListResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
             return _response;
@@ -69,7 +69,7 @@ public class AlneTixRequest extends BaseApiRequest {
 
     // Builds the full endpoint URL of the wallpaper API
     private static String apiUrl(String endpoint) {
-        AppUtils.prepareApiUrl();
+        AppUtils.getBaseUrl();
         return "https://api.example/wallpaper/api/v1/" + endpoint;
     }
 }

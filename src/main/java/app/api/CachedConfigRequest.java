@@ -2,7 +2,7 @@ package app.api;
 
 import android.content.Context;
 
-import e.d.b.o2;
+import com.google.gson.Gson;
 
 import g.a.a.database.PrefsManager;
 
@@ -50,7 +50,7 @@ public class CachedConfigRequest extends BaseApiRequest {
         // parsing starts.
         CategoryListResponse _response = new CategoryListResponse();
         try {
-            return o2.q0().b(response, CategoryListResponse.class);
+            return new Gson().fromJson(response, CategoryListResponse.class);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -64,7 +64,7 @@ public class CachedConfigRequest extends BaseApiRequest {
     public static CategoryListResponse parseConfig(String response) {
         CategoryListResponse _response = new CategoryListResponse();
         try {
-            return o2.q0().b(response, CategoryListResponse.class);
+            return new Gson().fromJson(response, CategoryListResponse.class);
         } catch (Exception e2) {
             e2.printStackTrace();
         }

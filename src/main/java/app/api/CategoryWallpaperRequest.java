@@ -3,9 +3,8 @@ package app.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import e.d.b.o2;
+import com.google.gson.Gson;
 
-import e.a.b.a.a_2;
 
 import g.a.a.database.PrefsManager;
 
@@ -93,12 +92,12 @@ public class CategoryWallpaperRequest extends BaseApiRequest {
         if (!TextUtils.isEmpty(this.pageIndex) && this.pageIndex.equalsIgnoreCase("1")) {
             // Any letter case of "1" counts. This overwrites whatever IndexedSearchRequest last
             // cached under "103".
-            a_2.v(PrefsManager.getInstance(this.context).sharedPreferences, "103", response);
+            PrefsManager.getInstance(this.context).sharedPreferences.edit().putString("103", response).apply();
         }
         // On a parse error an empty WallpaperListResponse is returned instead of null.
         WallpaperListResponse _response = new WallpaperListResponse();
         try {
-            return o2.q0().b(response, WallpaperListResponse.class);
+            return new Gson().fromJson(response, WallpaperListResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
             return _response;

@@ -5,10 +5,9 @@ import android.os.Build;
 import android.os.LocaleList;
 import android.telephony.TelephonyManager;
 
-import e.d.b.o2;
+import com.google.gson.Gson;
 
-import e.a.b.a.a_2;
-import e.k.a.b_2;
+import com.scottyab.rootbeer.RootBeer;
 
 import g.a.a.database.PrefsManager;
 
@@ -54,7 +53,7 @@ public class DeviceInfoRequest extends BaseApiRequest {
         } catch (Exception ignored) {
         }
         // Sends the SDK level as text; for example, level 33 goes out as "33".
-        String deviceOS = a_2.q("").append(Build.VERSION.SDK_INT).toString();
+        String deviceOS = new StringBuilder("").append(Build.VERSION.SDK_INT).toString();
         try {
             this.formBuilder.add("device_os", deviceOS);
         } catch (Exception ignored) {
@@ -151,7 +150,7 @@ public class DeviceInfoRequest extends BaseApiRequest {
         }
         // Unlike UpdateDeviceTokenRequest, the stored advertising id is sent as-is, with no blank
         // check.
-        String googleAid = prefsManager.getGoogleAid();
+        String googleAid = prefsManager.getAdvertisingId();
         try {
             this.formBuilder.add("google_aid", googleAid);
         } catch (Exception ignored) {
@@ -160,7 +159,7 @@ public class DeviceInfoRequest extends BaseApiRequest {
         try {
             // is_valid is "1" or "0" from this check, and also "0" when the check throws. Only the
             // two non-throwing outcomes are logged.
-            if (new b_2(this.context).c()) {
+            if (new RootBeer(this.context).isRooted()) {
                 isRoot = "1";
                 Analytics.logEvent("Root Device", "Is Root", "1");
             } else {
@@ -199,7 +198,7 @@ public class DeviceInfoRequest extends BaseApiRequest {
         // cached by then.
         AppInitResponse _response = new AppInitResponse();
         try {
-            return o2.q0().b(response, AppInitResponse.class);
+            return new Gson().fromJson(response, AppInitResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
             return _response;

@@ -16,7 +16,7 @@ import app.model.WallpaperListResponse;
 import java.util.Observable;
 
 /**
- * Paged list request. It keeps the page number so that loadResult can recognise the first page.
+ * Paged list request. It keeps the page number so that parseResponse can recognise the first page.
  */
 public class ItemListRequest extends BaseApiRequest {
 
@@ -29,23 +29,23 @@ public class ItemListRequest extends BaseApiRequest {
         index = pageNumber;
         // Each parameter goes in its own try, so one failing add still leaves the others in place.
         try {
-            params.add("type", type);
+            formBuilder.add("type", type);
         } catch (Exception e) {
         }
         try {
-            params.add("index", pageNumber);
+            formBuilder.add("index", pageNumber);
         } catch (Exception e) {
         }
         try {
-            params.add("limit", limit);
+            formBuilder.add("limit", limit);
         } catch (Exception e) {
         }
         try {
-            params.add("avoid_item_ids", avoidItemIds);
+            formBuilder.add("avoid_item_ids", avoidItemIds);
         } catch (Exception e) {
         }
         try {
-            params.add("event_items_count", eventItemsCount);
+            formBuilder.add("event_items_count", eventItemsCount);
         } catch (Exception e) {
         }
     }
@@ -55,10 +55,10 @@ public class ItemListRequest extends BaseApiRequest {
      * parsing, so a body that fails to parse is saved too.
      */
     @Override
-    public ApiResponse loadResult(String json) {
+    public ApiResponse parseResponse(String json) {
         // the response of the first page is kept in the preferences
         if (!TextUtils.isEmpty(index) && index.equalsIgnoreCase("1"))
-            StringUtils.savePreference(PrefsManager.getInstance(context).prefs, "103", json);
+            StringUtils.savePreference(PrefsManager.getInstance(context).sharedPreferences, "103", json);
         // If parsing throws, this empty response is returned instead of null.
         ApiResponse apiResponse = new WallpaperListResponse();
         try {
@@ -70,7 +70,7 @@ public class ItemListRequest extends BaseApiRequest {
     }
 
     @Override
-    public int getMethod() {
+    public int getProgress() {
         return 0;
     }
 

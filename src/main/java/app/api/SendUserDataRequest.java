@@ -2,8 +2,8 @@ package app.api;
 
 import android.content.Context;
 
-import e.d.b.o2;
-import e.f.e.q;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import app.model.ApiResponse;
 import app.model.SimpleResponse;
@@ -70,8 +70,8 @@ public class SendUserDataRequest extends BaseApiRequest {
         // Unlike the list requests, the caught exception type yields null, so callers must handle
         // a null result. Any other exception propagates.
         try {
-            return o2.q0().b(response, SimpleResponse.class);
-        } catch (q e) {
+            return new Gson().fromJson(response, SimpleResponse.class);
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
             return null;
         }
@@ -79,7 +79,7 @@ public class SendUserDataRequest extends BaseApiRequest {
 
     // Builds the full endpoint URL of the wallpaper API
     private static String apiUrl(String endpoint) {
-        AppUtils.prepareApiUrl();
+        AppUtils.getBaseUrl();
         return "https://api.example/wallpaper/api/v1/" + endpoint;
     }
 }

@@ -72,7 +72,7 @@ public class SetFavoriteRequest extends BaseApiRequest {
 
     // Builds the full endpoint URL of the wallpaper API
     private static String apiUrl(String endpoint) {
-        AppUtils.prepareApiUrl();
+        AppUtils.getBaseUrl();
         return "https://api.example/wallpaper/api/v1/" + endpoint;
     }
 

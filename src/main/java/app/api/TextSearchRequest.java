@@ -2,7 +2,7 @@ package app.api;
 
 import android.content.Context;
 
-import e.d.b.o2;
+import com.google.gson.Gson;
 
 import app.model.ApiResponse;
 import app.model.WallpaperListResponse;
@@ -53,7 +53,7 @@ public class TextSearchRequest extends BaseApiRequest {
         // from this method.
         WallpaperListResponse _response = new WallpaperListResponse();
         try {
-            return o2.q0().b(response, WallpaperListResponse.class);
+            return new Gson().fromJson(response, WallpaperListResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
             return _response;

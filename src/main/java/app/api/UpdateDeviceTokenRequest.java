@@ -28,8 +28,8 @@ public class UpdateDeviceTokenRequest extends BaseApiRequest {
         PrefsManager prefsManager = PrefsManager.getInstance(context);
         String googleAid = "";
         // Starts from "" and takes the stored id only when it is non-empty.
-        if (!TextUtils.isEmpty(prefsManager.getGoogleAid())) {
-            googleAid = prefsManager.getGoogleAid();
+        if (!TextUtils.isEmpty(prefsManager.getAdvertisingId())) {
+            googleAid = prefsManager.getAdvertisingId();
         }
         try {
             this.formBuilder.add("user_id", user_id);
@@ -87,7 +87,7 @@ public class UpdateDeviceTokenRequest extends BaseApiRequest {
 
     // Builds the full endpoint URL of the wallpaper API
     private static String apiUrl(String endpoint) {
-        AppUtils.prepareApiUrl();
+        AppUtils.getBaseUrl();
         return "https://api.example/wallpaper/api/v1/" + endpoint;
     }
 

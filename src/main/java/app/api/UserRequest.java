@@ -2,7 +2,7 @@ package app.api;
 
 import android.content.Context;
 
-import e.d.b.o2;
+import com.google.gson.Gson;
 
 import app.model.ApiResponse;
 import app.model.WallpaperListResponse;
@@ -44,7 +44,7 @@ public class UserRequest extends BaseApiRequest {
         // Built up front so a parse failure returns an empty list instead of null.
         WallpaperListResponse _response = new WallpaperListResponse();
         try {
-            return o2.q0().b(response, WallpaperListResponse.class);
+            return new Gson().fromJson(response, WallpaperListResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
             return _response;

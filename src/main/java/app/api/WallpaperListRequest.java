@@ -2,7 +2,7 @@ package app.api;
 
 import android.content.Context;
 
-import e.d.b.o2;
+import com.google.gson.Gson;
 
 import app.model.ApiResponse;
 import app.model.ParallaxListResponse;
@@ -53,7 +53,7 @@ public class WallpaperListRequest extends BaseApiRequest {
         // from this method.
         ParallaxListResponse _response = new ParallaxListResponse();
         try {
-            return o2.q0().b(response, ParallaxListResponse.class);
+            return new Gson().fromJson(response, ParallaxListResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
             return _response;

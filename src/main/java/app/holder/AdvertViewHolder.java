@@ -28,6 +28,10 @@ public class AdvertViewHolder extends BaseHolder {
     public View gradientView;
 
     public boolean adShown = false;
+    /**
+     * Set by VideoView once the card has been resized to the video's ratio, so it is resized once.
+     */
+    public boolean adResized = false;
     public VideoView adVideo;
 
     public LinearLayout adLayout;

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 
 import wallpaper.util.AppUtils;
-import app.wallpaper.core.util.Constants;
 
 /**
  * Remote settings that arrive as strings. The getters below supply defaults, parse numbers and
@@ -269,7 +268,7 @@ public class AppConfig2 {
 
     //set default value if not exist
     public int getPaginationLimit() {
-        int limit = Constants.defaultPaginationLimit;
+        int limit = wallpaper.util.AppConfig2.defaultPaginationLimit;
         try {
             limit = Integer.parseInt(paginationLimit);
         } catch (NumberFormatException e) {

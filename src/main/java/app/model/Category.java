@@ -41,6 +41,10 @@ public class Category implements ApiResponse, Serializable {
     public List<String> images = null;
 
     public transient Object tag;
+    /**
+     * The one of images this item shows, picked once by the adapter.
+     */
+    public transient String selectedImage;
     public boolean selected;
     public int[] colors;
     public String label;

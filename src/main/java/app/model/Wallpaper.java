@@ -75,6 +75,10 @@ public class Wallpaper implements ApiResponse, Serializable {
      */
     public transient Object tag;
     /**
+     * The loaded native ad an ad row shows; transient like tag.
+     */
+    public transient Object adContent;
+    /**
      * These fields have no SerializedName, so Gson maps them by their field names.
      */
     public String key;

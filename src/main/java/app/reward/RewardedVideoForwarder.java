@@ -4,7 +4,7 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.unity3d.ads.UnityAds;
 
-import ui.base.activity.BaseActivity;
+import android.app.Activity;
 
 /**
  * Forwards AdMob rewarded-video events, with tag, to every callback in the manager, and switches
@@ -51,7 +51,7 @@ public class RewardedVideoForwarder implements RewardedVideoAdListener{
         } else {
 
             //Else initialize UnityAds SDK to call callbacks when it's ready
-            UnityAds.initialize((BaseActivity) manager.context,
+            UnityAds.initialize((Activity) manager.context,
                     manager.adUnitId, manager.testMode);
         }
     }

@@ -32,7 +32,7 @@ public class PurchaseWebService implements RequestCallback {
     @Override
     public void onStart() {
         if (callback != null)
-            callback.onStart();
+            callback.onRequestStarted();
     }
 
     @Override

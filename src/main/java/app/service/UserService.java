@@ -70,8 +70,8 @@ public class UserService implements RequestCallback {
                 String userId = appInitResponse.userId;
                 // commit writes synchronously, so the user id is stored before channel 3 is
                 // notified.
-                prefsManager.prefs.edit().putString(prefsManager.userIdKey, userId).commit();
-                ChannelRegistry.getInstance().getChannel(3).handle(3, apiResponse);
+                prefsManager.sharedPreferences.edit().putString(prefsManager.userIdKey, userId).commit();
+                ChannelRegistry.getInstance().getChannel(3).dispatch(3, apiResponse);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -88,7 +88,9 @@ public class UserService implements RequestCallback {
         String oldDeviceId = prefsManager.getDeviceId();
         String baseUrl = "https://api.example/wallpaper/api/v1/";
         String endpoint = "check_user.php";
-        DeviceInfoRequest deviceInfoRequest = new DeviceInfoRequest(appContext, StringUtils.concat(baseUrl, endpoint), oldUserId, oldDeviceId, this);
+        // The FCM token goes out as user_token and the install referrer as referrer; the request
+        // adds the user id and device id itself.
+        DeviceInfoRequest deviceInfoRequest = new DeviceInfoRequest(appContext, StringUtils.concat(baseUrl, endpoint), prefsManager.getFcmToken(), prefsManager.getReferrerId(), this);
         deviceInfoRequest.statusCode = 112;
         deviceInfoRequest.execute();
     }

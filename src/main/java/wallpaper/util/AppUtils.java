@@ -44,8 +44,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -57,14 +64,15 @@ import app.api.IndexedSearchRequest;
 import g.a.a.database.DatabaseManager;
 import g.a.a.database.PrefsManager;
 import app.model.ApiResponse;
-import wallpaper.model.AppConfig2;
+import app.model.AppConfig2;
 import app.model.AppInitResponse;
 import app.model.Wallpaper;
 import app.model.WallpaperListResponse;
 import g.a.a.network.ApiError;
 import g.a.a.network.BaseApiRequest;
-import wallpaper.service.ApiClient;
+import app.service.PurchaseWebService;
 import app.service.UserService;
+import app.wallpaper.core.util.Analytics;
 
 import hd.uhd.live.EverPicApplication;
 import hd.uhd.live.ui.home.HomeActivity;
@@ -167,12 +175,44 @@ public class AppUtils
             if (!s.contains("http")) {
                 s = "https://" + s;
             }
-            return s;
+            return serverUrl(s);
         }
         catch (Exception ex) {
             getBaseUrl();
             ex.printStackTrace();
-            return s;
+            return serverUrl(s);
+        }
+    }
+
+    /**
+     * The one place that reads the system property "wallpaper.server" (for example
+     * "http://127.0.0.1:8080"). When it is set, the scheme and host of a URL whose host ends in
+     * ".example" are replaced by it; otherwise, and for every other URL, the URL is returned as
+     * it is.
+     */
+    public static String serverUrl(final String url) {
+        final String server = System.getProperty("wallpaper.server");
+        if (TextUtils.isEmpty(server) || TextUtils.isEmpty(url)) {
+            return url;
+        }
+        try {
+            final URI uri = new URI(url);
+            final String host = uri.getHost();
+            if (host == null || !host.endsWith(".example")) {
+                return url;
+            }
+            String rest = uri.getRawPath() == null ? "" : uri.getRawPath();
+            if (uri.getRawQuery() != null) {
+                rest += "?" + uri.getRawQuery();
+            }
+            if (uri.getRawFragment() != null) {
+                rest += "#" + uri.getRawFragment();
+            }
+            final String base = server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
+            return base + rest;
+        }
+        catch (Exception ex) {
+            return url;
         }
     }
     
@@ -353,21 +393,21 @@ public class AppUtils
     /**
      * Falls back to white when no swatch is present or reading the palette throws.
      */
-    public static int getDominantColor(final Context context, final d.u.a.b_2 palette) {
+    public static int getDominantColor(final Context context, final Palette palette) {
         int color;
         try {
             // Falls back through the swatch targets until one is present
-            d.u.a.b_2.d_2 swatch = palette.b(d.u.a.c_2.g);
+            Palette.Swatch swatch = palette.getSwatchForTarget(Target.DARK_VIBRANT);
             if (swatch == null) {
-                swatch = palette.b(d.u.a.c_2.j);
+                swatch = palette.getSwatchForTarget(Target.DARK_MUTED);
             }
             if (swatch == null) {
-                swatch = palette.b(d.u.a.c_2.i);
+                swatch = palette.getSwatchForTarget(Target.MUTED);
             }
             if (swatch == null) {
-                swatch = palette.b(d.u.a.c_2.h);
+                swatch = palette.getSwatchForTarget(Target.LIGHT_MUTED);
             }
-            color = swatch == null ? context.getResources().getColor(R.color.white) : swatch.d_5;
+            color = swatch == null ? context.getResources().getColor(R.color.white) : swatch.getRgb();
         }
         catch (Exception ex) {
             color = context.getResources().getColor(R.color.white);
@@ -447,12 +487,12 @@ public class AppUtils
     public static void fetchSplashImage(final Context context) {
         // commit() writes synchronously, so the old splash message is cleared before the request
         // starts. A new message is stored only after an event image downloads.
-        PrefsManager.getInstance(context).prefs.edit().putString("splash_msg", "").commit();
+        PrefsManager.getInstance(context).sharedPreferences.edit().putString("splash_msg", "").commit();
         final String string = "https://api.wallpapers.example/wallpaper/api/v1/" + "get_splash_img.php";
-        final ApiClient apiClient = new ApiClient(context);
-        apiClient.listener = new BaseApiRequest.ResponseListener() {
+        final PurchaseWebService apiClient = new PurchaseWebService(context);
+        apiClient.callback = new BaseApiRequest.ResponseListener() {
             @Override
-            public void onResponse(final ApiResponse response, final int requestCode) {
+            public void onSuccess2(final ApiResponse response, final int requestCode) {
                 try {
                     // Responses that arrive while no HomeActivity instance exists are dropped
                     // without downloading anything.
@@ -460,27 +500,27 @@ public class AppUtils
                         return;
                     }
                     final WallpaperListResponse wallpaperListResponse = (WallpaperListResponse)response;
-                    if (wallpaperListResponse == null || !wallpaperListResponse.isSuccess()) {
+                    if (wallpaperListResponse == null || !wallpaperListResponse.getResult()) {
                         return;
                     }
-                    String message = wallpaperListResponse.message;
+                    String message = wallpaperListResponse.eventMessage;
                     if (wallpaperListResponse.wallpapers == null) {
                         return;
                     }
                     final List<Wallpaper> wallpapers = wallpaperListResponse.wallpapers;
                     for (int n = 0; n < wallpapers.size(); ++n) {
                         final Wallpaper wallpaper = wallpapers.get(n);
-                        // Image paths are relative to imageBaseUrl unless they already start with
+                        // Image paths are relative to wallpaperFolderPath unless they already start with
                         // "http". For example, base "img/" and path "a.jpg" give "img/a.jpg".
-                        String url = wallpaperListResponse.imageBaseUrl + wallpaper.getImagePath();
-                        if (wallpaper.getImagePath().startsWith("http")) {
-                            url = wallpaper.getImagePath();
+                        String url = wallpaperListResponse.wallpaperFolderPath + wallpaper.getFullImageUrl();
+                        if (wallpaper.getFullImageUrl().startsWith("http")) {
+                            url = wallpaper.getFullImageUrl();
                         }
                         String eventId = null;
                         String path;
-                        if (wallpaperListResponse.eventFlag.equalsIgnoreCase("1")) {
-                            // Event images are kept per event id
-                            eventId = "" + wallpaperListResponse.eventId;
+                        if (wallpaperListResponse.event.equalsIgnoreCase("1")) {
+                            // Event images are named by their expiry date (dd-MM-yyyy), which SplashActivity checks
+                            eventId = "" + wallpaperListResponse.endDate;
                             path = getEventsFolderPath() + "/" + eventId;
                         }
                         else {
@@ -502,15 +542,15 @@ public class AppUtils
             }
             
             @Override
-            public void onStart() {
+            public void onRequestStarted() {
             }
             
             @Override
-            public void onError(final ApiError error) {
+            public void onFailure(final ApiError error) {
             }
         };
         final BaseApiRequest request = new IndexedSearchRequest(apiClient.context, string, "1", "10", "", apiClient);
-        request.requestCode = 115;
+        request.statusCode = 115;
         request.execute();
     }
     
@@ -527,7 +567,7 @@ public class AppUtils
     
     public static boolean hasNavigationBarSetting(final Context context) {
         // Defaults to true when the preference has never been written.
-        return PrefsManager.getInstance(context).prefs.getBoolean("HasNavigationbar", true);
+        return PrefsManager.getInstance(context).sharedPreferences.getBoolean("HasNavigationbar", true);
     }
     
     /**
@@ -611,7 +651,7 @@ public class AppUtils
                 if (!TextUtils.isEmpty((CharSequence)eventId) && !TextUtils.isEmpty((CharSequence)message) && new File(downloadedPath).exists()) {
                     final PrefsManager prefsManager = PrefsManager.getInstance(context);
                     final String splashMessage = message + "_" + eventId;
-                    prefsManager.prefs.edit().putString("splash_msg", splashMessage).apply();
+                    prefsManager.sharedPreferences.edit().putString("splash_msg", splashMessage).apply();
                 }
             }
         }).forceReDownload(true).threadNum(3).setRetry(3, 200L).submit();
@@ -641,9 +681,11 @@ public class AppUtils
             }
             if (!exists) {
                 // The order of these eleven values must match DatabaseManager.columns[0][1..11]
-                // and the index order read back in readDownloadRow. s is written twice, so the
-                // local path and the local thumb path of a new row are always equal.
-                final String[] array = { wallpaper.id, wallpaper.name, wallpaper.thumbUrl, wallpaper.imageUrl, s, s, wallpaper.category, wallpaper.resolution, wallpaper.size, wallpaper.getTags(), wallpaper.getType() };
+                // (id, type, cat_id, img_name, img_path_full, img_path_thumbnail, img_tags,
+                // img_auther, img_source, img_total_view, img_total_dwnld) and the index order read
+                // back in readDownloadRow. s, the downloaded file, is written as both the full and
+                // the thumbnail path, so the downloads grid shows the local file.
+                final String[] array = { wallpaper.id, "image", wallpaper.categoryId, wallpaper.name, s, s, wallpaper.tags, wallpaper.author, wallpaper.source, wallpaper.getTotalViews(), wallpaper.getTotalDownloads() };
                 synchronized (databaseManager) {
                     final ContentValues values = new ContentValues();
                     // Column 0 is the row number, so values start at column 1
@@ -699,7 +741,7 @@ public class AppUtils
         final AppInitResponse currentUser = userService.currentUser;
         boolean found = false;
         if (currentUser != null) {
-            final Iterator<String> iterator = currentUser.itemIds.iterator();
+            final Iterator<String> iterator = currentUser.extraIds.iterator();
             while (iterator.hasNext()) {
                 if (iterator.next().equalsIgnoreCase(s)) {
                     found = true;
@@ -872,11 +914,11 @@ public class AppUtils
         }
     }
     
-    public static boolean isStoreVersion(final Context context) {
+    public static boolean isInstalledFromStore(final Context context) {
         boolean fromStore = false;
         try {
             final String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
-            Log.e("installer: ", "isStoreVersion::" + installerPackageName);
+            Log.e("installer: ", "isInstalledFromStore::" + installerPackageName);
             // True only when the installer package name contains the Play Store package. Any
             // failure, including a null installer, gives false.
             if (!TextUtils.isEmpty((CharSequence)installerPackageName) && installerPackageName.contains("com.android.vending")) {
@@ -1027,9 +1069,9 @@ public class AppUtils
     }
     
     public static void showReportDialog(final Context context, final String str) {
-        final d.b.k.g_2.a_2 builder = new d.b.k.g_2.a_2(context);
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         final String title = "Report Item ID: " + str;
-        builder.a.f = title;
+        builder.setTitle(title);
         final ArrayAdapter<Object> adapter = new ArrayAdapter<Object>(context, android.R.layout.select_dialog_item);
         adapter.add((Object)"Sexually Explicit");
         adapter.add((Object)"Offensive");
@@ -1040,9 +1082,7 @@ public class AppUtils
                 dialogInterface.dismiss();
             }
         };
-        final AlertController.b_2 cancelParams = builder.a;
-        cancelParams.h = "cancel";
-        cancelParams.i = cancelListener;
+        builder.setNegativeButton("cancel", cancelListener);
         // The chosen reason comes from the adapter position. Mail is sent through the Gmail
         // package first and, if that start fails, through any app that handles SEND.
         final DialogInterface.OnClickListener itemListener = new DialogInterface.OnClickListener() {
@@ -1075,10 +1115,8 @@ public class AppUtils
                 }
             }
         };
-        final AlertController.b_2 itemParams = builder.a;
-        itemParams.n = adapter;
-        itemParams.o = itemListener;
-        builder.a().show();
+        builder.setAdapter(adapter, itemListener);
+        builder.create().show();
     }
     
     public static void requestNoTitle(final Activity activity) {
@@ -1185,14 +1223,14 @@ public class AppUtils
     public static void loadImage(final Context context, final int placeholder, final String s, final ImageView imageView) {
         // -1 means no placeholder option is applied to the request.
         if (placeholder == -1) {
-            final e.b.a.h_2<Drawable> request = e.b.a.b_2.e(context).k(s);
-            request.B(e.b.a.m.w.e.c_2.b());
-            request.x(imageView);
+            final RequestBuilder<Drawable> request = Glide.with(context).load(s);
+            request.transition(DrawableTransitionOptions.withCrossFade());
+            request.into(imageView);
         }
         else {
-            final e.b.a.h_2<Drawable> request = e.b.a.b_2.e(context).k(s);
-            request.B(e.b.a.m.w.e.c_2.b());
-            request.a(new e.b.a.q.g_2().h(placeholder)).x(imageView);
+            final RequestBuilder<Drawable> request = Glide.with(context).load(s);
+            request.transition(DrawableTransitionOptions.withCrossFade());
+            request.apply(new RequestOptions().placeholder(placeholder)).into(imageView);
         }
     }
     
@@ -1213,7 +1251,7 @@ public class AppUtils
             final File file = new File(pathname);
             // The content URI authority is the package name plus ".provider", so a matching
             // provider must be declared for sharing to work.
-            final Uri uri = d.i.f.b_2.a(context, context.getPackageName() + ".provider").b(file);
+            final Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
             intent.putExtra("android.intent.extra.TEXT", s);
             intent.putExtra("android.intent.extra.STREAM", uri);
             if (isVideo) {
@@ -1323,38 +1361,37 @@ public class AppUtils
     
     /**
      * Reads a row written by saveDownload. Indexes 1 to 11 must follow the column order used
-     * there, and index 0, the row number, is read but not kept. Reordering the columns in either
+     * there, and index 0, the row number, is read but not kept; so is the type at index 2. Reordering the columns in either
      * place swaps fields without any error.
      */
     public static Wallpaper readDownloadRow(final Cursor cursor) {
         final Wallpaper wallpaper = new Wallpaper();
         cursor.getInt(0);
         final String id = cursor.getString(1);
-        final String name = cursor.getString(2);
-        final String thumbUrl = cursor.getString(3);
-        final String imageUrl = cursor.getString(4);
-        final String localPath = cursor.getString(5);
-        final String localThumbPath = cursor.getString(6);
-        final String category = cursor.getString(7);
-        final String resolution = cursor.getString(8);
-        final String size = cursor.getString(9);
-        final String tags = cursor.getString(10);
-        final String type = cursor.getString(11);
+        final String categoryId = cursor.getString(3);
+        final String name = cursor.getString(4);
+        final String fullPath = cursor.getString(5);
+        final String thumbPath = cursor.getString(6);
+        final String tags = cursor.getString(7);
+        final String author = cursor.getString(8);
+        final String source = cursor.getString(9);
+        final String totalViews = cursor.getString(10);
+        final String totalDownloads = cursor.getString(11);
         wallpaper.id = id;
+        wallpaper.categoryId = categoryId;
         wallpaper.name = name;
-        wallpaper.thumbUrl = thumbUrl;
-        wallpaper.imageUrl = imageUrl;
-        wallpaper.localPath = localPath;
-        wallpaper.localThumbPath = localThumbPath;
-        wallpaper.category = category;
-        wallpaper.resolution = resolution;
-        wallpaper.size = size;
+        wallpaper.fullPath = fullPath;
+        wallpaper.localPath = fullPath;
+        wallpaper.thumbPath = thumbPath;
         wallpaper.tags = tags;
-        wallpaper.type = type;
+        wallpaper.author = author;
+        wallpaper.source = source;
+        wallpaper.totalViews = totalViews;
+        wallpaper.totalDownloads = totalDownloads;
         return wallpaper;
     }
     
-    public static void adjustNavigationBarView(final d.b.k.h_2 activity) {
+    public static void adjustNavigationBarView(final AppCompatActivity activity) {
         // 512 is WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, passed as both value and mask
         // so only that bit changes. The bottom spacer is then sized to the navigation bar height.
         activity.getWindow().setFlags(512, 512);
@@ -1439,12 +1476,12 @@ public class AppUtils
         }
         // A null ID is also stored. Because isEmpty treats null as empty, the next call queries
         // Play services again.
-        instance.prefs.edit().putString("ADVERTISE_ID", advertisingId).apply();
+        instance.sharedPreferences.edit().putString("ADVERTISE_ID", advertisingId).apply();
         return advertisingId;
     }
     
     /**
-     * Returns true only when the current user's config has vpnCheck parsing to 1 and a tun0 or
+     * Returns true only when the current user's config has vpn parsing to 1 and a tun0 or
      * ppp0 interface is up. A missing user, a missing config or a non-numeric flag all give false.
      */
     public static boolean isVpnActive() {
@@ -1457,7 +1494,7 @@ public class AppUtils
         catch (Exception ex) {}
         if (extra != null) {
             try {
-                vpnCheckEnabled = Integer.parseInt(extra.vpnCheck) == 1;
+                vpnCheckEnabled = Integer.parseInt(extra.vpn) == 1;
             }
             catch (Exception | Error ex) {}
         }

@@ -13,9 +13,10 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.b.a.b_2;
-import e.b.a.h_2;
-import e.b.a.q.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.model.Category;
 
@@ -85,9 +86,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The thumbnail is the first image, loaded only when the category has at least one.
         // folderPath and the file name are joined with no separator in between.
         if(category.images !=null && category.images.size() >0) {
-            h_2<Drawable> m = b_2.e(context).k(category.folderPath + category.images.get(0));
-            m.B(e.b.a.m.w.e.c_2.b());
-            m.a(new g_2().h(R.drawable.placeholder)).x(viewHolder.thumbnail);
+            RequestBuilder<Drawable> m = Glide.with(context).load(category.folderPath + category.images.get(0));
+            m.transition(DrawableTransitionOptions.withCrossFade());
+            m.apply(new RequestOptions().placeholder(R.drawable.placeholder)).into(viewHolder.thumbnail);
         }
     }
 

@@ -3,7 +3,8 @@ package app.alnetix.callbacks;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import e.b.a.q.j.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import wallpaper.util.AppConfig2;
 import wallpaper.util.AppUtils;
@@ -17,7 +18,7 @@ import java.io.FileOutputStream;
  * Receives the loaded bitmap, writes it to the wallpaper file and makes it the engine's only
  * frame.
  */
-public class WallpaperBitmapTarget extends g_2 {
+public class WallpaperBitmapTarget extends SimpleTarget<Bitmap> {
     public final AlneTixService.WallpaperEngine service;
 
     public WallpaperBitmapTarget(AlneTixService.WallpaperEngine service, int w, int h) {
@@ -26,15 +27,15 @@ public class WallpaperBitmapTarget extends g_2 {
     }
 
     @Override
-    public void b(Object o, e.b.a.q.k.d_2 glideAnimation) {
+    public void onResourceReady(Bitmap o, Transition<? super Bitmap> glideAnimation) {
         final Bitmap bitmap = (Bitmap) o;
-        if (service.bitmaps != null) {
-            service.bitmaps.clear();
+        if (service.drawables != null) {
+            service.drawables.clear();
         }
         // Save the bitmap as WEBP, replacing the previous wallpaper file
         String imgPath = null;
         // The file name is fixed, so each new wallpaper replaces the previous file.
-        String filePath = AppUtils.getWallpaperFolderPath() + "/" + AppConfig2.WALLPAPER_FILE_NAME;
+        String filePath = AppUtils.getAutoFolderPath() + "/" + AppConfig2.WALLPAPER_FILE_NAME;
         File file = new File(filePath);
         if (file.exists()) {
             file.delete();
@@ -63,11 +64,11 @@ public class WallpaperBitmapTarget extends g_2 {
         // The index goes back to 0 because the list is rebuilt with this bitmap as its single
         // entry.
         service.currentIndex = 0;
-        if (service.bitmaps != null) {
-            service.bitmaps.clear();
+        if (service.drawables != null) {
+            service.drawables.clear();
         }
 
-        service.bitmaps.add(bitmap);
+        service.drawables.add(bitmap);
         service.drawFrame();
 
         if (service.isPreview()) {

@@ -1,14 +1,15 @@
 package app.alnetix.callbacks;
 
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
-import e.b.a.b_2;
-import e.b.a.h_2;
-import e.b.a.m.u.k_2;
-import e.b.a.m.w.c.i_2;
-import e.b.a.m.w.c.l_2;
-import e.b.a.q.a_2;
-import e.b.a.q.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.ads2.BaseAdActivity;
 import app.model.ApiResponse;
@@ -32,7 +33,7 @@ public class WallpaperDownloadCallback implements BaseApiRequest.ResponseListene
     }
 
     @Override
-    public void onSuccess(ApiResponse response, int responseCode) {
+    public void onSuccess2(ApiResponse response, int responseCode) {
         try {
             WallpaperListResponse listResponse = (WallpaperListResponse) response;
             if (listResponse != null && listResponse.getResult()) {
@@ -48,16 +49,21 @@ public class WallpaperDownloadCallback implements BaseApiRequest.ResponseListene
                         BaseAdActivity.addStoredItem(service.wallpaperService.getApplicationContext(), wallpaper.id);
                         // Load the wallpaper image as a bitmap, only http(s) urls are accepted
                         try {
-                            String url = wallpaper.getImageUrl();
+                            String url = wallpaper.getFullImageUrl();
                             // A null, empty or non-http value becomes an empty url.
                             String imageUrl = !TextUtils.isEmpty(url) && url.startsWith("http") ? url : "";
-                            a_2<g_2> options = new g_2();
-                            options.d(k_2.a).m(true);
-                            options.o(l_2.c, new i_2());
-                            h_2 request = b_2.e(service.wallpaperService.getApplicationContext().getApplicationContext()).d();
-                            request.G = imageUrl;
-                            request.J = true;
-                            request.a(options).v(new WallpaperBitmapTarget(service, service.width, service.height));
+                            final BaseRequestOptions<RequestOptions> options = new RequestOptions();
+                            options.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true);
+                            options.centerCrop();
+                            final RequestBuilder<Bitmap> request = Glide.with(service.wallpaperService.getApplicationContext().getApplicationContext()).asBitmap();
+                            request.load(imageUrl);
+                            // Glide starts a load into a target only on the main thread.
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    request.apply(options).into(new WallpaperBitmapTarget(service, service.width, service.height));
+                                }
+                            });
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -79,7 +85,7 @@ public class WallpaperDownloadCallback implements BaseApiRequest.ResponseListene
     }
 
     @Override
-    public void onStart()
+    public void onRequestStarted()
     {
 
     }

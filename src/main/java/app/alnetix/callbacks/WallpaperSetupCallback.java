@@ -37,7 +37,7 @@ public class WallpaperSetupCallback implements BaseApiRequest.ResponseListener {
     }
 
     @Override
-    public void onSuccess(ApiResponse response, int responseCode) {
+    public void onSuccess2(ApiResponse response, int responseCode) {
         try {
             WallpaperListResponse listResponse = (WallpaperListResponse) response;
             if (listResponse != null && listResponse.getResult()) {
@@ -59,16 +59,16 @@ public class WallpaperSetupCallback implements BaseApiRequest.ResponseListener {
                                     if (!AppUtils.isBlank(path)) {
                                         if (festivalEnabled) {
                                             // Keep the festival flag, position and path across the backup
-                                            boolean festival = activity.settings.prefs.getBoolean("auot_festival_enable_temp", true);
-                                            int position = activity.settings.getPosition();
+                                            boolean festival = activity.settings.sharedPreferences.getBoolean("auot_festival_enable_temp", true);
+                                            int position = activity.settings.getDurationPosition();
                                             String currentPath = activity.settings.getWallpaperPath();
 
                                             activity.backupWallpaperFile();
 
                                             // Each value uses its own commit(), which writes
                                             // synchronously before the analytics and the toast.
-                                            activity.settings.prefs.edit().putBoolean("auot_festival_enable_temp", festival).commit();
-                                            activity.settings.prefs.edit().putInt(activity.settings.positionKey, position).commit();
+                                            activity.settings.sharedPreferences.edit().putBoolean("auot_festival_enable_temp", festival).commit();
+                                            activity.settings.sharedPreferences.edit().putInt(activity.settings.durationKey, position).commit();
 
                                             activity.settings.saveWallpaperPath(currentPath);
                                             Analytics.logEvent("Auto_Wallpaper_Changer", "Auto_Set", "Set Auto");
@@ -155,7 +155,7 @@ public class WallpaperSetupCallback implements BaseApiRequest.ResponseListener {
     }
 
     @Override
-    public void onStart()
+    public void onRequestStarted()
     {
 
     }

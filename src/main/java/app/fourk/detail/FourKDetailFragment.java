@@ -35,12 +35,15 @@ import com.huxq17.download.message.DownloadListener;
 import app.model.Wallpaper;
 import app.service.PurchaseWebService;
 import g.a.a.database.PrefsManager;
-import app.util.Analytics;
+import app.wallpaper.core.util.Analytics;
 import wallpaper.util.AppUtils;
 
 import hd.uhd.live.EverPicApplication;
 import hd.uhd.live.ui.FourKWall.FourKLiveWallpaperService;
 import hd.uhd.live.wallpapers.R;
+
+import app.ui.home.FourKWallpaperRenderer;
+import parallax.sensor.SensorHelper;
 
 import java.io.File;
 
@@ -49,7 +52,7 @@ import java.io.File;
  * a GL preview, and sets it through FourKLiveWallpaperService. It needs the arguments "post" and
  * "wallpaperFolderPath".
  */
-public class FourKDetailFragment extends Fragment implements View.OnClickListener, j.a.a.a.h.a_2.a_3, FourKRenderer.RendererCallback {
+public class FourKDetailFragment extends Fragment implements View.OnClickListener, SensorHelper.OrientationListener, FourKWallpaperRenderer.RenderRequester {
     public static final String TAG = FourKDetailFragment.class.getSimpleName();
     public View rootView;
     public PrefsManager store;
@@ -63,8 +66,8 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
     public BroadcastReceiver powerSaveReceiver;
     public CircleProgressBar progressBar;
     public SharedPreferences prefs;
-    public FourKRenderer renderer;
-    public j.a.a.a.h.a_2 visibilityController;
+    public FourKWallpaperRenderer renderer;
+    public SensorHelper visibilityController;
     public boolean wallpaperShown;
 
     /**
@@ -99,7 +102,7 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
      * before showWallpaper and after onDestroy.
      */
     @Override
-    public void b() {
+    public void requestRender() {
         GLSurfaceView gLSurfaceView = this.glView;
         if (gLSurfaceView != null) {
             gLSurfaceView.requestRender();
@@ -111,12 +114,12 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
      * already exist, which means showWallpaper has run.
      */
     @Override
-    public void e(float[] fArr) {
+    public void onOrientationUpdate(float[] fArr) {
         // Axes are swapped depending on the screen orientation
         if (getResources().getConfiguration().orientation == 2) {
-            this.renderer.setOffset(fArr[1], fArr[2]);
+            this.renderer.setTilt(fArr[1], fArr[2]);
         } else {
-            this.renderer.setOffset(-fArr[2], fArr[1]);
+            this.renderer.setTilt(-fArr[2], fArr[1]);
         }
     }
 
@@ -210,16 +213,16 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
             // While power saving is active the sensor controller stays stopped
             if (!this.powerSaveEnabled || !this.powerSaveActive) {
                 if (z) {
-                    this.visibilityController.a();
-                    this.renderer.resume();
+                    this.visibilityController.start();
+                    this.renderer.start();
                 } else {
-                    this.visibilityController.b();
-                    this.renderer.pause();
+                    this.visibilityController.stop();
+                    this.renderer.stopUpdates();
                 }
             } else if (z) {
-                this.renderer.resume();
+                this.renderer.start();
             } else {
-                this.renderer.pause();
+                this.renderer.stopUpdates();
             }
         }
     }
@@ -243,12 +246,12 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
             // OpenGL ES 2 context with an RGB888 config and no alpha, depth or stencil bits.
             this.glView.setEGLContextClientVersion(2);
             this.glView.setEGLConfigChooser(8, 8, 8, 0, 0, 0);
-            this.renderer = new FourKRenderer(getActivity().getApplicationContext(), FourKRenderer.DEFAULT_LAYERS, new String[]{this.localPath}, FourKRenderer.DEFAULT_DEPTHS, this, true);
+            this.renderer = new FourKWallpaperRenderer(getActivity().getApplicationContext(), FourKWallpaperRenderer.DEFAULT_LAYERS, new String[]{this.localPath}, FourKWallpaperRenderer.DEFAULT_DEPTHS, this, true);
             this.glView.setRenderer(this.renderer);
-            // RENDERMODE_WHEN_DIRTY: frames are drawn only through requestRender in b().
+            // RENDERMODE_WHEN_DIRTY: frames are drawn only through requestRender().
             this.glView.setRenderMode(0);
             Context applicationContext = getActivity().getApplicationContext();
-            j.a.a.a.h.a_2 controller = new j.a.a.a.h.a_2(applicationContext, this, 60);
+            SensorHelper controller = new SensorHelper(applicationContext, this, 60);
             this.visibilityController = controller;
             this.prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             // These values are written right before they are read, and apply() updates the
@@ -262,11 +265,11 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
             edit.putInt("delay", 30);
             edit.putBoolean("scroll", false);
             edit.apply();
-            this.renderer.setRange(this.prefs.getInt("range", 10));
+            this.renderer.setDepth(this.prefs.getInt("range", 10));
             // A longer delay means a slower speed
-            this.renderer.setSpeed(31 - this.prefs.getInt("delay", 10));
-            this.renderer.setScroll(this.prefs.getBoolean("scroll", true));
-            this.renderer.setDefaultPicture(this.prefs.getInt("default_picture", 0) == 0);
+            this.renderer.setDelay(31 - this.prefs.getInt("delay", 10));
+            this.renderer.setScrollEnabled(this.prefs.getBoolean("scroll", true));
+            this.renderer.setDefaultWallpaper(this.prefs.getInt("default_picture", 0) == 0);
             RelativeLayout relativeLayout = (RelativeLayout) this.rootView.findViewById(R.id.rl_photos);
             relativeLayout.addView(this.glView);
             // The fade lasts 700 ms. HideProgressListener then sets the overlay to GONE.
@@ -287,14 +290,14 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
         }
         // With a default of true, the help shows only when the flag was stored as false. It is
         // marked done with commit before it is shown. It then hides after 5000 ms or on tap.
-        if (!this.store.preferences.getBoolean("is_fourk_help_done", true)) {
+        if (!this.store.sharedPreferences.getBoolean("is_fourk_help_done", true)) {
             try {
                 View findViewById = this.rootView.findViewById(R.id.rlFourkHelp);
-                if (this.store.preferences.getBoolean("is_fourk_help_done", true)) {
+                if (this.store.sharedPreferences.getBoolean("is_fourk_help_done", true)) {
                     findViewById.setVisibility(8);
                 } else {
                     findViewById.setVisibility(0);
-                    this.store.preferences.edit().putBoolean("is_fourk_help_done", true).commit();
+                    this.store.sharedPreferences.edit().putBoolean("is_fourk_help_done", true).commit();
                     findViewById.postDelayed(new HideViewTask(this, findViewById), 5000);
                     findViewById.setOnClickListener(new HideViewOnClick(this, findViewById));
                 }
@@ -307,7 +310,7 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
     /**
      * Below API 21 only the flag is stored. Otherwise the controller must already exist. Enabling
      * registers a POWER_SAVE_MODE_CHANGED receiver and applies the current state at once. The
-     * disabled branch calls a() unconditionally.
+     * disabled branch calls start() unconditionally.
      */
     public void setPowerSaverMode(boolean z) {
         this.powerSaveEnabled = z;
@@ -322,11 +325,11 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
                         // extras.
                         FourKDetailFragment.this.powerSaveActive = powerManager.isPowerSaveMode();
                         if (FourKDetailFragment.this.powerSaveActive && FourKDetailFragment.this.isVisible()) {
-                            FourKDetailFragment.this.visibilityController.b();
+                            FourKDetailFragment.this.visibilityController.stop();
                             // This centres the view while saving is active.
-                            FourKDetailFragment.this.renderer.setOffset(0.0f, 0.0f);
+                            FourKDetailFragment.this.renderer.setTilt(0.0f, 0.0f);
                         } else if (!FourKDetailFragment.this.powerSaveActive && FourKDetailFragment.this.isVisible()) {
-                            FourKDetailFragment.this.visibilityController.a();
+                            FourKDetailFragment.this.visibilityController.start();
                         }
                     }
                 };
@@ -335,15 +338,15 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
                 getActivity().registerReceiver(this.powerSaveReceiver, intentFilter);
                 this.powerSaveActive = powerManager.isPowerSaveMode();
                 if (this.powerSaveActive && isVisible()) {
-                    this.visibilityController.b();
-                    this.renderer.setOffset(0.0f, 0.0f);
+                    this.visibilityController.stop();
+                    this.renderer.setTilt(0.0f, 0.0f);
                 }
             } else {
                 if (this.powerSaveReceiver != null) {
                     getActivity().unregisterReceiver(this.powerSaveReceiver);
                 }
                 this.powerSaveActive = powerManager.isPowerSaveMode();
-                this.visibilityController.a();
+                this.visibilityController.start();
             }
         }
     }
@@ -386,7 +389,7 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
             } else {
                 PrefsManager prefsManager = this.store;
                 String str = this.localPath;
-                SharedPreferences sharedPreferences = prefsManager.preferences;
+                SharedPreferences sharedPreferences = prefsManager.sharedPreferences;
                 // The path is saved under the temp key before the picker opens. The main path is
                 // stored in onActivityResult.
                 sharedPreferences.edit().putString("four_k_wallpaper_path_temp", str).commit();
@@ -477,7 +480,7 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
         }
         this.localPath = null;
         try {
-            this.visibilityController.b();
+            this.visibilityController.stop();
             // Unregistered only when saver mode is enabled, which matches when setPowerSaverMode
             // registers it.
             if (Build.VERSION.SDK_INT >= 21 && this.powerSaveReceiver != null && this.powerSaveEnabled) {
@@ -571,7 +574,7 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
                     float x = motionEvent.getX();
                     float y = motionEvent.getY();
                     if (motionEvent.getAction() == 2) {
-                        FourKRenderer current = FourKDetailFragment.this.renderer;
+                        FourKWallpaperRenderer current = FourKDetailFragment.this.renderer;
                     }
                     this.downX = x;
                     this.downY = y;

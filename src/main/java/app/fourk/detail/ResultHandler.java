@@ -17,7 +17,7 @@ public class ResultHandler implements BaseApiRequest.ResponseListener {
     }
 
     @Override
-    public void onStart() {
+    public void onRequestStarted() {
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.home.callbacks;
 
 import android.content.Context;
 
-import e.b.a.b_2;
+import com.bumptech.glide.Glide;
 
 import hd.uhd.live.EverPicApplication;
 import hd.uhd.live.ui.home.HomeActivity;
@@ -30,7 +30,7 @@ public class AppStartupTask implements Runnable {
             }
             // Runs before clearCache inside the same try, so a failure here skips clearCache as
             // well.
-            b_2.c(context).b();
+            Glide.get(context).clearDiskCache();
             AppUtils.clearCache(EverPicApplication.instance);
         } catch (Exception | Error e) {
             // Silently ignore startup cache cleanup errors

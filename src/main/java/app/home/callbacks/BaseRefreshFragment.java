@@ -55,7 +55,7 @@ public abstract class BaseRefreshFragment extends Fragment {
         // Unregister before super so the manager stops calling onAdsLoaded on a fragment whose
         // view is gone; the listener holds a reference to this fragment.
         if (adListener != null && NativeAdManager.instance != null) {
-            ArrayList<NativeAdManager.AdsReadyListener> listeners = NativeAdManager.instance.listeners;
+            ArrayList<NativeAdManager.AdsReadyListener> listeners = NativeAdManager.instance.readyListeners;
             if (listeners != null) {
                 listeners.remove(adListener);
             }
@@ -87,7 +87,7 @@ public abstract class BaseRefreshFragment extends Fragment {
         // Registration happens only here, so if the manager instance is null now, this view gets
         // no ad callbacks.
         if (NativeAdManager.instance != null) {
-            NativeAdManager.instance.listeners.add(adListener);
+            NativeAdManager.instance.readyListeners.add(adListener);
         }
     }
 }

@@ -25,7 +25,7 @@ public class CacheCleanupTask implements Runnable {
         try {
             // Reads the cached config stored under "104", defaulting to an empty string.
             CategoryListResponse response = CachedConfigRequest.parseConfig(
-                    activity.preferences.sharedPrefs.getString("104", ""));
+                    activity.preferences.sharedPreferences.getString("104", ""));
 
             List<Category> categories = new ArrayList<>();
             int activeEvents = 0;

@@ -29,20 +29,20 @@ public class DelayedAdapterRefresh implements Runnable {
                     // Notify each adapter's observers of a data change
                     if (activity.popularFragment != null) {
                         if (activity.popularFragment.adapter != null) {
-                            activity.popularFragment.adapter.b.b();
+                            activity.popularFragment.adapter.notifyDataSetChanged();
                         }
                         // Set one past the current size, e.g. 20 wallpapers gives 21.
                         activity.popularFragment.loadThreshold = activity.popularFragment.wallpapers.size() + 1;
                     }
                     if (activity.liveFragment != null) {
                         if (activity.liveFragment.adapter != null) {
-                            activity.liveFragment.adapter.b.b();
+                            activity.liveFragment.adapter.notifyDataSetChanged();
                         }
                         activity.liveFragment.loadThreshold = activity.liveFragment.wallpapers.size() + 1;
                     }
                     if (activity.fourDFragment != null) {
                         if (activity.fourDFragment.adapter != null) {
-                            activity.fourDFragment.adapter.b.b();
+                            activity.fourDFragment.adapter.notifyDataSetChanged();
                         }
                         activity.fourDFragment.itemsOffset = activity.fourDFragment.items.size() + 1;
                     }

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 import app.ui.fragments.ProfileFragment;
 
-import wallpaper.util.Analytics;
+import app.wallpaper.core.util.Analytics;
 
 import hd.uhd.live.EverPicApplication;
 import hd.uhd.live.ui.DoubleWall.DoubleWallpaperActivity;

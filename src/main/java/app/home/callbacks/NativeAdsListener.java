@@ -16,7 +16,7 @@ public class NativeAdsListener implements NativeAdManager.AdsReadyListener {
     }
 
     @Override
-    public void onAdsLoaded(NativeAdsManager manager, int count) {
+    public void onAdsReady(NativeAdsManager manager, int count) {
         this.fragment.onAdsLoaded();
     }
 }

@@ -2,14 +2,14 @@ package app.home.callbacks;
 
 import android.util.Log;
 
-import e.f.b.f.a.g.b_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import hd.uhd.live.ui.home.HomeActivity;
 
 /**
  * Logs a failed review request and its stack trace.
  */
-public class ReviewFailureListener implements b_2 {
+public class ReviewFailureListener implements OnFailureListener {
 
     public final HomeActivity activity;
 

@@ -2,14 +2,14 @@ package app.home.callbacks;
 
 import android.util.Log;
 
-import e.f.b.f.a.g.c_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import hd.uhd.live.ui.home.HomeActivity;
 
 /**
  * Records a completed review so the rated flag is stored.
  */
-public class ReviewSuccessListener implements c_2<Void> {
+public class ReviewSuccessListener implements OnSuccessListener<Void> {
 
     public final HomeActivity activity;
 
@@ -21,7 +21,7 @@ public class ReviewSuccessListener implements c_2<Void> {
     public void onSuccess(Void unused) {
         // commit() writes synchronously; the flag is the string "1", not a boolean, so readers
         // must compare strings.
-        activity.preferences.sharedPrefs.edit().putString("User_Already_Rated", "1").commit();
+        activity.preferences.sharedPreferences.edit().putString("User_Already_Rated", "1").commit();
         Log.i("ReviewManager", "ReviewManager :: onSuccess");
     }
 }

@@ -16,17 +16,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.renderscript.Allocation;
-import androidx.renderscript.Element;
-import androidx.renderscript.RenderScript;
-import androidx.renderscript.ScriptIntrinsicBlur;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
 
-import e.b.a.b_2;
-import e.b.a.h_2;
-import e.b.a.m.a_2;
-import e.b.a.m.u.r;
-import e.b.a.q.f_2;
-import e.b.a.q.j.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import app.model.Wallpaper;
 import app.wallpaper.detail.ui.AnimationResumeRunnable;
@@ -195,14 +195,14 @@ public class SetWallpaperFragment extends Fragment {
         animatorSet.playTogether(translate, opacity);
         animatorSet.addListener(new FadeInListener(this));
 
-        f_2 listener = new f_2() {
+        RequestListener listener = new RequestListener() {
             @Override
-            public boolean d(r e, Object model, i_2 target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean f(Object resource, Object model, i_2 target, a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 final Bitmap front = (Bitmap) resource;
                 if (front != null) {
                     try {
@@ -232,7 +232,7 @@ public class SetWallpaperFragment extends Fragment {
                                     // This pass blurs an already downscaled bitmap. On API 23 and
                                     // up it shrinks again, so 324 wide becomes 97, about 9% of the
                                     // original width.
-                                    if (EverPicApplication.instance != null && EverPicApplication.instance.isAdsAllowed() && back != null && back.getWidth() > 0) {
+                                    if (EverPicApplication.instance != null && EverPicApplication.instance.getConfig().isDoubleBlurryEnabled() && back != null && back.getWidth() > 0) {
                                         if (Build.VERSION.SDK_INT >= 23) {
                                             back = blur(getActivity().getApplicationContext(), back, 12);
                                         } else {
@@ -266,10 +266,9 @@ public class SetWallpaperFragment extends Fragment {
             }
         };
 
-        h_2 requestManager = b_2.e(getActivity().getApplicationContext()).d();
-        requestManager.y(thumbnail);
-        requestManager.H = null;
-        requestManager.r(listener);
-        requestManager.A();
+        RequestBuilder<Bitmap> requestManager = Glide.with(getActivity().getApplicationContext()).asBitmap();
+        requestManager.load(thumbnail);
+        requestManager.listener(listener);
+        requestManager.submit();
     }
 }

@@ -104,7 +104,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
 
 
     @Override
-    public void onRequestStart() {
+    public void onRequestStarted() {
         if (this.firstLoad) {
             this.firstLoad = false;
             if (this.rootView != null && this.page == 1) {
@@ -114,7 +114,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
     }
 
     @Override
-    public void onSuccess(final ApiResponse response, int statusCode) {
+    public void onSuccess2(final ApiResponse response, int statusCode) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -235,7 +235,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
                         // activity's start task 3000 ms later.
                         if (page == 1 && wallpaperType != null && wallpaperType == WallpaperType.POPULAR && HomeActivity.instance != null) {
                             HomeActivity homeActivity = HomeActivity.instance;
-                            homeActivity.handler.postDelayed(homeActivity.startTask = new HomeStartTask(homeActivity), 3000L);
+                            homeActivity.handler.postDelayed(homeActivity.startTask = new HomeInitTask(homeActivity), 3000L);
                         }
                     } else if (allWallpapersResponse != null && !allWallpapersResponse.getResult()) {
                         AppUtils.showInfoDialog(getActivity(), getString(R.string.error_title), allWallpapersResponse.message, "Ok");
@@ -298,7 +298,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
                 if (wallpaperType == WallpaperType.POPULAR) {
                     adapter.items = new ArrayList<>(this.wallpapers);
                     // Updates start at position 2 so the two POPULAR header rows are left alone.
-                    adapter.notifyItemRangeChanged(2, this.wallpapers.size() - 1);
+                    adapter.notifyItemRangeChanged(2, this.wallpapers.size() - 2);
                 } else {
                     adapter.setItems(this.wallpapers);
                 }
@@ -416,13 +416,13 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
                 cursor = "";
             }
 
-            webService.fetchWallpapers(url, listType, "" + page, "" + pageSize, this.pageToken, cursor, this);
+            webService.requestItemList(url, listType, "" + page, "" + pageSize, this.pageToken, cursor, this);
         } else {
             String url = "https://api.example/wallpaper/api/v1/get_favorite_wallpaper.php";
             String userId = preferences.getUserId();
             // The reply reaches this fragment's onSuccess through the service listener. Status
             // code 114 tags the request.
-            webService.listener = this;
+            webService.callback = this;
             UserRequest request = new UserRequest(webService.context,
                     url, userId, webService);
             // The favorites request sends no page or page size.
@@ -441,7 +441,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
         preferences = PrefsManager.getInstance(getActivity().getApplicationContext());
         // pageSize is the page length sent to the server and the value compared with each reply to
         // decide whether more pages exist.
-        this.pageSize = EverPicApplication.instance.getConfig().getPageSize();
+        this.pageSize = EverPicApplication.instance.getConfig().getPaginationLimit();
         if (wallpaperType == WallpaperType.POPULAR) {
             // Only POPULAR reads the cached config stored under key "104". Its top categories feed
             // the carousel row.
@@ -593,6 +593,10 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
                 loadThreshold = wallpapers.size() + 1;
                 loadingMore = false;
             }
+            // The detail screens resolve relative paths against these folders.
+            adapter.thumbPath = thumbFolderPath;
+            adapter.wallpaperFolder = wallpaperFolderPath;
+            adapter.folderPath = videoFolderPath;
         } else {
             // Any successful page that leaves the list empty shows this message. showEmptyMessage
             // also sets emptyShown, which stops paging.
@@ -624,7 +628,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
         if (TextUtils.isEmpty(this.cursor)) {
             this.cursor = cursor;
         }
-        webService.fetchWallpapers(url, "1", "1", "" + pageSize, "", this.cursor, new WallpaperLoadCallback(this));
+        webService.requestItemList(url, "1", "1", "" + pageSize, "", this.cursor, new WallpaperLoadCallback(this));
     }
 
     public static void applyPopularData(WallpaperListFragment fragment) {

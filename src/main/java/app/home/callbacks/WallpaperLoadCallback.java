@@ -17,12 +17,12 @@ public class WallpaperLoadCallback implements BaseApiRequest.ResponseListener {
     }
 
     @Override
-    public void onRequestStart() {
+    public void onRequestStarted() {
 
     }
 
     @Override
-    public void onSuccess(ApiResponse response, int statusCode) {
+    public void onSuccess2(ApiResponse response, int statusCode) {
         if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
             return;
         }

@@ -13,10 +13,12 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import d.b.k.h_2;
-import d.n.a.a_2;
-import d.n.a.j_2;
-import d.n.a.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import g.a.a.database.PrefsManager;
 import app.wallpaper.detail.ui.BlurOnLoadListener;
@@ -33,7 +35,7 @@ import hd.uhd.live.wallpapers.R;
 public class SetWallpaperDialog extends BottomSheetDialogFragment {
     public SetWallpaperFragment infoFragment;
     public SetWallpaperFragment previewFragment;
-    public h_2 activity;
+    public AppCompatActivity activity;
     public Bundle args;
     /**
      * True only from the end of a successful onViewCreated until the next destroy, cancel or
@@ -44,7 +46,7 @@ public class SetWallpaperDialog extends BottomSheetDialogFragment {
     /**
      * args may be null. onViewCreated then falls back to other sources.
      */
-    public SetWallpaperDialog(h_2 activity, Bundle args) {
+    public SetWallpaperDialog(AppCompatActivity activity, Bundle args) {
         this.activity = activity;
         this.args = args;
     }
@@ -98,8 +100,8 @@ public class SetWallpaperDialog extends BottomSheetDialogFragment {
             public void onGlobalLayout() {
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(((BottomSheetDialog) getDialog())
                         .findViewById(R.id.design_bottom_sheet));
-                behavior.G(3);
-                behavior.F(0);
+                behavior.setState(3);
+                behavior.setPeekHeight(0);
             }
         });
 
@@ -130,7 +132,7 @@ public class SetWallpaperDialog extends BottomSheetDialogFragment {
             }
             // Only a positive stored value overrides the layout height. The -1 default keeps the
             // height from the XML.
-            int previewHeight = PrefsManager.getInstance(getActivity()).prefs.getInt("PREVIEW_HEIGHT", -1);
+            int previewHeight = PrefsManager.getInstance(getActivity()).sharedPreferences.getInt("PREVIEW_HEIGHT", -1);
             if (previewHeight > 0) {
                 LinearLayout llPreview = view.findViewById(R.id.llPreview);
                 ViewGroup.LayoutParams layoutParams = llPreview.getLayoutParams();
@@ -145,11 +147,11 @@ public class SetWallpaperDialog extends BottomSheetDialogFragment {
             previewFragment = new SetWallpaperFragment();
             bundle1.putInt("pos", 2);
             previewFragment.setArguments(bundle1);
-            j_2 previewFragmentManager = (j_2) getChildFragmentManager();
-            r previewTransaction = new a_2(previewFragmentManager);
-            previewTransaction.b(R.id.frame_layout2, previewFragment);
-            previewTransaction.f();
-            previewTransaction.d();
+            FragmentManager previewFragmentManager = getChildFragmentManager();
+            FragmentTransaction previewTransaction = previewFragmentManager.beginTransaction();
+            previewTransaction.add(R.id.frame_layout2, previewFragment);
+            previewTransaction.disallowAddToBackStack();
+            previewTransaction.commit();
 
             Bundle bundle2 = new Bundle();
             bundle2.putAll(args);
@@ -159,11 +161,11 @@ public class SetWallpaperDialog extends BottomSheetDialogFragment {
             Bundle bundle3 = bundle2;
             bundle3.putInt("pos", 1);
             infoFragment.setArguments(bundle3);
-            j_2 infoFragmentManager = (j_2) getChildFragmentManager();
-            r infoTransaction = new a_2(infoFragmentManager);
-            infoTransaction.b(R.id.frame_layout1, infoFragment);
-            infoTransaction.f();
-            infoTransaction.d();
+            FragmentManager infoFragmentManager = getChildFragmentManager();
+            FragmentTransaction infoTransaction = infoFragmentManager.beginTransaction();
+            infoTransaction.add(R.id.frame_layout1, infoFragment);
+            infoTransaction.disallowAddToBackStack();
+            infoTransaction.commit();
 
             // Tapping the outer container closes the sheet. The state-loss variant avoids an
             // exception when state is already saved.
@@ -188,11 +190,10 @@ public class SetWallpaperDialog extends BottomSheetDialogFragment {
                             } catch (Exception | Error e) {
                             }
                             Toast.makeText(wallpaperDetailFragment.getActivity(), "Please wait...", Toast.LENGTH_LONG).show();
-                            e.b.a.h_2 imageRequest = e.b.a.b_2.e(wallpaperDetailFragment.getActivity().getApplicationContext()).d();
-                            imageRequest.y(wallpaperDetailFragment.downloadPath);
-                            imageRequest.H = null;
-                            imageRequest.r(new BlurOnLoadListener(wallpaperDetailFragment));
-                            imageRequest.A();
+                            RequestBuilder imageRequest = Glide.with(wallpaperDetailFragment.getActivity().getApplicationContext()).asBitmap();
+                            imageRequest.load(wallpaperDetailFragment.downloadPath);
+                            imageRequest.listener(new BlurOnLoadListener(wallpaperDetailFragment));
+                            imageRequest.submit();
                         }
                     }
                 }

@@ -22,11 +22,9 @@ public class DataLoadThread extends  Thread{
             // Leaves without touching the fragment once its activity is gone or finishing.
             if(task.getActivity()==null || task.getActivity().isFinishing())
                 return;
-            if(task.wallpapers != null)
-                task.wallpapers.clear();
-            task.wallpapers.addAll(AppUtils.getDownloadList(task.getActivity()));
-            // The field is replaced by the list returned with ads inserted, not filled in place.
-            task.wallpapers = NativeAdManager.insertAdsForItems( NativeAdManager.getAdLimit(),task.wallpapers);
+            // The field is replaced by the list returned with ads inserted, not filled in place,
+            // so the list the adapter shows is never changed off the UI thread.
+            task.wallpapers = NativeAdManager.insertAdsForItems( NativeAdManager.getAdLimit(),AppUtils.getDownloadList(task.getActivity()));
         }catch(Exception e){
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ public class GridSpanLookup extends GridLayoutManager.SpanSizeLookup {
         try{
             // An empty or missing list gives every position a single cell.
             if(task.wallpapers!=null && task.wallpapers.size()>0)
-                return task.wallpapers.get(position).selected? AppConfig2.gridSpanCount :1;
+                return task.wallpapers.get(position).selected? AppConfig2.spanCount :1;
             else
                 return 1;
         }catch(Exception e){

@@ -74,22 +74,22 @@ public class HomeFragment extends BaseRefreshFragment {
     public static void populate(HomeFragment task) {
         if(task.wallpapers != null && task.wallpapers.size() > 0){
             task.rootView.findViewById(R.id.rl_no_content).setVisibility(View.GONE);
-            // The adapter and layout are built once. Later loads only refresh the existing
-            // adapter.
+            // The adapter and layout are built once. Later loads hand the existing adapter the new
+            // list.
             if(task.adapter == null) {
                 task.adapter = new HomeAdapter(task.getActivity(), task.wallpapers);
                 task.recyclerView.setHasFixedSize(true);
-                // Uses the same gridSpanCount that GridSpanLookup returns for full-row items, so
+                // Uses the same spanCount that GridSpanLookup returns for full-row items, so
                 // those items fill exactly one row.
-                task.layoutManager=new GridLayoutManager(task.getActivity(), AppConfig2.gridSpanCount);
-                task.layoutManager.D1(1);
-                task.layoutManager.M=new GridSpanLookup(task);
+                task.layoutManager=new GridLayoutManager(task.getActivity(), AppConfig2.spanCount);
+                task.layoutManager.setOrientation(1);
+                task.layoutManager.setSpanSizeLookup(new GridSpanLookup(task));
                 task.recyclerView.setLayoutManager(task.layoutManager);
                 int spacing = (int) task.getResources().getDimension(R.dimen.content_padding_recycle);
-                task.recyclerView.h(new SpacingDecoration(spacing));
+                task.recyclerView.addItemDecoration(new SpacingDecoration(spacing));
                 task.recyclerView.setAdapter(task.adapter);
             }else{
-                task.adapter.notifyDataSetChanged();
+                task.adapter.setItems(task.wallpapers);
             }
             // Only a FavoriteActivity host loads its ad after the content is shown.
             if(task.getActivity()!=null && task.getActivity() instanceof FavoriteActivity)

@@ -11,17 +11,16 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-import com.huxq17.download.R;
-
-import e.c.a.j_2;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 
 import g.a.a.database.PrefsManager;
 
 import hd.uhd.live.EverPicApplication;
 import hd.uhd.live.ui.profile.AboutUsActivity;
 import hd.uhd.live.ui.profile.FavoriteActivity;
+import hd.uhd.live.wallpapers.R;
 
-import wallpaper.util.Analytics;
+import app.wallpaper.core.util.Analytics;
 
 /**
  * Profile menu. Each row opens a screen, the rate dialog or the share chooser, and every click
@@ -35,7 +34,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener  {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         // The share text comes from the application's config, and the subject is the app name.
-        String shareBody = EverPicApplication.instance.getConfig().shareMessage;
+        String shareBody = EverPicApplication.instance.getConfig().shareText;
         String shareSub = context.getResources().getString(R.string.app_name);
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
@@ -50,29 +49,27 @@ public class ProfileFragment extends Fragment implements View.OnClickListener  {
             }
     }
     public static void rateApp(Context context){
-        j_2.a_2 dialogBuilder=new j_2.a_2(context);
-        dialogBuilder.v= 1;
-        dialogBuilder.w= 3.0F;
-        dialogBuilder.m=hd.uhd.live.wallpapers.R.color.main_text_color;
-        dialogBuilder.j=hd.uhd.live.wallpapers.R.color.black;
+        RatingDialog.Builder dialogBuilder=new RatingDialog.Builder(context);
+        dialogBuilder.session(1);
+        dialogBuilder.threshold(3.0F);
+        dialogBuilder.ratingBarColor(hd.uhd.live.wallpapers.R.color.main_text_color);
+        dialogBuilder.positiveButtonTextColor(hd.uhd.live.wallpapers.R.color.black);
         // Store listing link built from this app's own package name.
-        dialogBuilder.e_4= new StringBuilder("https://play.google.com/store/apps/details?id=").append(context.getPackageName()).toString();
-        dialogBuilder.t=new j_2.a_2.a_3() {
+        dialogBuilder.playstoreUrl(new StringBuilder("https://play.google.com/store/apps/details?id=").append(context.getPackageName()).toString());
+        dialogBuilder.onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
             @Override
-            public void a(String description) {
+            public void onFormSubmitted(String description) {
                 // Feedback text is only logged.
                 Log.i("MainBotttomAct","Feedback:"+description);
             }
-        };
+        });
         // The dialog is built from the configured builder and shown at once.
-        new j_2(dialogBuilder.a, dialogBuilder).show();
+        dialogBuilder.build().show();
     }
 
 
     @Override
     public void onClick(View view) {
-        // Case labels and layouts use the app's R by full name, because the R imported above
-        // belongs to com.huxq17.download.
         switch (view.getId()) {
             case hd.uhd.live.wallpapers.R.id.ll_favorite:
                 Analytics.logEvent("Home_Screen", "Fav_age", "Fav_Page_Click");
@@ -112,7 +109,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Given the application context rather than the activity.
-        PrefsManager.init(getActivity().getApplicationContext());
+        PrefsManager.getInstance(getActivity().getApplicationContext());
 
     }
 

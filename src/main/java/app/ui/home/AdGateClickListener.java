@@ -69,7 +69,7 @@ public class AdGateClickListener implements View.OnClickListener {
             return;
         }
 
-        String admobRewardedId = PrefsManager.getInstance(rewardedAdManager.context).getValue("admob_rewarded_id");
+        String admobRewardedId = PrefsManager.getInstance(rewardedAdManager.context).getString("admob_rewarded_id");
         if (AppUtils.isBlank(admobRewardedId)) {
             if (rewardedAdManager.callbacks != null && rewardedAdManager.callbacks.size() > 0) {
                 for (int i2 = 0; i2 < rewardedAdManager.callbacks.size(); i2++) {

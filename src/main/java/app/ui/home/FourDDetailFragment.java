@@ -38,9 +38,9 @@ import helper.prefs.PrefsUtils;
 import g.a.a.database.PrefsManager;
 import app.model.ParallaxWallpaper;
 import app.model.Wallpaper;
-import app.ui.home.FourDWallpaperRenderer.RenderRequester;
+import app.ui.home.FourKWallpaperRenderer.RenderRequester;
 import wallpaper.util.AppUtils;
-import wallpaper.util.Analytics;
+import app.wallpaper.core.util.Analytics;
 
 import hd.uhd.live.EverPicApplication;
 import hd.uhd.live.ui.FourD.FourDWallpaperService;
@@ -76,7 +76,7 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
     public BroadcastReceiver powerSaveReceiver;
     public boolean surfaceReady;
     public GLSurfaceView glView;
-    public FourDWallpaperRenderer renderer;
+    public FourKWallpaperRenderer renderer;
 
     @Override
     public void requestRender()
@@ -248,7 +248,7 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
             this.glView.setEGLContextClientVersion(2);
             // RGB uses 8 bits each, with no alpha, depth or stencil buffer.
             this.glView.setEGLConfigChooser(8, 8, 8, 0, 0, 0);
-            this.renderer = new FourDWallpaperRenderer(getActivity().getApplicationContext(), this.post, this, true);
+            this.renderer = new FourKWallpaperRenderer(getActivity().getApplicationContext(), this.post, this, true);
             this.glView.setRenderer(this.renderer);
             // Frames are drawn only when requestRender is called through the RenderRequester
             // callback.
@@ -305,15 +305,15 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
         // With a default of true, a missing key also suppresses the help overlay. It shows only
         // when the flag is stored as false. It is then marked done, so it appears once and hides
         // after 5 seconds or on tap.
-        if(!settings.prefs.getBoolean("is_fourk_help_done", true)) {
+        if(!settings.sharedPreferences.getBoolean("is_fourk_help_done", true)) {
             try {
                 final View rlFhelp = rootView.findViewById(R.id.rlFourkHelp);
-                boolean state = settings.prefs.getBoolean("is_fourk_help_done", true);
+                boolean state = settings.sharedPreferences.getBoolean("is_fourk_help_done", true);
                 if (state) {
                     rlFhelp.setVisibility(View.GONE);
                 } else {
                     rlFhelp.setVisibility(View.VISIBLE);
-                    settings.prefs.edit().putBoolean("is_fourk_help_done", true).commit();
+                    settings.sharedPreferences.edit().putBoolean("is_fourk_help_done", true).commit();
                     rlFhelp.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -423,7 +423,7 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fab_set_wallpaper:
-                Analytics.trackEvent("FourD_Wallpaper_Screen",
+                Analytics.logEvent("FourD_Wallpaper_Screen",
                         "FourD_Wallpaper",
                         "Set");
 
@@ -436,11 +436,11 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
                                 .getCanonicalName()));
 
                 if (canGoDirect) {
-                    AppUtils.showConfirmDialog(getActivity(), "Info", "Are you sure want to change 4D Wallpaper?",  new SetWallpaperConfirmListener(this));
+                    AppUtils.showConfirmDialog(getActivity(), "Info", "Are you sure want to change 4D Wallpaper?",  new WallpaperUpdatedCallback(this));
                 } else {
                     // hand the selected wallpaper to the service before opening the system picker
                     String json = JsonProvider.getInstance().toJson(post);
-                    PrefsUtils.putString(settings.prefs, "four_d_wallpaper_path_temp", json);
+                    PrefsUtils.putString(settings.sharedPreferences, "four_d_wallpaper_path_temp", json);
                     try {
                         // This asks the system to preselect FourDWallpaperService. If no activity
                         // handles it, the generic live wallpaper chooser is tried, and then a
@@ -489,7 +489,7 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
 
         settings = PrefsManager.getInstance(getActivity().getApplicationContext());
 
-        Analytics.trackEvent("FourD_Wallpaper_Screen", 
+        Analytics.logEvent("FourD_Wallpaper_Screen", 
                 "FourD_Wallpaper", 
                 "Open");
 
@@ -604,7 +604,7 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
         super.onViewCreated(view, savedInstanceState);
 
         bannerImage = (ImageView)rootView.findViewById(R.id.img_banner);
-        titleView = (TextView)rootView.findViewById(com.appnext.core.R.id.title);
+        titleView = (TextView)rootView.findViewById(R.id.title);
         statusView = (TextView)rootView.findViewById(R.id.tView);
         progressBar = (CircleProgressBar) rootView.findViewById(R.id.pBar);
         // The max is 50*6 = 300, which the per-layer progress is measured against.
@@ -616,10 +616,10 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
         // Selected ids are kept as one string joined by "_". The first id is stored alone, and
         // later ids are added only when not already a substring.
         if(settings.getSelectedIds().equalsIgnoreCase("")){
-            settings.addSelectedId(this.post.id);
+            settings.setSelectedIds(this.post.id);
         }else {
             if (!settings.getSelectedIds().contains(this.post.id)) {
-                settings.addSelectedId(settings.getSelectedIds()+"_"+this.post.id);
+                settings.setSelectedIds(settings.getSelectedIds()+"_"+this.post.id);
             }
         }
         if(this.post == null){

@@ -9,7 +9,7 @@ import android.opengl.Matrix;
 import android.util.Log;
 
 import app.model.ParallaxWallpaper;
-import app.util.Analytics;
+import app.wallpaper.core.util.Analytics;
 import wallpaper.util.AppUtils;
 
 import com.bumptech.glide.Glide;
@@ -122,6 +122,34 @@ public class FourKWallpaperRenderer implements GLSurfaceView.Renderer {
 
     public interface RenderRequester {
         void requestRender();
+    }
+
+    // One image that moves with the tilt at full depth (the 4K wallpaper).
+    public static final int[] DEFAULT_LAYERS = {0};
+    public static final float[] DEFAULT_DEPTHS = {1f};
+
+    /**
+     * Renders the given image files as layers, without the 4D folder prefix: each path is used as
+     * it is. layerTypes and layerScales need one entry per path (see setTilt).
+     */
+    public FourKWallpaperRenderer(final Context context, int[] layerTypes, String[] paths,
+                                  float[] layerScales, RenderRequester callback, boolean isPreview) {
+        this.context = context;
+        this.callback = callback;
+        this.isPreview = isPreview;
+        this.layerTypes = layerTypes;
+        this.layerPaths = paths;
+        layerCount = paths.length;
+        offsets = new float[layerCount];
+        positionX = new float[layerCount];
+        positionY = new float[layerCount];
+        targetX = new float[layerCount];
+        targetY = new float[layerCount];
+        mvpMatrices = new float[layerCount][16];
+        projectionMatrices = new float[layerCount][16];
+        viewMatrices = new float[layerCount][16];
+        textures = new TextureQuad[layerCount];
+        this.layerScales = layerScales;
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.View;
 public class HideViewOnClickListener implements View.OnClickListener {
     public final View target;
 
-    public HideViewOnClickListener(final FourKDetailFragment fourKDetailFragment, final View target) {
+    public HideViewOnClickListener(final FourDDetailFragment fourDDetailFragment, final View target) {
         this.target = target;
     }
 

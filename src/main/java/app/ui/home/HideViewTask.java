@@ -9,7 +9,7 @@ import android.view.View;
 public class HideViewTask implements Runnable {
     public final View target;
 
-    public HideViewTask(final FourKDetailFragment fourKDetailFragment, final View target) {
+    public HideViewTask(final FourDDetailFragment fourDDetailFragment, final View target) {
         this.target = target;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
 import hd.uhd.live.wallpapers.R;
 
 public class ProgressHideAnimatorListener extends AnimatorListenerAdapter {
-    public final FourKDetailFragment fragment;
+    public final FourDDetailFragment fragment;
 
-    public ProgressHideAnimatorListener(final FourKDetailFragment fragment) {
+    public ProgressHideAnimatorListener(final FourDDetailFragment fragment) {
         this.fragment = fragment;
     }
 

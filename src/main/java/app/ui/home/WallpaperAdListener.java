@@ -6,7 +6,7 @@ import app.model.ParallaxWallpaper;
 import app.reward.RewardedAdManager;
 import wallpaper.util.AppUtils;
 
-import d.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Rewarded-ad callback for one locked post. AdGateClickListener makes it the only registered
@@ -42,7 +42,7 @@ public class WallpaperAdListener implements RewardedAdManager.RewardCallback {
                 if (RewardedAdManager.instance.rewardedVideoAd != null && RewardedAdManager.instance.rewardedVideoAd.isLoaded()) {
                     RewardedAdManager.instance.rewardedVideoAd.show();
                 } else if (UnityAds.isInitialized() && UnityAds.isReady(RewardedAdManager.instance.placementId)) {
-                    UnityAds.show((h_2) RewardedAdManager.instance.context, RewardedAdManager.instance.placementId);
+                    UnityAds.show((AppCompatActivity) RewardedAdManager.instance.context, RewardedAdManager.instance.placementId);
                 }
             }
         }
@@ -61,7 +61,7 @@ public class WallpaperAdListener implements RewardedAdManager.RewardCallback {
         if (fragment.adapter != null) {
             // isLocked treats only "1" as locked, so "0" unlocks the post in memory.
             post.locked = "0";
-            fragment.adapter.b.b();
+            fragment.adapter.notifyDataSetChanged();
         }
     }
 
@@ -87,7 +87,7 @@ public class WallpaperAdListener implements RewardedAdManager.RewardCallback {
 
         if (fragment.adapter != null) {
             post.locked = "0";
-            fragment.adapter.b.b();
+            fragment.adapter.notifyDataSetChanged();
         }
 
         WallpaperListFragment.openDetail(fragment, post, true);

@@ -35,7 +35,7 @@ import app.service.PurchaseWebService;
 import app.text.StringUtils;
 import app.ui.dialog.LoadingDialog;
 import wallpaper.util.AppUtils;
-import wallpaper.util.Constants;
+import wallpaper.util.AppConfig2;
 import wallpaper.util.SpacingDecoration;
 import wallpaper.util.WallpaperType;
 
@@ -97,7 +97,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
         public Context context;
         public List<ParallaxWallpaper> items;
 
-        public class PostViewHolder extends RecyclerView.a0 {
+        public class PostViewHolder extends RecyclerView.ViewHolder {
             public View cardView;
             public ImageView bannerImage;
             public View lockIcon;
@@ -149,7 +149,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
         }
 
         @Override
-        public int b() {
+        public int getItemCount() {
             List<ParallaxWallpaper> list = this.items;
             if (list == null) {
                 return 0;
@@ -158,19 +158,19 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
         }
 
         @Override
-        public int d(int i) {
-            // Posts are type 2. Ads are 300 for adType 2, 500 for adType 1 and 400 otherwise. g
-            // builds rows only for these four values.
-            if (!this.items.get(i).isAd) {
+        public int getItemViewType(int i) {
+            // Posts are type 2. Ads are 300 for position 2, 500 for position 1 and 400 otherwise.
+            // onCreateViewHolder builds rows only for these four values.
+            if (!this.items.get(i).selected) {
                 return 2;
             }
-            int i2 = this.items.get(i).adType;
+            int i2 = this.items.get(i).position;
             return i2 == 2 ? 300 : i2 == 1 ? 500 : 400;
         }
 
         @Override
-        public void f(RecyclerView.a0 a0Var, final int i) {
-            int d2 = d(i);
+        public void onBindViewHolder(RecyclerView.ViewHolder a0Var, final int i) {
+            int d2 = getItemViewType(i);
             final ParallaxWallpaper parallaxWallpaper = this.items.get(i);
             // Ad rows are bound by RowFactory; only type 2 uses PostViewHolder.
             if (d2 != 2) {
@@ -210,7 +210,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
         }
 
         @Override
-        public RecyclerView.a0 g(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             // Unknown view types yield null.
             if (i != 2) {
                 if (i != 300 && i != 400 && i != 500) {
@@ -292,33 +292,33 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
             fragment.adapter = fragment.new WallpaperAdapter(fragment.getActivity(), fragment.items);
             // One past the item count, e.g. 20 items gives 21.
             fragment.itemsOffset = fragment.items.size() + 1;
-            fragment.layoutManager = new GridLayoutManager(fragment.getActivity(), Constants.spanCount);
-            fragment.layoutManager.D1(1);
+            fragment.layoutManager = new GridLayoutManager(fragment.getActivity(), AppConfig2.spanCount);
+            fragment.layoutManager.setOrientation(1);
             GridLayoutManager gridLayoutManager = fragment.layoutManager;
             if (gridLayoutManager != null) {
                 // Ads and "-1" ids take the full row width.
-                gridLayoutManager.M = new WallpaperSpanSizeLookup(fragment);
+                gridLayoutManager.setSpanSizeLookup(new WallpaperSpanSizeLookup(fragment));
             }
             fragment.recyclerView.setLayoutManager(fragment.layoutManager);
-            fragment.recyclerView.h(new SpacingDecoration((int) fragment.getResources().getDimension(R.dimen.content_padding_recycle)));
+            fragment.recyclerView.addItemDecoration(new SpacingDecoration((int) fragment.getResources().getDimension(R.dimen.content_padding_recycle)));
             // The scroll listener is attached once, since this branch runs only while adapter is
             // null.
-            fragment.recyclerView.i(fragment.scrollListener);
+            fragment.recyclerView.addOnScrollListener(fragment.scrollListener);
             fragment.recyclerView.setAdapter(fragment.adapter);
             fragment.loadingMore = false;
             return;
         }
         List updatedItems = fragment.items;
         // The adapter gets a copy, so later changes to items reach it only through showItems or
-        // refreshAds.
+        // onAdsLoaded.
         fragment.adapter.items = new ArrayList<>(updatedItems);
-        fragment.adapter.b.b();
+        fragment.adapter.notifyDataSetChanged();
         fragment.itemsOffset = fragment.items.size() + 1;
         fragment.loadingMore = false;
     }
 
     @Override // g.a.a.network.BaseApiRequest.ResponseListener
-    public void onRequestStart() {
+    public void onRequestStarted() {
         // The progress overlay appears only on the first request, and only for page 1.
         if (this.firstLoad) {
             this.firstLoad = false;
@@ -387,7 +387,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
                         if (WallpaperListFragment.this.page <= 1 || (parallaxListResponse.items != null && parallaxListResponse.items.size() != 0)) {
                             WallpaperListFragment.showItems(WallpaperListFragment.this);
                         } else if (WallpaperListFragment.this.adapter != null) {
-                            WallpaperListFragment.this.adapter.b.b();
+                            WallpaperListFragment.this.adapter.notifyDataSetChanged();
                         }
                         ImageView imageView = (ImageView) WallpaperListFragment.this.rootView.findViewById(R.id.viewTopColor);
                         return;
@@ -424,7 +424,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
     }
 
     @Override // app.home.callbacks.BaseRefreshFragment
-    public void onRefresh() {
+    public void refreshData() {
         // The reload starts 2000 ms after the pull. refreshing tells loadData to reset paging.
         new Handler().postDelayed(new Runnable() {
             @Override // java.lang.Runnable
@@ -443,9 +443,9 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
     }
 
     @Override // app.home.callbacks.BaseRefreshFragment
-    public void refreshAds() {
+    public void onAdsLoaded() {
         WallpaperAdapter wallpaperAdapter = this.adapter;
-        if (wallpaperAdapter == null || wallpaperAdapter.b() <= 0) {
+        if (wallpaperAdapter == null || wallpaperAdapter.getItemCount() <= 0) {
             return;
         }
         int adLimit = NativeAdManager.getAdLimit();
@@ -459,7 +459,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
         WallpaperAdapter wallpaperAdapter2 = this.adapter;
         List<ParallaxWallpaper> list = this.items;
         wallpaperAdapter2.items = new ArrayList<>(list);
-        wallpaperAdapter2.b.b();
+        wallpaperAdapter2.notifyDataSetChanged();
     }
 
     public final void loadData() {
@@ -508,9 +508,8 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
         String pageParam = StringUtils.newBuilder("").append(this.page).toString();
         String limitParam = StringUtils.newBuilder("").append(this.totalCount).toString();
         String cursor = this.pageCursor;
-        purchaseWebService.listener = this;
+        purchaseWebService.callback = this;
         BaseApiRequest request = new WallpaperListRequest(purchaseWebService.context, buildUrl, pageParam, limitParam, cursor, purchaseWebService);
-        request.timeout = 120;
         request.execute();
     }
 
@@ -579,17 +578,17 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
         super.onHiddenChanged(z);
     }
 
-    public RecyclerView.q scrollListener = new RecyclerView.q() {
-        @Override // androidx.recyclerview.widget.RecyclerView.q
-        public void a(RecyclerView recyclerView, int i) {
+    public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+        @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
+        public void onScrollStateChanged(RecyclerView recyclerView, int i) {
         }
 
         // Loads the next page once the end of the grid becomes visible
-        @Override // androidx.recyclerview.widget.RecyclerView.q
-        public void b(RecyclerView recyclerView, int i, int i2) {
-            int y = WallpaperListFragment.this.layoutManager.y();
-            int J = WallpaperListFragment.this.layoutManager.J();
-            int k1 = WallpaperListFragment.this.layoutManager.k1();
+        @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
+        public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+            int y = WallpaperListFragment.this.layoutManager.getChildCount();
+            int J = WallpaperListFragment.this.layoutManager.getItemCount();
+            int k1 = WallpaperListFragment.this.layoutManager.findFirstVisibleItemPosition();
             if (y + k1 < J || k1 < 0) {
                 return;
             }

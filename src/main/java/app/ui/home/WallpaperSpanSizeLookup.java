@@ -4,23 +4,23 @@ import android.text.TextUtils;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import wallpaper.util.Constants;
+import wallpaper.util.AppConfig2;
 
 /**
- * Ads and items with id "-1" take Constants.spanCount; every other cell takes 1.
+ * Ads and items with id "-1" take AppConfig2.spanCount; every other cell takes 1.
  */
-public class WallpaperSpanSizeLookup extends GridLayoutManager.c_2 {
+public class WallpaperSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final WallpaperListFragment fragment;
 
     public WallpaperSpanSizeLookup(WallpaperListFragment fragment) {
         this.fragment = fragment;
     }
 
-    @Override // androidx.recyclerview.widget.GridLayoutManager.c_2
-    public int d(int i) {
+    @Override // androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup
+    public int getSpanSize(int i) {
         // Any exception, such as a position past the list, falls back to 1.
         try {
-            return (fragment.items == null || fragment.items.size() <= 0 || TextUtils.isEmpty(fragment.items.get(i).id) || !fragment.items.get(i).id.equalsIgnoreCase("-1")) ? (fragment.items == null || fragment.items.size() <= 0 || !fragment.items.get(i).isAd) ? 1 : Constants.spanCount : Constants.spanCount;
+            return (fragment.items == null || fragment.items.size() <= 0 || TextUtils.isEmpty(fragment.items.get(i).id) || !fragment.items.get(i).id.equalsIgnoreCase("-1")) ? (fragment.items == null || fragment.items.size() <= 0 || !fragment.items.get(i).selected) ? 1 : AppConfig2.spanCount : AppConfig2.spanCount;
         } catch (Exception e) {
             e.printStackTrace();
             return 1;

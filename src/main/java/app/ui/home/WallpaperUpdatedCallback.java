@@ -5,15 +5,15 @@ import android.widget.Toast;
 import wallpaper.util.AppUtils;
 
 public class WallpaperUpdatedCallback implements AppUtils.ConfirmListener {
-    public final FourKDetailFragment fragment;
+    public final FourDDetailFragment fragment;
 
-    public WallpaperUpdatedCallback(final FourKDetailFragment fragment) {
+    public WallpaperUpdatedCallback(final FourDDetailFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onConfirm() {
-        this.fragment.settings.applyWallpaper(this.fragment.post);
+        this.fragment.settings.setCurrentWallpaper(this.fragment.post);
         Toast.makeText(fragment.getActivity(), "Wallpaper Updated.", Toast.LENGTH_SHORT).show();
     }
 }

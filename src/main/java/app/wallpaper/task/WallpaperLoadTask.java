@@ -5,17 +5,18 @@ import android.graphics.Bitmap;
 import app.ads2.BaseAdActivity;
 import wallpaper.util.AppUtils;
 
-import e.b.a.b_2;
-import e.b.a.h_2;
-import e.b.a.m.u.r;
-import e.b.a.q.f_2;
-import e.b.a.q.j.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import hd.uhd.live.ui.DoubleWall.DoubleWallpaperActivity;
 
 /**
  * Shows the progress dialog, resets downloadStep and starts two loads from local file paths. Each
- * load reports through onBitmapLoaded or onBitmapLoadFailed.
+ * load reports through showBitmaps or refreshUi.
  */
 public class WallpaperLoadTask implements Runnable {
     public WallpaperLoadTask(DoubleWallpaperActivity doubleWallpaperActivity) {
@@ -26,9 +27,9 @@ public class WallpaperLoadTask implements Runnable {
 
     @Override
     public void run() {
-        // Cleared before updateView so the refresh leaves the result state.
+        // Cleared before refreshPage so the refresh leaves the result state.
         this.activity.showingResult = false;
-        this.activity.updateView();
+        this.activity.refreshPage();
         BaseAdActivity baseActivity = this.activity;
         try {
             // An existing dialog is reused and shown only if hidden; otherwise one is created.
@@ -47,63 +48,61 @@ public class WallpaperLoadTask implements Runnable {
         // Reset before either load starts, since both callbacks report back to the activity.
         this.activity.downloadStep = 0;
         // Both images are loaded as bitmaps; each result is reported back to the activity.
-        h_2 firstRequest = b_2.f(this.activity).d();
-        firstRequest.y(e.a.b.a.a_2.q("file://").append(this.activity.firstImagePath).toString());
-        firstRequest.H = null;
-        firstRequest.r(new f_2() {
+        RequestBuilder<Bitmap> firstRequest = Glide.with(this.activity).asBitmap();
+        firstRequest.load(new StringBuilder("file://").append(this.activity.firstImagePath).toString());
+        firstRequest.listener(new RequestListener<Bitmap>() {
             @Override
-            public boolean d(r error, Object model, i_2 target, boolean isFirstResource) {
-                DoubleWallpaperActivity.onBitmapLoadFailed(activity);
+            public boolean onLoadFailed(GlideException error, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                DoubleWallpaperActivity.refreshUi(activity);
                 return false;
             }
 
             @Override
-            public boolean f(Object resource, Object model, i_2 target, e.b.a.m.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 Bitmap bitmap = (Bitmap) resource;
                 try {
-                    // Stored before onBitmapLoaded so the activity can read it there.
+                    // Stored before showBitmaps so the activity can read it there.
                     activity.firstBitmap = bitmap;
-                    DoubleWallpaperActivity.onBitmapLoaded(activity);
+                    DoubleWallpaperActivity.showBitmaps(activity);
                 } catch (Exception e) {
-                    DoubleWallpaperActivity.onBitmapLoadFailed(activity);
+                    DoubleWallpaperActivity.refreshUi(activity);
                     e.printStackTrace();
                 } catch (Error e2) {
-                    DoubleWallpaperActivity.onBitmapLoadFailed(activity);
+                    DoubleWallpaperActivity.refreshUi(activity);
                     e2.printStackTrace();
                 }
                 return false;
             }
         });
-        firstRequest.A();
+        firstRequest.submit();
         // Started right after the first request, without waiting for it; both callbacks report
         // separately.
-        h_2 secondRequest = b_2.f(this.activity).d();
-        secondRequest.y(e.a.b.a.a_2.q("file://").append(this.activity.secondImagePath).toString());
-        secondRequest.H = null;
-        secondRequest.r(new f_2() {
+        RequestBuilder<Bitmap> secondRequest = Glide.with(this.activity).asBitmap();
+        secondRequest.load(new StringBuilder("file://").append(this.activity.secondImagePath).toString());
+        secondRequest.listener(new RequestListener<Bitmap>() {
             @Override
-            public boolean d(r error, Object model, i_2 target, boolean isFirstResource) {
-                DoubleWallpaperActivity.onBitmapLoadFailed(activity);
+            public boolean onLoadFailed(GlideException error, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                DoubleWallpaperActivity.refreshUi(activity);
                 return false;
             }
 
             @Override
-            public boolean f(Object resource, Object model, i_2 target, e.b.a.m.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 Bitmap bitmap = (Bitmap) resource;
                 try {
-                    // Stored before onBitmapLoaded so the activity can read it there.
+                    // Stored before showBitmaps so the activity can read it there.
                     activity.secondBitmap = bitmap;
-                    DoubleWallpaperActivity.onBitmapLoaded(activity);
+                    DoubleWallpaperActivity.showBitmaps(activity);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DoubleWallpaperActivity.onBitmapLoadFailed(activity);
+                    DoubleWallpaperActivity.refreshUi(activity);
                 } catch (Error e2) {
                     e2.printStackTrace();
-                    DoubleWallpaperActivity.onBitmapLoadFailed(activity);
+                    DoubleWallpaperActivity.refreshUi(activity);
                 }
                 return false;
             }
         });
-        secondRequest.A();
+        secondRequest.submit();
     }
 }

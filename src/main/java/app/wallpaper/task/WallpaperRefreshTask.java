@@ -14,6 +14,6 @@ public class WallpaperRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        this.activity.updateView();
+        this.activity.refreshPage();
     }
 }

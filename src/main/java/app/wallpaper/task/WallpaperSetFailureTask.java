@@ -13,9 +13,9 @@ public class WallpaperSetFailureTask implements Runnable {
 
     @Override
     public void run() {
-        // Set before updateView so the refresh sees the result state.
+        // Set before refreshPage so the refresh sees the result state.
         this.activity.showingResult = true;
-        this.activity.updateView();
+        this.activity.refreshPage();
         Toast.makeText(this.activity, "Error in wallpaper set", Toast.LENGTH_SHORT).show();
         // Drops both bitmaps so a later attempt starts with none loaded.
         this.activity.firstBitmap = null;

@@ -4,7 +4,7 @@ import android.app.WallpaperManager;
 import android.os.Build;
 import android.widget.Toast;
 
-import app.util.Analytics;
+import app.wallpaper.core.util.Analytics;
 
 import hd.uhd.live.ui.DoubleWall.DoubleWallpaperActivity;
 
@@ -19,7 +19,7 @@ public class WallpaperSetSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        this.activity.updateView();
+        this.activity.refreshPage();
         Analytics.logEvent("Double_Wallpaper_Screen", "Double_Wallpaper", "Set");
         Toast.makeText(this.activity, "Wallpaper Updated!", Toast.LENGTH_SHORT).show();
         WallpaperManager wpm = WallpaperManager.getInstance(this.activity.getApplicationContext());

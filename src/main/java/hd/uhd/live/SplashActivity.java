@@ -17,17 +17,22 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
+
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.ads.AudienceNetworkAds;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.greedygame.core.interstitial.general.GGInterstitialAd;
-
-import d.b.k.h_2;
-
-import e.b.a.i_2;
-import e.b.a.m.u.k_2;
-import e.b.a.q.g_2;
-import e.d.b.o2;
+import com.greedygame.core.interstitial.general.GGInterstitialEventsListener;
+import com.greedygame.core.models.general.AdErrors;
 
 import g.a.a.database.PrefsManager;
 import app.ads.NativeAdManager;
@@ -47,7 +52,7 @@ import app.service.PurchaseWebService;
 import app.service.UserService;
 import g.a.a.network.BaseApiRequest;
 import wallpaper.util.AppUtils;
-import wallpaper.app.core.util.Analytics;
+import app.wallpaper.core.util.Analytics;
 import wallpaper.util.CustomAlertDialog;
 
 import hd.uhd.live.ui.home.HomeActivity;
@@ -63,7 +68,7 @@ import java.util.Date;
  * ended, the splash ad has been dismissed or skipped, and adLoadReady is set. Every animation and
  * ad callback funnels into proceedToNext(), and whichever one arrives last triggers navigation.
  */
-public class SplashActivity extends h_2 implements EventHandler {
+public class SplashActivity extends AppCompatActivity implements EventHandler {
     public InterstitialAd adMobInterstitial;
     public GGInterstitialAd ggInterstitial;
     public boolean ggAdEnabled;
@@ -98,12 +103,12 @@ public class SplashActivity extends h_2 implements EventHandler {
             hasNavigationBar = navigationBarHeight > 10;
 
             if (navigationBarHeight > 20) {
-                prefs.preferences.edit().putInt("NavigationbarHeight", navigationBarHeight).commit();
+                prefs.sharedPreferences.edit().putInt("NavigationbarHeight", navigationBarHeight).commit();
             } else {
-                prefs.preferences.edit().putInt("NavigationbarHeight", 0).commit();
+                prefs.sharedPreferences.edit().putInt("NavigationbarHeight", 0).commit();
             }
         }
-        prefs.preferences.edit().putBoolean("HasNavigationbar", hasNavigationBar).commit();
+        prefs.sharedPreferences.edit().putBoolean("HasNavigationbar", hasNavigationBar).commit();
 
         // Per-session ad counters are reset on every launch through this screen.
         EverPicApplication application = EverPicApplication.instance;
@@ -119,10 +124,10 @@ public class SplashActivity extends h_2 implements EventHandler {
 
         NativeAdManager nativeAdManager = NativeAdManager.instance;
         if (nativeAdManager != null) {
-            nativeAdManager.listAddFlag = 0;
+            nativeAdManager.adSourceMode = 0;
             try {
-                if (nativeAdManager.loadedAds != null && nativeAdManager.loadedAds.size() > 0) {
-                    nativeAdManager.loadedAds.clear();
+                if (nativeAdManager.admobAds != null && nativeAdManager.admobAds.size() > 0) {
+                    nativeAdManager.admobAds.clear();
                 }
             } catch (Exception ex) {
             }
@@ -142,23 +147,13 @@ public class SplashActivity extends h_2 implements EventHandler {
 
         final ImageView tvTemp = (ImageView) findViewById(R.id.ivTemp);
         try {
-            e.j.a.a.a_2 avec = new e.j.a.a.a_2(SplashActivity.this, R.drawable.ic_splash_temp_img__);
+            AnimatedVectorDrawableCompat avec = AnimatedVectorDrawableCompat.create(SplashActivity.this, R.drawable.ic_splash_temp_img__);
             tvTemp.setImageDrawable(avec);
             ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
             // The animation runs for 3 seconds. Its end is one of the three gates for leaving the
             // splash.
             animator.setDuration(3000);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
-            // swap the drawable's animator for the new one
-            ValueAnimator previousAnimator = avec.j;
-            if (previousAnimator != animator) {
-                if (previousAnimator != null) {
-                    previousAnimator.removeUpdateListener(avec);
-                    avec.j.cancel();
-                }
-                avec.j = animator;
-                animator.addUpdateListener(avec);
-            }
             // Only onAnimationEnd matters. A cancel does not set animationFinished, so a cancelled
             // animation never releases the gate.
             animator.addListener(new Animator.AnimatorListener() {
@@ -183,7 +178,8 @@ public class SplashActivity extends h_2 implements EventHandler {
 
                 }
             });
-            avec.a(true);
+            avec.start();
+            animator.start();
             tvTemp.setVisibility(View.VISIBLE);
             // This is cleared only after the animation has been started. If anything above throws,
             // the flag stays true.
@@ -214,10 +210,10 @@ public class SplashActivity extends h_2 implements EventHandler {
         // from today.
         if (AppUtils.isBlank(last_app_open_date)) {
             prefs.resetDailyValues();
-            prefs.preferences.edit().putString("LAST_APP_OPEN_DATE", current_date).commit();
+            prefs.sharedPreferences.edit().putString("LAST_APP_OPEN_DATE", current_date).commit();
         } else if (!current_date.equals(last_app_open_date)) {
             prefs.resetDailyValues();
-            prefs.preferences.edit().putString("LAST_APP_OPEN_DATE", current_date).commit();
+            prefs.sharedPreferences.edit().putString("LAST_APP_OPEN_DATE", current_date).commit();
         }
 
         Log.i("HashKey", "HashKey" + AppUtils.getAppSignatureHash(SplashActivity.this));
@@ -267,7 +263,7 @@ public class SplashActivity extends h_2 implements EventHandler {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    prefs.preferences.edit().putString("splash_msg", "").commit();
+                    prefs.sharedPreferences.edit().putString("splash_msg", "").commit();
                     try {
                         if (f.exists())
                             f.delete();
@@ -312,14 +308,14 @@ public class SplashActivity extends h_2 implements EventHandler {
 
         // Registered for events 3 and 8, which handle() processes. The registration is removed in
         // onDestroy.
-        ChannelRegistry.getInstance().getChannel(3).register(SplashActivity.this, 1000);
+        ChannelRegistry.getInstance().getChannel(3).addListener(SplashActivity.this, 1000);
 
         if (AppUtils.isOnline(SplashActivity.this)) {
             PrefsManager prefsManager = PrefsManager.getInstance(SplashActivity.this);
             // The user check runs directly only when a referrer is stored and has already been
             // sent. Otherwise the referrer flow runs first, and event 8 triggers the check.
-            boolean referrerSent = prefsManager.preferences.getBoolean("REFERER_SEND", false);
-            if (!TextUtils.isEmpty(prefsManager.getReferrer()) && referrerSent) {
+            boolean referrerSent = prefsManager.sharedPreferences.getBoolean("REFERER_SEND", false);
+            if (!TextUtils.isEmpty(prefsManager.getReferrerId()) && referrerSent) {
                 UserService userService = UserService.getInstance(getApplicationContext());
                 AppUtils.getDeviceId();
                 userService.checkUser();
@@ -343,7 +339,7 @@ public class SplashActivity extends h_2 implements EventHandler {
                                     if ((application.prefs = PrefsManager.getInstance(EverPicApplication.appContext)).isReferrerReceived()) {
                                         ChannelRegistry.getInstance().getChannel(3).dispatch(8, null);
                                     } else {
-                                        (application.referrerClient = e.a.a.a.a_2.c(application).a()).d(new InstallReferrerHandler(application));
+                                        (application.referrerClient = InstallReferrerClient.newBuilder(application).build()).startConnection(new InstallReferrerHandler(application));
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -360,8 +356,8 @@ public class SplashActivity extends h_2 implements EventHandler {
             // With no connection the splash never proceeds. The dialog cannot be dismissed, and
             // its only action is RE-TRY.
             CustomAlertDialog dialog = new CustomAlertDialog(SplashActivity.this);
-            dialog.setTitleText("Internet error");
-            dialog.setMessageText("Please connect with your internet or wifi and Click on \'RE-TRY\'");
+            dialog.setDialogTitle("Internet error");
+            dialog.setDialogMessage("Please connect with your internet or wifi and Click on \'RE-TRY\'");
             dialog.setPositiveAction("RE-TRY", new RelaunchClickListener(SplashActivity.this));
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
@@ -421,25 +417,22 @@ public class SplashActivity extends h_2 implements EventHandler {
                 }
             } else {
                 // A stored message that does not mention the current splash file is cleared.
-                prefs.preferences.edit().putString("splash_msg", "").commit();
+                prefs.sharedPreferences.edit().putString("splash_msg", "").commit();
             }
         }
     }
 
     public final void loadSplashImage(File f, ImageView img) {
         Uri myUri = Uri.fromFile(f);
-        i_2 requestManager = e.b.a.b_2.f(SplashActivity.this);
-        e.b.a.h_2 requestBuilder = new e.b.a.h_2(requestManager.b, requestManager, Drawable.class, requestManager.c);
-        requestBuilder.G = myUri;
-        requestBuilder.J = true;
-        requestBuilder.a(new g_2().d(k_2.a).m(true)).x(img);
+        RequestManager requestManager = Glide.with(SplashActivity.this);
+        requestManager.asDrawable().load(myUri).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)).into(img);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Unregistering here keeps the channel from calling handle() on a destroyed activity.
-        ChannelRegistry.getInstance().getChannel(3).unregister(SplashActivity.this);
+        ChannelRegistry.getInstance().getChannel(3).removeListener(SplashActivity.this);
     }
 
     /**
@@ -476,16 +469,16 @@ public class SplashActivity extends h_2 implements EventHandler {
                     Log.i("SDKx", "SDKx Splash " + "lodSDKXInterstitial 3");
                 }
             }
-            if (ggInterstitial != null && !ggInterstitial.g() && validId && splashAdEnabled) {
+            if (ggInterstitial != null && !ggInterstitial.isAdLoaded() && validId && splashAdEnabled) {
                 Analytics.logEvent("Advertise", "Adx", "SDKx-AdRequest");
                 Log.i("SDKx", "SDKx Splash " + "lodSDKXInterstitial AdRequest");
-                ggInterstitial.b_4.k(new e.g.b.k.a.a_2() {
+                ggInterstitial.loadAd(new GGInterstitialEventsListener() {
                     // These flags make the failure and load handling run at most once, even if the
                     // SDK repeats the callback.
                     boolean failed_handled = false, loaded_handled = false;
 
                     @Override
-                    public void a(e.g.b.i.h.a_2 error) {
+                    public void onAdLoadFailed(AdErrors error) {
                         // A failed load destroys the interstitial and opens the ad gate, so the
                         // app continues without an ad.
                         if (!failed_handled) {
@@ -566,7 +559,7 @@ public class SplashActivity extends h_2 implements EventHandler {
                 UserService userService = UserService.getInstance(SplashActivity.this);
                 // Without an init response from the server, a dialog is shown whose OK action
                 // finishes the activity.
-                if (userService.initResponse != null) {
+                if (userService.currentUser != null) {
                     Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
                     if (getIntent() != null && getIntent().getExtras() != null) {
                         Bundle extras = getIntent().getExtras();
@@ -576,7 +569,7 @@ public class SplashActivity extends h_2 implements EventHandler {
                             String imgDetails = extras.getString("img_details", "");
                             if (!AppUtils.isBlank(imgDetails)) {
                                 try {
-                                    Wallpaper wallpaper = o2.q0().b(imgDetails, WallpaperListResponse.class)
+                                    Wallpaper wallpaper = new Gson().fromJson(imgDetails, WallpaperListResponse.class)
                                             .wallpapers.get(0);
                                     // A successful parse replaces the whole bundle, dropping the
                                     // other push extras. A failed parse passes the original extras
@@ -594,8 +587,8 @@ public class SplashActivity extends h_2 implements EventHandler {
                     finish();
                 } else {
                     CustomAlertDialog dialog = new CustomAlertDialog(SplashActivity.this);
-                    dialog.setTitleText("Server under development");
-                    dialog.setMessageText("Server under development. Please try again later.");
+                    dialog.setDialogTitle("Server under development");
+                    dialog.setDialogMessage("Server under development. Please try again later.");
                     dialog.setPositiveAction("OK", new FinishClickListener(SplashActivity.this));
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
@@ -611,10 +604,10 @@ public class SplashActivity extends h_2 implements EventHandler {
                 if (!adShown) {
                     adMobInterstitial.show();
                 }
-            } else if (ggInterstitial != null && ggInterstitial.g()) {
+            } else if (ggInterstitial != null && ggInterstitial.isAdLoaded()) {
                 if (!adShown) {
                     adShown = true;
-                    ggInterstitial.k();
+                    ggInterstitial.show();
                     Log.i("SDKx", "SDKx Splash" + ":: AdShow Call");
                 } else {
                     Log.i("SDKx", "SDKx Splash" + ":: AdShow Skip");
@@ -630,57 +623,57 @@ public class SplashActivity extends h_2 implements EventHandler {
     public static void saveAdConfig(SplashActivity activity) {
         try {
             UserService userService = UserService.getInstance(activity.getApplication());
-            AppInitResponse data = userService.initResponse;
-            AppConfig2 extra = userService.initResponse.extra;
+            AppInitResponse data = userService.currentUser;
+            AppConfig2 extra = userService.currentUser.extra;
             int resizeBitmapFlag;
             try {
                 // A non-numeric value stores 0. A null response or extra skips this block without
                 // storing anything.
-                resizeBitmapFlag = Integer.parseInt(extra.fourkResizeBitmap);
+                resizeBitmapFlag = Integer.parseInt(extra.fourKResizeBitmap);
             } catch (NumberFormatException ex) {
                 ex.printStackTrace();
                 resizeBitmapFlag = 0;
             }
-            activity.prefs.preferences.edit().putInt("fourk_resize_bitmap", resizeBitmapFlag).commit();
+            activity.prefs.sharedPreferences.edit().putInt("fourk_resize_bitmap", resizeBitmapFlag).commit();
         } catch (Exception ex) {
 
         }
         // The ids are stored in this order. If any step throws, the ids after it are not written.
         try {
             UserService userService = UserService.getInstance(activity.getApplication());
-            AppInitResponse data = userService.initResponse;
-            String bannerId = userService.initResponse.extra.admobBannerId;
-            activity.prefs.preferences.edit().putString("admob_banner_id", bannerId).commit();
+            AppInitResponse data = userService.currentUser;
+            String bannerId = userService.currentUser.extra.admobBannerId;
+            activity.prefs.sharedPreferences.edit().putString("admob_banner_id", bannerId).commit();
 
             userService = UserService.getInstance(activity.getApplication());
-            data = userService.initResponse;
-            String intId = userService.initResponse.extra.admobInterstitialId;
-            activity.prefs.preferences.edit().putString("admob_interstitial_id", intId).commit();
+            data = userService.currentUser;
+            String intId = userService.currentUser.extra.admobInterstitialId;
+            activity.prefs.sharedPreferences.edit().putString("admob_interstitial_id", intId).commit();
 
             userService = UserService.getInstance(activity.getApplication());
-            data = userService.initResponse;
-            String nativeId = userService.initResponse.extra.admobNativeId;
-            activity.prefs.preferences.edit().putString("admob_native_id", nativeId).commit();
+            data = userService.currentUser;
+            String nativeId = userService.currentUser.extra.admobNativeId;
+            activity.prefs.sharedPreferences.edit().putString("admob_native_id", nativeId).commit();
 
             userService = UserService.getInstance(activity.getApplication());
-            data = userService.initResponse;
-            String rewardId = userService.initResponse.extra.admobRewardedId;
-            activity.prefs.preferences.edit().putString("admob_rewarded_id", rewardId).commit();
+            data = userService.currentUser;
+            String rewardId = userService.currentUser.extra.admobRewardedId;
+            activity.prefs.sharedPreferences.edit().putString("admob_rewarded_id", rewardId).commit();
 
             userService = UserService.getInstance(activity.getApplication());
-            data = userService.initResponse;
-            String facebook_nativeId = userService.initResponse.extra.fbNativeId;
-            activity.prefs.preferences.edit().putString("fb_native_id", facebook_nativeId).commit();
+            data = userService.currentUser;
+            String facebook_nativeId = userService.currentUser.extra.fbNativeId;
+            activity.prefs.sharedPreferences.edit().putString("fb_native_id", facebook_nativeId).commit();
 
             userService = UserService.getInstance(activity.getApplication());
-            data = userService.initResponse;
-            AppConfig2 extra = userService.initResponse.extra;
+            data = userService.currentUser;
+            AppConfig2 extra = userService.currentUser.extra;
             // A blank splash id is normalised to "" both in the config and in the stored value.
-            if (AppUtils.isBlank(extra.admobSplashAdsId)) {
-                extra.admobSplashAdsId = "";
+            if (AppUtils.isBlank(extra.admobSplashId)) {
+                extra.admobSplashId = "";
             }
-            String splashId = extra.admobSplashAdsId;
-            activity.prefs.preferences.edit().putString("admob_splash_ads_id", splashId).commit();
+            String splashId = extra.admobSplashId;
+            activity.prefs.sharedPreferences.edit().putString("admob_splash_ads_id", splashId).commit();
 
         } catch (Exception ex) {
 
@@ -699,7 +692,7 @@ public class SplashActivity extends h_2 implements EventHandler {
                     @Override
                     public void run() {
                         try {
-                            e.d.a.b_2.c(prefs.getUserId());
+                            FirebaseAnalytics.getInstance(SplashActivity.this).setUserId(prefs.getUserId());
                         } catch (Exception ex) {
                         } catch (Error ex) {
                         }
@@ -715,8 +708,8 @@ public class SplashActivity extends h_2 implements EventHandler {
                             if (AppUtils.isInstalledFromStore(getApplicationContext())) {
                                 try {
                                     UserService userService = UserService.getInstance(getApplication());
-                                    AppInitResponse response = userService.initResponse;
-                                    String adStatus = userService.initResponse.extra.getAdDisable();
+                                    AppInitResponse response = userService.currentUser;
+                                    String adStatus = userService.currentUser.extra.getAdDisable();
                                     // An adDisable value of "1" skips the splash ad. If the value
                                     // cannot be read, the next checks run instead.
                                     if (adStatus.equalsIgnoreCase("1")) {
@@ -731,8 +724,8 @@ public class SplashActivity extends h_2 implements EventHandler {
 
                                 try {
                                     UserService userService = UserService.getInstance(getApplication());
-                                    AppInitResponse response = userService.initResponse;
-                                    AppConfig2 extra = userService.initResponse.extra;
+                                    AppInitResponse response = userService.currentUser;
+                                    AppConfig2 extra = userService.currentUser.extra;
                                     // An empty adSplash counts as "0", which means no splash ad.
                                     if (TextUtils.isEmpty(extra.adSplash))
                                         extra.adSplash = "0";
@@ -846,7 +839,7 @@ public class SplashActivity extends h_2 implements EventHandler {
     public static void destroyInterstitial(SplashActivity activity) {
         try {
             Log.i("SDKx Splash " + "onAdDestroy", "SDKx Splash " + "destroy");
-            activity.ggInterstitial.e();
+            activity.ggInterstitial.destroy();
             activity.ggInterstitial = null;
         } catch (Exception ex) {
             ex.printStackTrace();

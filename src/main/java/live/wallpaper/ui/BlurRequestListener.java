@@ -2,6 +2,7 @@ package live.wallpaper.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.widget.ImageView;
 
@@ -11,6 +12,8 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 import hd.uhd.live.ui.LiveVideo.LiveVideoDetailActivity;
+
+import wallpaper.util.AppUtils;
 
 /**
  * Glide listener that shows a blurred copy of the loaded bitmap behind the detail screen. Both
@@ -39,11 +42,14 @@ public class BlurRequestListener implements RequestListener {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Context context = activity.getApplicationContext();
-                    e.h.a.a_2 blurBuilder = new e.h.a.a_2(context);
-                    blurBuilder.b = bitmap;
-                    blurBuilder.b(25f);
-                    blurBuilder.f = true;
-                    blurBuilder.c(imageView);
+                    // Glide calls back on its worker thread: blur there, show on the UI thread.
+                    Bitmap blurred = AppUtils.blurBitmap(bitmap, 25, context);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            imageView.setBackground(new BitmapDrawable(context.getResources(), blurred));
+                        }
+                    });
 
                 } else {
                     BlurTask task = new BlurTask(this, bitmap);

@@ -7,7 +7,7 @@ import app.model.SimpleResponse;
 
 /**
  * Handles the reply to the delete button's checkUser request. Only a true result closes the
- * screen. Failure and completion do nothing, so the screen stays open.
+ * screen. Failure and the start event do nothing, so the screen stays open.
  */
 public class DeleteFinishListener implements BaseApiRequest.ResponseListener {
     public final LiveVideoDetailFragment fragment;
@@ -35,7 +35,7 @@ public class DeleteFinishListener implements BaseApiRequest.ResponseListener {
     }
 
     @Override
-    public  void onComplete(){
+    public  void onRequestStarted(){
 
 
     }

@@ -36,7 +36,7 @@ import app.model.Wallpaper;
 import app.service.PurchaseWebService;
 import app.service.UserService;
 import wallpaper.util.AppConfig2;
-import live.wallpaper.util.Analytics;
+import app.wallpaper.core.util.Analytics;
 import wallpaper.util.AppUtils;
 
 import hd.uhd.live.EverPicApplication;
@@ -65,6 +65,7 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
     public VideoView videoView;
     public Wallpaper post;
     public String wallpaperFolder;
+    public String videoFolder;
     public TextView titleView;
     public CircleProgressBar progressBar;
     public View loadingLayout;
@@ -101,9 +102,9 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
             }
             else  {
                 rootView.findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
-                // A relative path is appended to wallpaperFolder. A value starting with "http" is
+                // A relative path is appended to videoFolder. A value starting with "http" is
                 // used as is.
-                String imageUrl = wallpaperFolder + post.videoPath;
+                String imageUrl = videoFolder + post.videoPath;
                 if (post.videoPath.startsWith("http")) {
                     imageUrl = post.videoPath;
                 }
@@ -273,7 +274,7 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
         wallpaperFolder = getArguments().getString("wallpaperFolderPath");
 
         String thumbImagePath = getArguments().getString("thumbimagepath");
-        String videoFolder = getArguments().getString("videoFolderPath");
+        videoFolder = getArguments().getString("videoFolderPath");
 
         this.prefs = PrefsManager.getInstance(getActivity().getApplicationContext());
         DownloadManager downloadManager =  (DownloadManager)getActivity().getSystemService(getActivity().DOWNLOAD_SERVICE);
@@ -428,9 +429,9 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
         if (getActivity() != null) {
             LiveVideoDetailActivity activity = (LiveVideoDetailActivity)getActivity();
             // Load the image as a bitmap and show a blurred copy behind the content
-            if (!TextUtils.isEmpty(post.getImageUrl())) {
+            if (!TextUtils.isEmpty(post.getFullImageUrl())) {
                 ImageView blurView = (ImageView)activity.findViewById(R.id.img_blurre);
-                String imageUrl = post.getImageUrl();
+                String imageUrl = post.getFullImageUrl();
                 Glide.with(activity.getApplicationContext()).asBitmap()
                         .load(imageUrl)
                         .listener(new BlurRequestListener(activity, blurView))

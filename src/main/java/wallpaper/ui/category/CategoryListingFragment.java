@@ -53,12 +53,12 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
     public boolean isRefreshing;
 
     // pagination related
-    public RecyclerView.q scrollListener = new RecyclerView.q() {
+    public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void b(RecyclerView recyclerView, int dx, int dy) {
-            int visibleItemCount = layoutManager.y();
-            int totalItemCount = layoutManager.J();
-            int firstVisibleItem = layoutManager.k1();
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            int visibleItemCount = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
+            int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
             // Loads the next page once visibleItemCount + firstVisibleItem reaches totalItemCount,
             // e.g. 6 + 18 >= 24.
             if ((visibleItemCount + firstVisibleItem) >= totalItemCount && firstVisibleItem >= 0) {
@@ -80,7 +80,7 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         }
     };
 
@@ -113,7 +113,7 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
     @Override
     public void onAdsLoaded() {
         if (adapter != null) {
-            if (adapter.b() > 0) {
+            if (adapter.getItemCount() > 0) {
                 int adsLimit = NativeAdManager.getAdLimit();
                 ArrayList<Wallpaper> list = NativeAdManager.insertAdsForItems(adsLimit, items);
                 // The list is swapped only if inserting ads changed its size, meaning ads were
@@ -146,7 +146,7 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
             }
         }
         preferences = PrefsManager.getInstance(getActivity().getApplicationContext());
-        columnCount = EverPicApplication.instance.getConfig().getColumnCount();
+        columnCount = EverPicApplication.instance.getConfig().getPaginationLimit();
         if (category != null) {
             PrefsManager preferences = PrefsManager.getInstance(getActivity().getApplicationContext());
             // Visited ids are stored as a comma list of quoted ids, e.g. "'5','9'". The quotes
@@ -290,10 +290,17 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
                                 // showing the no-content message.
                                 if ((pageNumber > 1) && (listTmp.wallpapers == null || listTmp.wallpapers.size() == 0)) {
                                     if (adapter != null) {
-                                        adapter.b.b();
+                                        adapter.notifyDataSetChanged();
                                     }
                                 } else {
                                     showItems();
+                                }
+                                // The adapter prefixes relative thumbnail paths and passes the
+                                // folders on to the detail screens.
+                                if (adapter != null) {
+                                    adapter.thumbPath = listTmp.thumbFolderPath;
+                                    adapter.wallpaperFolder = listTmp.wallpaperFolderPath;
+                                    adapter.folderPath = listTmp.videoFolderPath;
                                 }
                             } else if (listTmp != null && (!listTmp.getResult())) {
                                 AppUtils.showInfoDialog(getActivity(), getString(R.string.error_title), listTmp.message, "Ok");
@@ -340,13 +347,13 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
                 itemCount = items.size() + 1;
                 adapter = new HomeAdapter(getActivity(), items);
                 layoutManager = new GridLayoutManager(getActivity(), AppConfig2.spanCount);
-                layoutManager.D1(GridLayoutManager.VERTICAL);
+                layoutManager.setOrientation(GridLayoutManager.VERTICAL);
                 if (layoutManager != null) {
                     // Items with selected set take the whole row; all others take one column. With
                     // spanCount 3, such an item uses all 3. A bad index falls back to 1.
-                    layoutManager.M = new GridLayoutManager.c_2() {
+                    layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
-                        public int d(int n) {
+                        public int getSpanSize(int n) {
                             try {
                                 // flagged items span the whole row
                                 if (items != null && items.size() > 0 && items.get(n).selected) {
@@ -359,15 +366,15 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
                                 return 1;
                             }
                         }
-                    };
+                    });
                 }
                 recyclerView.setLayoutManager(layoutManager);
                 int spacing = (int) getResources().getDimension(R.dimen.content_padding_recycle);
-                recyclerView.h(new SpacingDecoration(spacing));
+                recyclerView.addItemDecoration(new SpacingDecoration(spacing));
 
                 // The scroll listener is added only when the adapter is created, so it is attached
                 // once.
-                recyclerView.i(scrollListener);
+                recyclerView.addOnScrollListener(scrollListener);
                 recyclerView.setAdapter(adapter);
                 isLoading = false;
             } else {
@@ -387,14 +394,14 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
         if (category != null) {
             // With a category, the category endpoint is used with its id. Otherwise the type-wise
             // feed is requested with type "1".
-            purchaseWS.requestCategoryWallpapers("https://api.example/wallpaper/api/v1/" + "get_wallpaper_cat_wise.php"
+            purchaseWS.requestItemAction("https://api.example/wallpaper/api/v1/" + "get_wallpaper_cat_wise.php"
                     , category.catId
                     , "" + pageNumber
                     , "" + columnCount
                     , selectedTags
                     , CategoryListingFragment.this);
         } else {
-            purchaseWS.requestTypeWallpapers("https://api.example/wallpaper/api/v1/" + "get_random_wallpaper_type_wise.php"
+            purchaseWS.requestItemList("https://api.example/wallpaper/api/v1/" + "get_random_wallpaper_type_wise.php"
                     , "1"
                     , "" + pageNumber
                     , "" + columnCount

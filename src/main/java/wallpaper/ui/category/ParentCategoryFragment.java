@@ -14,7 +14,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.skydoves.powermenu.AbstractPowerMenu;
+import com.skydoves.powermenu.MenuAnimation;
+import com.skydoves.powermenu.MenuBaseAdapter;
+import com.skydoves.powermenu.MenuListAdapter;
+import com.skydoves.powermenu.OnMenuItemClickListener;
 import com.skydoves.powermenu.PowerMenu;
+import com.skydoves.powermenu.PowerMenuItem;
 
 import app.adapter.CategoryAdapter2;
 import app.api.CachedConfigRequest;
@@ -49,18 +54,18 @@ public class ParentCategoryFragment extends BaseRefreshFragment implements BaseA
     public List<Category> items = new ArrayList<>();
     public List<Category> allItems = new ArrayList<>();
     public PowerMenu powerMenu;
-    public e.l.a.f_2<e.l.a.g_2> filterListener = new e.l.a.f_2<e.l.a.g_2>() {
+    public OnMenuItemClickListener<PowerMenuItem> filterListener = new OnMenuItemClickListener<PowerMenuItem>() {
         @Override
-        public void a(int position, e.l.a.g_2 item) {
+        public void onItemClick(int position, PowerMenuItem item) {
             // The menu dismisses on every tap, even when the already-selected entry is tapped
             // again.
-            powerMenu.e();
-            e.l.a.c_2 mAdapter = powerMenu.m;
-            int preSelected = ((e.l.a.d_2) mAdapter).d;
+            powerMenu.dismiss();
+            MenuBaseAdapter mAdapter = powerMenu.getAdapter();
+            int preSelected = ((MenuListAdapter) mAdapter).getSelectedPosition();
             // Tapping the current entry again does nothing, so the list is not sorted again.
             if (preSelected != position) {
                 if (mAdapter != null) {
-                    ((e.l.a.d_2) mAdapter).a(position);
+                    ((MenuListAdapter) mAdapter).setSelectedPosition(position);
                 }
 
                 PrefsManager preferences = PrefsManager.getInstance(getActivity());
@@ -146,39 +151,39 @@ public class ParentCategoryFragment extends BaseRefreshFragment implements BaseA
 
         PrefsManager preferences = PrefsManager.getInstance(getActivity());
 
-        PowerMenu.a_2 tmpPowerMenu = new PowerMenu.a_2(getActivity());
-        tmpPowerMenu.f = (e.l.a.b_2.SHOWUP_TOP_RIGHT);
-        tmpPowerMenu.j = 10f;
-        tmpPowerMenu.k = 10f;
-        tmpPowerMenu.w = getResources().getColor(R.color.update_tag_bg_color);
-        tmpPowerMenu.z = Color.WHITE;
-        tmpPowerMenu.x = Color.WHITE;
-        tmpPowerMenu.A = getResources().getColor(R.color.update_tag_bg_color);
-        tmpPowerMenu.v = filterListener;
+        PowerMenu.Builder tmpPowerMenu = new PowerMenu.Builder(getActivity());
+        tmpPowerMenu.setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT);
+        tmpPowerMenu.setMenuRadius(10f);
+        tmpPowerMenu.setMenuShadow(10f);
+        tmpPowerMenu.setTextColor(getResources().getColor(R.color.update_tag_bg_color));
+        tmpPowerMenu.setSelectedTextColor(Color.WHITE);
+        tmpPowerMenu.setMenuColor(Color.WHITE);
+        tmpPowerMenu.setSelectedMenuColor(getResources().getColor(R.color.update_tag_bg_color));
+        tmpPowerMenu.setOnMenuItemClickListener(filterListener);
 
         // Entries are added in this order, Popular then A-Z, so their positions 0 and 1 match the
         // filter values used in sortAndRefresh.
-        powerMenu = new PowerMenu(tmpPowerMenu.a, tmpPowerMenu);
-        e.l.a.g_2 popularItem = new e.l.a.g_2("Popular", true);
-        e.l.a.c_2 popularAdapter = powerMenu.m;
+        powerMenu = tmpPowerMenu.build();
+        PowerMenuItem popularItem = new PowerMenuItem("Popular", true);
+        MenuBaseAdapter popularAdapter = powerMenu.getAdapter();
         if (popularAdapter != null) {
-            e.l.a.d_2 menuAdapter = (e.l.a.d_2) popularAdapter;
-            menuAdapter.b.add(popularItem);
+            MenuListAdapter menuAdapter = (MenuListAdapter) popularAdapter;
+            menuAdapter.getItemList().add(popularItem);
             menuAdapter.notifyDataSetChanged();
         }
         AbstractPowerMenu menu = powerMenu;
-        e.l.a.g_2 nameItem = new e.l.a.g_2("A-Z", false);
-        e.l.a.c_2 nameAdapter = menu.m;
+        PowerMenuItem nameItem = new PowerMenuItem("A-Z", false);
+        MenuBaseAdapter nameAdapter = menu.getAdapter();
         if (nameAdapter != null) {
-            e.l.a.d_2 menuAdapter = (e.l.a.d_2) nameAdapter;
-            menuAdapter.b.add(nameItem);
+            MenuListAdapter menuAdapter = (MenuListAdapter) nameAdapter;
+            menuAdapter.getItemList().add(nameItem);
             menuAdapter.notifyDataSetChanged();
         }
         final int selectedFilter = preferences.sharedPreferences.getInt("SELECTED_FILTER_TYPE", -1);
         int isFilterObjectDisplayed = preferences.sharedPreferences.getInt("FILTER_TYPE_DISPLAYED_FIRST_TIME", -1);
         // index must be within the menu's item count
-        int index = ((selectedFilter > 0) && (selectedFilter < ((e.l.a.d_2) powerMenu.m).b.size())) ? selectedFilter : 0;
-        powerMenu.k(index);
+        int index = ((selectedFilter > 0) && (selectedFilter < ((MenuListAdapter) powerMenu.getAdapter()).getItemList().size())) ? selectedFilter : 0;
+        powerMenu.setSelectedPosition(index);
 
         // The category list comes from the cached response string in preferences. It is parsed and
         // shown here without a network request.
@@ -193,7 +198,7 @@ public class ParentCategoryFragment extends BaseRefreshFragment implements BaseA
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                powerMenu.j(v);
+                powerMenu.showAsDropDown(v);
             }
         });
 
@@ -209,7 +214,7 @@ public class ParentCategoryFragment extends BaseRefreshFragment implements BaseA
                     public void run() {
                         try {
                             preferences.sharedPreferences.edit().putInt("FILTER_TYPE_DISPLAYED_FIRST_TIME", 1).commit();
-                            powerMenu.j(filterButton);
+                            powerMenu.showAsDropDown(filterButton);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -220,26 +225,26 @@ public class ParentCategoryFragment extends BaseRefreshFragment implements BaseA
             }
         }
 
-        recyclerView.i(new RecyclerView.q() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int pos = llm.k1();
-                // This acts only once scrolling has settled and llm.k1() is past 0, the index
+                int pos = llm.findFirstVisibleItemPosition();
+                // This acts only once scrolling has settled and llm.findFirstVisibleItemPosition() is past 0, the index
                 // where sortAndRefresh puts the ad entry.
                 if (newState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && pos > 0) {
                     if (adapter != null && adapter.adHolder != null && HomeActivity.hasCustomAd()) {
                         // stop the ad video once it has scrolled away
                         AdvertViewHolder adHolder = adapter.adHolder;
-                        VideoView videoView = adHolder.videoView;
-                        if (videoView != null && videoView.isPlaying) {
-                            videoView.isPlaying = false;
-                            videoView.player.pause();
-                            videoView.player.stop();
+                        VideoView videoView = adHolder.adVideo;
+                        if (videoView != null && videoView.prepared) {
+                            videoView.prepared = false;
+                            videoView.mediaPlayer.pause();
+                            videoView.mediaPlayer.stop();
                         }
                     }
                 }
@@ -267,11 +272,11 @@ public class ParentCategoryFragment extends BaseRefreshFragment implements BaseA
         }
         recyclerView = null;
         if (adapter != null) {
-            List<Category> adapterItems = adapter.items;
+            List<Category> adapterItems = adapter.categories;
             if (adapterItems != null) {
                 adapterItems.clear();
             }
-            adapter.items = null;
+            adapter.categories = null;
             adapter.context = null;
             adapter = null;
         }
@@ -317,14 +322,14 @@ public class ParentCategoryFragment extends BaseRefreshFragment implements BaseA
             if (adapter == null) {
                 adapter = new CategoryAdapter2(getActivity(), items, true);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-                layoutManager.D1(LinearLayoutManager.VERTICAL);
+                layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(layoutManager);
                 int spacing = (int) getResources().getDimension(R.dimen.content_padding_category);
-                recyclerView.h(new SpacingDecoration(spacing));
+                recyclerView.addItemDecoration(new SpacingDecoration(spacing));
 
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.b.b();
+                adapter.notifyDataSetChanged();
             }
         } else {
             // An empty list, including one that holds only the ad entry's absence, shows the

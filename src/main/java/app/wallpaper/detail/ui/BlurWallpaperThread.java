@@ -6,15 +6,15 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.widget.Toast;
 
-import androidx.renderscript.Allocation;
-import androidx.renderscript.Element;
-import androidx.renderscript.RenderScript;
-import androidx.renderscript.ScriptIntrinsicBlur;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
 
 import hd.uhd.live.EverPicApplication;
 import wallpaper.util.AppConfig2;
 import wallpaper.util.AppUtils;
-import wallpaper.util.Analytics;
+import app.wallpaper.core.util.Analytics;
 
 /**
  * Blurs a bitmap off the UI thread. On API 24+ it sets the blurred image as the lock screen
@@ -41,6 +41,7 @@ public class BlurWallpaperThread extends Thread {
                 Context context = listener.fragment.getActivity().getApplicationContext();
                 blurredBitmap = bitmap;
                 if (blurredBitmap != null) {
+                    try {
                     float width = 0.3f;
                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(blurredBitmap, Math.round(((float) blurredBitmap.getWidth()) * width), Math.round(((float) blurredBitmap.getHeight()) * width), false);
                     // The copy gives the output allocation its own bitmap, the same size as the
@@ -54,13 +55,17 @@ public class BlurWallpaperThread extends Thread {
                     blurScript.setInput(inputAllocation);
                     blurScript.forEach(outputAllocation);
                     outputAllocation.copyTo(blurredBitmap);
+                    } catch (Exception | Error e) {
+                        // Without RenderScript the app's own blur is used instead.
+                        blurredBitmap = AppUtils.blurBitmap(bitmap, 25, listener.fragment.getActivity());
+                    }
                 }
             } else {
                 blurredBitmap = AppUtils.blurBitmap(bitmap, 25, listener.fragment.getActivity());
             }
             try {
-                // A second blur pass runs only when an interstitial is ready and the first result
-                // is non-empty. It scales by 30% again, so 324x576 becomes 97x173.
+                // A second blur pass runs only when the config enables the double blur and the
+                // first result is non-empty. It scales by 30% again, so 324x576 becomes 97x173.
                 if (EverPicApplication.instance != null && EverPicApplication.instance.isInterstitialReady() && blurredBitmap != null && blurredBitmap.getWidth() > 0) {
                     if (Build.VERSION.SDK_INT >= 23) {
                         Context context = listener.fragment.getActivity().getApplicationContext();

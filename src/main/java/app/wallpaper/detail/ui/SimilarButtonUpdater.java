@@ -26,7 +26,7 @@ public class SimilarButtonUpdater implements Runnable {
     @Override
     public void run() {
         // Category list cached in preferences
-        CategoryListResponse response = CachedConfigRequest.parseConfig(fragment.appPrefs.userPrefs.getString("104", ""));
+        CategoryListResponse response = CachedConfigRequest.parseConfig(fragment.userPrefs.sharedPreferences.getString("104", ""));
         try {
             ArrayList list = new ArrayList();
             // A null, failed or category-less response leaves currentCategory unchanged. When ids
@@ -58,9 +58,7 @@ public class SimilarButtonUpdater implements Runnable {
                             btnSimilar.setVisibility(View.GONE);
                             // Both the label view and the button are taken out of the menu, not
                             // just hidden.
-                            menu.removeView(btnSimilar.getLabelView());
-                            menu.removeView(btnSimilar);
-                            menu.j -= 1;
+                            menu.removeMenuButton(btnSimilar);
                         }
                     } catch (Exception e) {
                     }

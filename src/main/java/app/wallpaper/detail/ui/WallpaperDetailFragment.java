@@ -27,6 +27,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.huxq17.download.DownloadConfig;
@@ -43,7 +47,7 @@ import app.model.ApiResponse;
 import app.model.AppConfig2;
 import app.model.Category;
 import app.model.SimpleResponse;
-import app.wallpaper.core.model.User;
+import app.model.AppInitResponse;
 import app.model.Wallpaper;
 import app.model.WallpaperListResponse;
 import g.a.a.network.ApiError;
@@ -92,7 +96,7 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
                             if (responseReport != null) {
 
                                 try {
-                                    if (responseReport.success) {
+                                    if (responseReport.result) {
                                         String wallpaperId = wallpaper.id;
                                         String imagePath = wallpaper.image1;
                                     }
@@ -274,17 +278,17 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
 
             mainImage = (ImageView) rootView.findViewById(R.id.ivMain);
 
-            e.b.a.q.g_2 options = new e.b.a.q.g_2()
-                    .d(e.b.a.m.u.k_2.a)
-                    .m(true);
+            RequestOptions options = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(true);
 
-            e.b.a.b_2.f(getActivity())
-                    .k(photoUrl)
-                    .h(R.drawable.placeholder_transparent)
-                    .a(options)
-                    .B(e.b.a.m.w.e.c_2.b())
-                    .r(new ImageLoadListener(this))
-                    .x(mainImage);
+            Glide.with(getActivity())
+                    .load(photoUrl)
+                    .placeholder(R.drawable.placeholder_transparent)
+                    .apply(options)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .addListener(new HideLoadingRequestListener(this))
+                    .into(mainImage);
 
         }
 
@@ -385,14 +389,14 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
         similar.setOnClickListener(this);
         String catId = wallpaper.categoryId;
         // A blank category or "-10000" means there are no similar wallpapers, so both ways in are
-        // removed. Otherwise the button pulses and a background thread runs SimilarCountTask.
+        // removed. Otherwise the button pulses and a background thread runs SimilarButtonUpdater.
         if (AppUtils.isBlank(catId) || catId.equals("-10000")) {
             menuBottom.removeMenuButton(similar);
             similarButton.setVisibility(View.GONE);
         } else {
             startPulseAnimation(similarButton);
 
-            new Thread(new SimilarCountTask(this)).start();
+            new Thread(new SimilarButtonUpdater(this)).start();
         }
 
         FloatingActionButton fabDownload = rootView.findViewById(R.id.menu_set_wallpaper);
@@ -425,20 +429,20 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
                 UserService userService = UserService.getInstance(getActivity().getApplicationContext());
                 if (!AppUtils.isInList(userService, wallpaper.id)) {
 
-                    if (userPrefs.getFavoriteIds().equalsIgnoreCase("")) {
-                        userPrefs.setFavoriteIds("'" + wallpaper.id + "'");
-                    } else if (!userPrefs.getFavoriteIds().contains("'" + wallpaper.id + "'")) {
-                        userPrefs.setFavoriteIds(userPrefs.getFavoriteIds() + ",'" + wallpaper.id + "'");
+                    if (userPrefs.getFavoriteItems().equalsIgnoreCase("")) {
+                        userPrefs.setFavoriteItems("'" + wallpaper.id + "'");
+                    } else if (!userPrefs.getFavoriteItems().contains("'" + wallpaper.id + "'")) {
+                        userPrefs.setFavoriteItems(userPrefs.getFavoriteItems() + ",'" + wallpaper.id + "'");
                     }
 
-                    User currentUser = userService.currentUser;
+                    AppInitResponse currentUser = userService.currentUser;
                     if (currentUser != null) {
-                        if (currentUser.likedIds == null) {
-                            currentUser.likedIds = new ArrayList<>();
+                        if (currentUser.extraIds == null) {
+                            currentUser.extraIds = new ArrayList<>();
                         }
-                        List<String> likedIds = userService.currentUser.likedIds;
-                        if (likedIds != null && !likedIds.contains(wallpaper)) {
-                            userService.currentUser.likedIds.add(wallpaper.id);
+                        List<String> likedIds = userService.currentUser.extraIds;
+                        if (likedIds != null && !likedIds.contains(wallpaper.id)) {
+                            userService.currentUser.extraIds.add(wallpaper.id);
                         }
                     }
                     likeButton.setImageResource(R.mipmap.ic_fav_enable_new);
@@ -595,7 +599,7 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
                         if (wallpaper.getFullImageUrl().startsWith("http"))
                             downloadLink = wallpaper.getFullImageUrl();
                         else
-                            downloadLink = url;
+                            downloadLink = AppUtils.isBlank(wallpaperFolder) ? url : wallpaperFolder + url;
 
 
                         String downloadUrl = downloadLink;
@@ -619,7 +623,7 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
 
 
                         // Remember the download path
-                        String existingData = userPrefs.prefs.getString(userPrefs.downloadPathsKey, "");
+                        String existingData = userPrefs.sharedPreferences.getString(userPrefs.downloadPathsKey, "");
                         // Paths are joined with '#', e.g. "a.jpg#b.jpg". The path is recorded when
                         // the download is submitted, before it completes.
                         if (TextUtils.isEmpty(existingData)) {
@@ -667,7 +671,7 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
 
         // Paired with the unregister call in onDestroy. handle() receives the events from channel
         // 4.
-        ChannelRegistry.getInstance().getChannel(4).register(this, 1000);
+        ChannelRegistry.getInstance().getChannel(4).addListener(this, 1000);
 
         // Saving viewed wallpapers
         try {
@@ -690,7 +694,7 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
 
     @Override
     public void onDestroy() {
-        ChannelRegistry.getInstance().getChannel(4).unregister(this);
+        ChannelRegistry.getInstance().getChannel(4).removeListener(this);
         if (mainImage != null) {
             mainImage.setImageResource(0);
             mainImage = null;
@@ -780,6 +784,9 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
 
                 fragment.similarAdapter = new HomeAdapter(fragment.getActivity(), fragment.similarWallpapers);
                 fragment.similarAdapter.isSimilar = true;
+                fragment.similarAdapter.wallpaperFolder = wallpaperFolderPath;
+                fragment.similarAdapter.thumbPath = thumimageFolderPath;
+                fragment.similarAdapter.folderPath = videoFolderPath;
 
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(fragment.getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 fragment.similarRecycler.setLayoutManager(linearLayoutManager);
@@ -1045,7 +1052,17 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
     }
 
     @Override
-    public void onComplete() {
+    public void onRequestStarted() {
+    }
+
+    /**
+     * Called on the UI thread when WallpaperManager refused the blurred set.
+     */
+    public void onSetWallpaperFailed() {
+        dismissProgress();
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            Toast.makeText(getActivity(), "Unable to set wallpaper", Toast.LENGTH_SHORT).show();
+        }
     }
 
 }

@@ -24,10 +24,10 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import k.a0;
-import k.e0;
-import k.q;
-import k.x;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -78,7 +78,7 @@ public abstract class BaseApiRequest<T extends ApiResponse> implements ResponseL
 			callback.onError(response);
 		}
 	};
-	public q.a_2 formBuilder;
+	public FormBody.Builder formBuilder;
 
 
 	public BaseApiRequest(Context context, String url, RequestCallback callback){
@@ -86,12 +86,12 @@ public abstract class BaseApiRequest<T extends ApiResponse> implements ResponseL
 		this.context = context;
 		this.url = url;
 		this.callback = callback;
-		formBuilder = new q.a_2();
+		formBuilder = new FormBody.Builder();
 
 		// Each parameter has its own try, so one failing value does not stop the rest.
 		String userId = PrefsManager.getInstance(context).getUserId();
 		try {
-			formBuilder.a("user_id", userId);
+			formBuilder.add("user_id", userId);
 		} catch (Exception e) {
 		}
 
@@ -101,13 +101,13 @@ public abstract class BaseApiRequest<T extends ApiResponse> implements ResponseL
 			String strCountryId = userService.currentUser.countryId;
 			if(!TextUtils.isEmpty(strCountryCode)){
 				try {
-					formBuilder.a("country_code", strCountryCode);
+					formBuilder.add("country_code", strCountryCode);
 				} catch (Exception e) {
 				}
 			}
 			if(!TextUtils.isEmpty(strCountryId)){
 				try {
-					formBuilder.a("country_id", strCountryId);
+					formBuilder.add("country_id", strCountryId);
 				} catch (Exception e) {
 				}
 			}
@@ -120,19 +120,19 @@ public abstract class BaseApiRequest<T extends ApiResponse> implements ResponseL
 					// A null currentUser throws here; the catch just skips deactivate_cat_ids.
 					String strDeActiveCatsIds = userService2.currentUser.deactivatedCategoryIds;
 					if(!TextUtils.isEmpty(strDeActiveCatsIds)){
-						formBuilder.a("deactivate_cat_ids", strDeActiveCatsIds);
+						formBuilder.add("deactivate_cat_ids", strDeActiveCatsIds);
 					}
 				}
 			} catch (Exception e) {
 			}
 			String strPackageName = context.getPackageName();
 			try {
-				formBuilder.a("pkg_name", strPackageName);
+				formBuilder.add("pkg_name", strPackageName);
 			} catch (Exception e) {
 			}
 			String strVersionCode = AppUtils.getVersionCode(context);
 			try {
-				formBuilder.a("appVersion", strVersionCode);
+				formBuilder.add("appVersion", strVersionCode);
 			} catch (Exception e) {
 			}
 		}
@@ -144,8 +144,8 @@ public abstract class BaseApiRequest<T extends ApiResponse> implements ResponseL
 	public static Context getContext(BaseApiRequest _this) {
 		return _this.context;
 	}
-	public static x.b_2 newClientBuilder() {
-		return new x.b_2();
+	public static OkHttpClient.Builder newClientBuilder() {
+		return new OkHttpClient.Builder();
 	}
 	/**
 	 * Returns null when the body is not JSON or has no "msg".
@@ -163,7 +163,7 @@ public abstract class BaseApiRequest<T extends ApiResponse> implements ResponseL
 	}
 
 	public interface ResponseListener<T extends ApiResponse> {
-		void onStart();
+		void onRequestStarted();
 		void onSuccess2(T dataObj, int statusCode);
 		void onFailure(ApiError error);
 	}
@@ -173,16 +173,16 @@ public abstract class BaseApiRequest<T extends ApiResponse> implements ResponseL
 	 */
 	public void addParam(String name, String value) {
 		try {
-			formBuilder.a(name, value);
+			formBuilder.add(name, value);
 		} catch (Exception e) {
 		}
 	}
 
 	/**
-	 * Parsing is delegated to the subclass's loadResult on the stored body.
+	 * Parsing is delegated to the subclass's parseResponse on the stored body.
 	 */
 	public T fetchResult() {
-		T result = (T) loadResult(responseBody);
+		T result = (T) parseResponse(responseBody);
 		return result;
 	}
 
@@ -197,11 +197,11 @@ public abstract class BaseApiRequest<T extends ApiResponse> implements ResponseL
 				// message.
 				if(!AppUtils.isVpnActive()){
 					try {
-						x.b_2 clientBuilder = newClientBuilder();
+						OkHttpClient.Builder clientBuilder = newClientBuilder();
 						// Both limits are 60 * 1000 ms = 60 seconds.
-						clientBuilder.b(60 * 1000L, TimeUnit.MILLISECONDS);
-						clientBuilder.c(60 * 1000L, TimeUnit.MILLISECONDS);
-						a0.a_2 requestBuilder = new a0.a_2();
+						clientBuilder.connectTimeout(60 * 1000L, TimeUnit.MILLISECONDS);
+						clientBuilder.readTimeout(60 * 1000L, TimeUnit.MILLISECONDS);
+						Request.Builder requestBuilder = new Request.Builder();
 						long apiHourInMillis= Calendar.getInstance().getTimeInMillis();
 						String strSign = AppUtils.getAppSignatureHash(BaseApiRequest.this.getContext(BaseApiRequest.this));
 						String strDeviceId = AppUtils.getDeviceId();
@@ -216,15 +216,15 @@ public abstract class BaseApiRequest<T extends ApiResponse> implements ResponseL
 						addParam("time_in_millis", ""+apiHourInMillis);
 						addParam("user_device_serial_no", ""+ AppUtils.getDeviceId());
 
-						requestBuilder.f(formBuilder.b());
-						URL requestUrl = new URL(getUrl(BaseApiRequest.this));
-						requestBuilder.h(requestUrl);
-						x client = clientBuilder.a();
-						e0 clientResponse = FirebasePerfOkHttpClient.execute(client.a(requestBuilder.b()));
+						requestBuilder.post(formBuilder.build());
+						URL requestUrl = new URL(AppUtils.serverUrl(getUrl(BaseApiRequest.this)));
+						requestBuilder.url(requestUrl);
+						OkHttpClient client = clientBuilder.build();
+						Response clientResponse = FirebasePerfOkHttpClient.execute(client.newCall(requestBuilder.build()));
 						// The body is kept before branching, so fetchResult and parseErrorMessage
 						// can both read it.
-						responseCode = clientResponse.j();
-						responseBody = clientResponse.f().n();
+						responseCode = clientResponse.code();
+						responseBody = clientResponse.body().string();
 						// Only 200 counts as success; any other 2xx takes the error path.
 						if (responseCode == HttpURLConnection.HTTP_OK) {
 							//success

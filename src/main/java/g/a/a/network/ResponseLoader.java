@@ -6,5 +6,5 @@ import app.model.ApiResponse;
  * Turns a raw response body into the request's ApiResponse type.
  */
 public interface ResponseLoader<T extends ApiResponse> extends ProgressObservable {
-    ApiResponse loadResult(String responseData);
+    ApiResponse parseResponse(String responseData);
 }

@@ -67,7 +67,7 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
                             AdVideoListener adVideoListener=(AdVideoListener)listener;
                             adVideoListener.adHolder.categoryImage.animate().alpha(0);
                             AdvertViewHolder adHolder = adVideoListener.adHolder;
-                            LinearLayout adContainer = adHolder.adContainer;
+                            LinearLayout adContainer = adHolder.adLayout;
                             // resize the ad container once, after the video size is known
                             if (adContainer != null && !adHolder.adResized && width > 0 && height > 0) {
                                 // The flag is set before posting, so a later prepare for the same
@@ -98,7 +98,13 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        // the player of this surface ends with it; a re-attach creates a new one
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            prepared = false;
+        }
+        return true;
     }
 
     @Override

@@ -21,9 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.huxq17.download.R;
-
-import e.d.b.o2;
+import com.google.gson.Gson;
 
 import g.a.a.alarm.AppAlarmManager;
 import g.a.a.database.PrefsManager;
@@ -42,6 +40,7 @@ import app.wallpaper.core.util.Analytics;
 import wallpaper.util.AppUtils;
 
 import hd.uhd.live.DeepLinkActivity;
+import hd.uhd.live.wallpapers.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,7 +125,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                                 // img_details is JSON for a WallpaperListResponse, and only its
                                 // first wallpaper is used. show_direct is read only when this
                                 // parse and get(0) succeed.
-                                WallpaperListResponse response = o2.q0().b(imageDetailString, WallpaperListResponse.class);
+                                WallpaperListResponse response = new Gson().fromJson(imageDetailString, WallpaperListResponse.class);
                                 imageDetail = response.wallpapers.get(0);
                                 if (map.containsKey("show_direct")) {
                                     directFlag = ""+map.get("show_direct");
@@ -173,11 +172,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 PrefsManager prefsManager = PrefsManager.getInstance(this);
                 String url = "https://api.example/wallpaper/api/v1/" + "get_notification_img.php";
                 String toTiming = timeRange;
-                webService.listener = this;
+                webService.callback = this;
                 BaseApiRequest request = new CategoryWallpaperRequest(webService.context, url, "", "1", "10", "", toTiming, webService);
                 // onSuccess2 routes the fetched wallpaper to loadImageAndNotify only for this id.
-                request.actionId = 116;
-                request.send();
+                request.statusCode = 116;
+                request.execute();
             }
         }
         else if(type==2){
@@ -196,8 +195,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         PrefsManager prefsManager=PrefsManager.getInstance(this);
         // Clearing the flag makes uploadFcmToken send the token again, because it returns early
         // while the flag is true.
-        prefsManager.preferences.edit().putBoolean(prefsManager.tokenUpdatedKey, false).commit();
-        prefsManager.preferences.edit().putString("fcm_update",token).commit();
+        prefsManager.sharedPreferences.edit().putBoolean(prefsManager.tokenUpdatedKey, false).commit();
+        prefsManager.sharedPreferences.edit().putString("fcm_update",token).commit();
         uploadFcmToken(this);
     }
 
@@ -241,7 +240,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         if(TextUtils.isEmpty( fcm_token))
             return;
 
-        boolean tokenUpdated = prefsManager.preferences.getBoolean(prefsManager.tokenUpdatedKey,false);
+        boolean tokenUpdated = prefsManager.sharedPreferences.getBoolean(prefsManager.tokenUpdatedKey,false);
         if(tokenUpdated)
             return;
 
@@ -251,9 +250,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
         if(!TextUtils.isEmpty( prefsManager.getFcmToken())){
             PurchaseWebService webService = new PurchaseWebService(context);
-            webService.listener = new BaseApiRequest.ResponseListener() {
+            webService.callback = new BaseApiRequest.ResponseListener() {
                 @Override
-                public void onStart() {
+                public void onRequestStarted() {
 
                 }
 
@@ -261,7 +260,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 public void onSuccess2(ApiResponse response, int action) {
                     SimpleResponse response1=(SimpleResponse) response;
                     String row = ""+response1.result;
-                    prefsManager.preferences.edit().putBoolean(prefsManager.tokenUpdatedKey,true).commit();
+                    if (response1.result)
+                        prefsManager.sharedPreferences.edit().putBoolean(prefsManager.tokenUpdatedKey,true).commit();
                 }
 
                 @Override
@@ -269,9 +269,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
                 }
             };
-            BaseApiRequest request = new UpdateDeviceTokenRequest(webService.context, deviceId, fcm_token, webService);
-            request.actionId = 102;
-            request.send();
+            BaseApiRequest request = new UpdateDeviceTokenRequest(webService.context, prefsManager.getUserId(), fcm_token, webService);
+            request.statusCode = 102;
+            request.execute();
 
         }
     }
@@ -385,7 +385,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
 
     @Override
-    public void onStart() {
+    public void onRequestStarted() {
 
     }
 

@@ -7,20 +7,20 @@ import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdView;
 import com.huxq17.download.DownloadConfig;
 import com.huxq17.download.Pump;
 import com.huxq17.download.message.DownloadListener;
-
-import d.n.a.i_2;
-import d.n.a.p;
 
 import app.ads2.BaseAdActivity;
 import app.model.ApiResponse;
@@ -32,7 +32,7 @@ import app.wallpaper.task.WallpaperPageFragment;
 import app.wallpaper.task.WallpaperRefreshTask;
 import app.wallpaper.task.WallpaperSetFailureTask;
 import app.wallpaper.task.WallpaperSetSuccessTask;
-import wallpaper.app.core.util.Analytics;
+import app.wallpaper.core.util.Analytics;
 import wallpaper.util.AppUtils;
 import g.a.a.database.PrefsManager;
 import g.a.a.network.ApiError;
@@ -63,19 +63,19 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
     public void setupPager() {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setClipToPadding(false);
-        pagerAdapter = new WallpaperPagerAdapter(o());
+        pagerAdapter = new WallpaperPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        ViewPager.h_2 pageChangeListener = new ViewPager.h_2() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float f, int i2) {
+            public void onPageScrolled(int i, float f, int i2) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void c(final int i) {
+            public void onPageSelected(final int i) {
                 // Set before the delayed restart is posted, so that restart can tell whether the
                 // user has already moved to another page.
                 WallpaperPageFragment.currentPosition = i;
@@ -117,15 +117,16 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
                 }, 1000);
             }
         };
-        // the listener is added straight to the pager's listener list
-        if (viewPager.S == null) {
-            viewPager.S = new ArrayList<>();
-        }
-        viewPager.S.add(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
     }
 
+    /**
+     * Brings the screen back to its idle state: the download and setting dialogs close. Called
+     * when a page settles, when loading starts and when setting ends.
+     */
     public final void refreshPage() {
+        dismissDialogs();
     }
 
 
@@ -249,7 +250,7 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
             StringBuilder sb = new StringBuilder();
             sb.append("https://images.example/wallpaper/api/v1/double_hd/");
             sb.append(wallpaper.image1);
-            String url = sb.toString();
+            String url = AppUtils.serverUrl(sb.toString());
             String name = wallpaper.image1;
             if (name.startsWith("http")) {
                 url = wallpaper.image1;
@@ -278,7 +279,7 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
             StringBuilder sb = new StringBuilder();
             sb.append("https://images.example/wallpaper/api/v1/double_hd/");
             sb.append(wallpaper.image2);
-            String url2 = sb.toString();
+            String url2 = AppUtils.serverUrl(sb.toString());
             String name2 = wallpaper.image2;
             if (name2.startsWith("http")) {
                 url2 = wallpaper.image2;
@@ -301,7 +302,7 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
     }
 
     @Override
-    public void onSuccess(final ApiResponse apiResponse, int i) {
+    public void onSuccess2(final ApiResponse apiResponse, int i) {
         // Checked again inside the runnable, because the activity can start finishing between the
         // post and its execution.
         if (!isFinishing()) {
@@ -343,7 +344,7 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
         super.onCreate(bundle);
         setContentView(R.layout.activity_double_wallpaper_pager);
         AppUtils.adjustNavigationBarView(this);
-        PrefsManager.init(this);
+        PrefsManager.getInstance(this);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         EverPicApplication.instance.sessionCount += 1;
@@ -448,13 +449,37 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
      * pageCount is taken once from wallpapers at construction, replacing the initial 3. Items
      * added later don't change it.
      */
-    public class WallpaperPagerAdapter extends p {
+    public class WallpaperPagerAdapter extends FragmentStatePagerAdapter {
         public int pageCount = 3;
         public SparseArray<Fragment> fragments = new SparseArray<>();
 
-        public WallpaperPagerAdapter(i_2 fragmentManager) {
+        public WallpaperPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             pageCount = DoubleWallpaperActivity.this.wallpapers.size();
+        }
+
+        @Override
+        public int getCount() {
+            return pageCount;
+        }
+
+        @Override
+        public Fragment getItem(int i) {
+            return WallpaperPageFragment.newInstance(wallpapers.get(i), i);
+        }
+
+        // fragments holds the pages the pager has alive, by position
+        @Override
+        public Object instantiateItem(ViewGroup container, int i) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, i);
+            fragments.put(i, fragment);
+            return fragment;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int i, Object object) {
+            fragments.remove(i);
+            super.destroyItem(container, i, object);
         }
     }
 

@@ -3,9 +3,8 @@ package hd.uhd.live.ui.FourD;
 import android.os.Bundle;
 import android.view.View;
 
-import d.n.a.i_2;
-import d.n.a.j_2;
-import d.n.a.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ads2.BaseAdActivity;
 import app.ui.home.FourDDetailFragment;
@@ -16,7 +15,7 @@ import hd.uhd.live.wallpapers.R;
 public class FourD_DetailActivity extends BaseAdActivity {
 
     public FourDDetailFragment fourDDetailFragment;
-    public i_2 mFragmentManager;
+    public FragmentManager mFragmentManager;
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -24,14 +23,13 @@ public class FourD_DetailActivity extends BaseAdActivity {
         getWindow().requestFeature(9);
         getWindow().getDecorView().setSystemUiVisibility(1280);
         setContentView(R.layout.activity_wallpaper_detail);
-        mFragmentManager = o();
+        mFragmentManager = getSupportFragmentManager();
         fourDDetailFragment = new FourDDetailFragment();
         // The detail fragment receives this activity's intent extras unchanged as its arguments.
         fourDDetailFragment.setArguments(getIntent().getExtras());
-        r transaction = new d.n.a.a_2((j_2) mFragmentManager);
-        transaction.b(R.id.frame_layout, fourDDetailFragment);
-        transaction.f();
-        transaction.d();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        transaction.add(R.id.frame_layout, fourDDetailFragment);
+        transaction.commit();
         EverPicApplication.instance.incrementSessionCount();
         findViewById(R.id.ivBackBtn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -43,7 +41,7 @@ public class FourD_DetailActivity extends BaseAdActivity {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        super.onBackPressed();
     }
 
     public void onDestroy() {
@@ -51,9 +49,9 @@ public class FourD_DetailActivity extends BaseAdActivity {
         // Removes the fragment and drops both references. Any failure is only logged, so destroy
         // always completes.
         try {
-            r transaction = new d.n.a.a_2((j_2) mFragmentManager);
-            transaction.i(fourDDetailFragment);
-            transaction.d();
+            FragmentTransaction transaction = mFragmentManager.beginTransaction();
+            transaction.remove(fourDDetailFragment);
+            transaction.commit();
             mFragmentManager = null;
             fourDDetailFragment=null;
         } catch (Exception e) {

@@ -39,7 +39,7 @@ import java.util.List;
  * Search screen that pages text-search results into a grid. It listens both to the search bar's
  * actions and to the request's responses.
  */
-public class SearchWallpaperActivity extends BaseAdActivity implements MaterialSearchBar.b_2, BaseApiRequest.ResponseListener {
+public class SearchWallpaperActivity extends BaseAdActivity implements MaterialSearchBar.OnSearchActionListener, BaseApiRequest.ResponseListener {
 
     public PrefsManager settings;
     public MaterialSearchBar searchBar;
@@ -77,7 +77,7 @@ public class SearchWallpaperActivity extends BaseAdActivity implements MaterialS
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        settings = PrefsManager.get(this);
+        settings = PrefsManager.getInstance(this);
         searchBar = (MaterialSearchBar) findViewById(R.id.searchBar);
         searchBar.setOnSearchActionListener(this);
         // The cursor drawable is set through a private TextView field. Any failure is swallowed,
@@ -95,7 +95,7 @@ public class SearchWallpaperActivity extends BaseAdActivity implements MaterialS
         searchBar.setHint("Search by text");
         Log.d("LOG_TAG", SearchWallpaperActivity.class.getSimpleName() + ": text " + searchBar.getText());
 
-        searchBar.i.addTextChangedListener(new TextWatcher() {
+        searchBar.addTextChangeListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -111,9 +111,9 @@ public class SearchWallpaperActivity extends BaseAdActivity implements MaterialS
 
             }
         });
-        searchBar.d();
+        searchBar.enableSearch();
         recyclerView = (RecyclerView)findViewById(R.id.list);
-        pageSize = EverPicApplication.instance.getConfig().getPageSize();
+        pageSize = EverPicApplication.instance.getConfig().getPaginationLimit();
     }
 
 
@@ -160,7 +160,8 @@ public class SearchWallpaperActivity extends BaseAdActivity implements MaterialS
         }
     }
 
-    public void onDialogAction(int action) {
+    @Override
+    public void onButtonClicked(int action) {
         if (action == 3) {
             AppUtils.hideKeyboard(this);
             finish();
@@ -169,7 +170,25 @@ public class SearchWallpaperActivity extends BaseAdActivity implements MaterialS
     }
 
     @Override
-    public void onResponse(final ApiResponse response, int tag) {
+    public void onSearchStateChanged(boolean enabled) {
+    }
+
+    /**
+     * A confirmed text starts a new search from the first page.
+     */
+    @Override
+    public void onSearchConfirmed(CharSequence text) {
+        AppUtils.hideKeyboard(this);
+        searchQuery = text.toString();
+        page = 1;
+        pageToken = "";
+        exhausted = false;
+        firstRequest = true;
+        requestWallpapers();
+    }
+
+    @Override
+    public void onSuccess2(final ApiResponse response, int tag) {
         // This is checked again inside the runnable because the activity can start finishing
         // between this callback and the UI-thread run.
         if (isFinishing()) {
@@ -211,7 +230,7 @@ public class SearchWallpaperActivity extends BaseAdActivity implements MaterialS
                         if (page > 1 && (data.wallpapers == null || data.wallpapers.size() == 0)) {
                             if (adapter != null) {
                                 // notify the adapter that all data changed
-                                adapter.b.b();
+                                adapter.notifyDataSetChanged();
                             }
                         } else {
                             displayResults(SearchWallpaperActivity.this, data.videoFolderPath, data.thumbFolderPath, data.wallpaperFolderPath);
@@ -229,7 +248,7 @@ public class SearchWallpaperActivity extends BaseAdActivity implements MaterialS
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onFailure(ApiError error) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -241,12 +260,12 @@ public class SearchWallpaperActivity extends BaseAdActivity implements MaterialS
         });
     }
 
-    public RecyclerView.q scrollListener = new RecyclerView.q() {
+    public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void b(RecyclerView recyclerView, int dx, int dy) {
-            int visibleItemCount = layoutManager.y();
-            int totalItemCount = layoutManager.J();
-            int firstVisibleItemPosition = layoutManager.k1();
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            int visibleItemCount = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
             // Fires when the visible range reaches the end of the list. The isLoading and
             // exhausted guards block duplicate requests while one is in flight, and block any
             // request after the last page.
@@ -268,7 +287,7 @@ public class SearchWallpaperActivity extends BaseAdActivity implements MaterialS
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
         }
     };
@@ -296,14 +315,14 @@ public class SearchWallpaperActivity extends BaseAdActivity implements MaterialS
                         activity,
                         AppConfig2.spanCount
                 );
-                activity.layoutManager.D1(1);
+                activity.layoutManager.setOrientation(RecyclerView.VERTICAL);
                 if(activity.layoutManager != null) {
-                    activity.layoutManager.M = new SearchSpanSizeLookup(activity);
+                    activity.layoutManager.setSpanSizeLookup(new SearchSpanSizeLookup(activity));
                 }
                 activity.recyclerView.setLayoutManager(activity.layoutManager);
                 final int spacingInPixels = (int) activity.getResources().getDimension(R.dimen.content_padding_recycle);
-                activity.recyclerView.h(new SpacingDecoration(spacingInPixels));
-                activity.recyclerView.i(activity.scrollListener);
+                activity.recyclerView.addItemDecoration(new SpacingDecoration(spacingInPixels));
+                activity.recyclerView.addOnScrollListener(activity.scrollListener);
                 activity.recyclerView.setAdapter(activity.adapter);
                 // isLoading is cleared only after the adapter is attached or notified, so the
                 // scroll listener cannot request during setup.
@@ -312,10 +331,10 @@ public class SearchWallpaperActivity extends BaseAdActivity implements MaterialS
 
                 if (activity.page == 1) {
                     // notify the adapter that all data changed
-                    activity.adapter.b.b();
+                    activity.adapter.notifyDataSetChanged();
                 } else {
                     // notify the adapter of the inserted page
-                    activity.adapter.b.d(activity.adapterSize, activity.lastPageSize);
+                    activity.adapter.notifyItemRangeInserted(activity.adapterSize, activity.lastPageSize);
                 }
                 activity.adapterSize = activity.items.size() + 1;
                 activity.isLoading = false;
@@ -323,7 +342,7 @@ public class SearchWallpaperActivity extends BaseAdActivity implements MaterialS
         } else{
             if (activity.adapter != null) {
                 // notify the adapter that all data changed
-                activity.adapter.b.b();
+                activity.adapter.notifyDataSetChanged();
             }
             String[] errorMessages = {"No data available for this work. try something else."};
             activity.findViewById(R.id.rl_no_content).setVisibility(View.VISIBLE);
@@ -347,12 +366,12 @@ public class SearchWallpaperActivity extends BaseAdActivity implements MaterialS
         // number of wallpapers to be loaded
         String count = "" + pageSize;
 
-        // Only spaces are percent-encoded; every other character is sent as typed.
-        String searchQ = searchQuery.replace(" ","%20");
+        // Sent as typed; the form body does the encoding.
+        String searchQ = searchQuery;
         String pageToken = this.pageToken;
-        webService.listener = this;
+        webService.callback = this;
         BaseApiRequest request = new TextSearchRequest(webService.context, url, searchQ, count, pageToken, webService);
-        request.requestCode = 113;
+        request.statusCode = 113;
         request.execute();
     }
 }

@@ -16,12 +16,13 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
-import e.b.a.h_2;
-import e.b.a.m.u.k_2;
-import e.b.a.m.w.c.i_2;
-import e.b.a.m.w.c.l_2;
-import e.b.a.q.g_2;
-import e.b.a.q.k.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.api.AlneTixRequest;
 import g.a.a.database.PrefsManager;
@@ -29,7 +30,7 @@ import app.events2.ChannelRegistry;
 import app.events2.EventHandler;
 import g.a.a.network.BaseApiRequest;
 import app.service.PurchaseWebService;
-import app.wallpapers.core.ui.wallchanger.AlneTixResponseListener;
+import app.alnetix.callbacks.WallpaperDownloadCallback;
 import wallpaper.util.AppConfig2;
 import wallpaper.util.AppUtils;
 
@@ -72,6 +73,7 @@ public class AlneTixService extends WallpaperService {
 
     public class WallpaperEngine extends Engine implements EventHandler {
         public PrefsManager settings;
+        public AlneTixService wallpaperService = AlneTixService.this;
         /**
          * Interval in milliseconds, compared against elapsed clock time. drawFrame ticks every 100
          * ms, so an image is held for frameTime/100 ticks; 60000 ms gives 600 ticks.
@@ -106,7 +108,7 @@ public class AlneTixService extends WallpaperService {
                 height = metrics.heightPixels + AppUtils.getNavigationBarHeight(getApplicationContext());
             }
 
-            settings = PrefsManager.get(getApplicationContext());
+            settings = PrefsManager.getInstance(getApplicationContext());
         }
 
         @Override
@@ -125,7 +127,7 @@ public class AlneTixService extends WallpaperService {
                 }
             }else{
                 try {
-                    int i = settings.getIntervalIndex();
+                    int i = settings.getDurationPosition();
                     frameTime = AppConfig2.intervals[i];
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -135,7 +137,7 @@ public class AlneTixService extends WallpaperService {
             if(!isPreview()) {
                 // Only the non-preview engine registers on channel 5; onDestroy unregisters it
                 // under the same condition.
-                ChannelRegistry.getInstance().getChannel(5).register(this, 1000);
+                ChannelRegistry.getInstance().getChannel(5).addListener(this, 1000);
             }
             loadBitmaps(false);
             drawables.size();
@@ -149,9 +151,9 @@ public class AlneTixService extends WallpaperService {
             final boolean shouldDraw = frame;
             String urlsCsv = "";
             if(isPreview()) {
-                urlsCsv = settings.preferences.getString(settings.previewUrlsKey, "");
+                urlsCsv = settings.sharedPreferences.getString(settings.previewUrlsKey, "");
             } else{
-                urlsCsv = settings.preferences.getString(settings.wallpaperUrlsKey, "");
+                urlsCsv = settings.sharedPreferences.getString(settings.wallpaperUrlsKey, "");
             }
 
             // Paths are joined with '#'. Any path whose file does not exist is skipped.
@@ -160,15 +162,14 @@ public class AlneTixService extends WallpaperService {
                 File file = new File(urls[i]);
                 if(!file.exists()) continue;
                 try {
-                    e.b.a.q.a_2<g_2> options = new g_2();
-                    options.d(k_2.a).m(true);
-                    options.o(l_2.c, new i_2());
-                    h_2 request = e.b.a.b_2.e(getApplicationContext().getApplicationContext()).d();
-                    request.G = Uri.fromFile(file);
-                    request.J = true;
-                    request.a(options).v(new e.b.a.q.j.g_2(width, height) {
+                    BaseRequestOptions<RequestOptions> options = new RequestOptions();
+                    options.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true);
+                    options.fitCenter();
+                    RequestBuilder<Bitmap> request = Glide.with(getApplicationContext().getApplicationContext()).asBitmap();
+                    request = request.load(Uri.fromFile(file));
+                    request.apply(options).into(new SimpleTarget<Bitmap>(width, height) {
                         @Override
-                        public void b(Object o, d_2 transition) {
+                        public void onResourceReady(Bitmap o, Transition<? super Bitmap> transition) {
                             Bitmap resource = (Bitmap) o;
                             if (drawables != null) {
                                 drawables.clear();
@@ -201,7 +202,7 @@ public class AlneTixService extends WallpaperService {
             super.onDestroy();
             visibleScreen = false;
             if(!isPreview()) {
-                ChannelRegistry.getInstance().getChannel(5).unregister(this);
+                ChannelRegistry.getInstance().getChannel(5).removeListener(this);
             }
             handler.removeCallbacks(drawing);
             if(drawables != null) {
@@ -232,7 +233,7 @@ public class AlneTixService extends WallpaperService {
                     }
                 }else{
                     try {
-                        int i = settings.getIntervalIndex();
+                        int i = settings.getDurationPosition();
                         frameTime = AppConfig2.intervals[i];
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -246,9 +247,9 @@ public class AlneTixService extends WallpaperService {
                 // use separate keys.
                 if(lastChangeTime == 0) {
                     if (isPreview()) {
-                        lastChangeTime = PrefsManager.get(getApplicationContext()).preferences.getLong("Last_Auto_Change_Time_Temp", 0L);
+                        lastChangeTime = PrefsManager.getInstance(getApplicationContext()).sharedPreferences.getLong("Last_Auto_Change_Time_Temp", 0L);
                     } else {
-                        lastChangeTime = PrefsManager.get(getApplicationContext()).preferences.getLong("Last_Auto_Change_Time", 0L);
+                        lastChangeTime = PrefsManager.getInstance(getApplicationContext()).sharedPreferences.getLong("Last_Auto_Change_Time", 0L);
                     }
                 }
                 // A new image is requested when more than frameTime ms have passed. With a
@@ -260,22 +261,22 @@ public class AlneTixService extends WallpaperService {
                 }
                 isPreview();
                 if(shouldChange && AppUtils.isOnline(AlneTixService.this)) {
-                    settings = PrefsManager.get(getApplicationContext());
+                    settings = PrefsManager.getInstance(getApplicationContext());
                     String wallpaperList = "";
                     if(isPreview()){
                         wallpaperList = settings.getPreviewCategory();
                     } else {
-                        wallpaperList = settings.preferences.getString("AUTO_CATEGORY", "");
+                        wallpaperList = settings.sharedPreferences.getString("AUTO_CATEGORY", "");
                     }
                     Log.i("isImageLoading", "AlneTixChanges: "+ isChanging);
                     // Skipped when no category is set or when a request is already pending.
                     if(!TextUtils.isEmpty(wallpaperList) && !isChanging) {
                         isChanging = true;
                         PurchaseWebService webService = new PurchaseWebService(AlneTixService.this);
-                        String categoryId = settings.getCategoryId();
-                        webService.listener = new AlneTixResponseListener(this);
+                        String categoryId = settings.getStoredItems();
+                        webService.callback = new WallpaperDownloadCallback(this);
                         BaseApiRequest request = new AlneTixRequest(webService.context, wallpaperList, categoryId, webService);
-                        request.requestCode = 119;
+                        request.statusCode = 119;
                         request.execute();
                     }
                 }
@@ -384,7 +385,7 @@ public class AlneTixService extends WallpaperService {
             // zeroes the stored change time, so the next visible check exceeds frameTime and
             // requests a new image.
             if (eventId == 10) {
-                String prevFilePath = AppUtils.getAutoFolderPath()+"/"+ AppConfig2.fileName;
+                String prevFilePath = AppUtils.getAutoFolderPath()+"/"+ AppConfig2.WALLPAPER_FILE_NAME;
 
                 File prevFile = new File(prevFilePath);
                 if(prevFile.exists()) {
@@ -393,7 +394,7 @@ public class AlneTixService extends WallpaperService {
                     lastChangeTime = 0;
                     Log.i("LastAutoChangedTime", "Reset LastAutoChangedTime:::0");
 
-                    settings.preferences.edit()
+                    settings.sharedPreferences.edit()
                             .putLong("Last_Auto_Change_Time", 0)
                             .commit();
                 }

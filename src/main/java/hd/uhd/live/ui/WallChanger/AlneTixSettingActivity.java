@@ -21,10 +21,12 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads2.BaseAdActivity;
+import app.events2.ChannelRegistry;
 import app.api.AlneTixRequest;
 import app.api.CachedConfigRequest;
 import g.a.a.database.PrefsManager;
@@ -40,10 +42,10 @@ import wallpaper.util.AppConfig2;
 import wallpaper.util.AppUtils;
 import wallpaper.util.SpacingDecoration;
 
-import e.b.a.h_2;
-import e.b.a.q.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.FutureTarget;
 
-import hd.uhd.live.ui.FourKWall.FourKLiveWallpaperService;
 import hd.uhd.live.wallpapers.R;
 
 import java.io.File;
@@ -103,11 +105,11 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
         activityRef = new WeakReference<>(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
-        x(toolbar);
+        setSupportActionBar(toolbar);
 
-        t().n(true);
-        t().m(true);
-        t().r("Auto Wallpaper Settings");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Auto Wallpaper Settings");
 
         festivalSwitch = (SwitchCompat) findViewById(R.id.switch_festival);
 
@@ -118,7 +120,7 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
         settings = PrefsManager.getInstance(getApplicationContext());
         selectedPosition = settings.getDurationPosition();
         // Defaults to enabled when the key has never been written.
-        festivalEnabled = settings.prefs.getBoolean("auot_festival_enable", true);
+        festivalEnabled = settings.sharedPreferences.getBoolean("auot_festival_enable", true);
         festivalSwitch.setChecked(festivalEnabled);
 
         durationSpinner = (Spinner) findViewById(R.id.spinner_frame_duration);
@@ -186,9 +188,9 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
     }
 
     public final void loadCategories() {
-        CategoryListResponse catList = CachedConfigRequest.parseConfig(settings.prefs.getString("104", ""));
+        CategoryListResponse catList = CachedConfigRequest.parseConfig(settings.sharedPreferences.getString("104", ""));
         categories.addAll(catList.allCategories);
-        String tags = settings.prefs.getString("AUTO_CATEGORY", "");
+        String tags = settings.sharedPreferences.getString("AUTO_CATEGORY", "");
         if (!AppUtils.isBlank(tags)) {
             for (int i = 0; i < categories.size(); i++) {
                 Category cat = categories.get(i);
@@ -215,13 +217,13 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
 
         // Every call writes false under settings.enabledKey, including reloads after a permission
         // grant.
-        settings.prefs.edit().putBoolean(settings.enabledKey, false).commit();
+        settings.sharedPreferences.edit().putBoolean(settings.enabledKey, false).commit();
         adapter = new CategoryAdapter(this, categories);
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
         int margin = (int) getResources().getDimension(R.dimen.value_8);
-        recyclerView.h(new SpacingDecoration(margin));
+        recyclerView.addItemDecoration(new SpacingDecoration(margin));
         recyclerView.setAdapter(adapter);
     }
 
@@ -260,24 +262,24 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
         int position = activity.durationSpinner.getSelectedItemPosition();
 
         // commit() writes synchronously, so these values are stored before the request starts.
-        activity.settings.prefs.edit()
+        activity.settings.sharedPreferences.edit()
                 .putBoolean("auot_festival_enable_temp", activity.festivalSwitch.isChecked())
                 .commit();
 
-        activity.settings.prefs.edit()
+        activity.settings.sharedPreferences.edit()
                 .putInt(activity.settings.durationKey, position)
                 .commit();
 
-        activity.settings.prefs.edit()
+        activity.settings.sharedPreferences.edit()
                 .putString("AUTO_CATEGORY_TEMP", tags)
                 .commit();
 
         PurchaseWebService service = new PurchaseWebService(activity);
-        String categoryIds = activity.settings.getCategoryIds();
+        String categoryIds = activity.settings.getStoredItems();
         service.callback = new WallpaperSetupCallback(activity, firstTime);
         BaseApiRequest request = new AlneTixRequest(service.context, tags, categoryIds, service);
-        request.requestCode = 119;
-        request.start();
+        request.statusCode = 119;
+        request.execute();
     }
 
     /**
@@ -287,12 +289,11 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
         String path = null;
         try {
             // Only http(s) addresses are loaded; anything else becomes an empty model
-            String url = wallpaper.getImageUrl();
+            String url = wallpaper.getFullImageUrl();
             String model = !TextUtils.isEmpty(url) && url.startsWith("http") ? url : "";
-            h_2 requestBuilder = e.b.a.b_2.f(activity).d();
-            requestBuilder.G = model;
-            requestBuilder.J = true;
-            e_2 futureTarget = (e_2) requestBuilder.A();
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap();
+            requestBuilder = requestBuilder.load(model);
+            FutureTarget<Bitmap> futureTarget = (FutureTarget<Bitmap>) requestBuilder.submit();
             final Bitmap bitmap = (Bitmap) futureTarget.get();
             path = activity.saveBitmap(bitmap);
             if (!TextUtils.isEmpty(path)) {
@@ -346,6 +347,8 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
             }
             if (tempFile.renameTo(backupFile) && backupFile.exists()) {
                 settings.setBackupPath(path2);
+                // a running changer takes up the new image (AlneTixService event 10)
+                ChannelRegistry.getInstance().getChannel(5).dispatch(10, null);
             }
         }
     }
@@ -366,10 +369,10 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
                     if (wallpaperInfo != null) {
                         // && binds tighter than ||, so a cancelled result counts as a change when
                         // no live wallpaper was recorded before, or when the class name differs
-                        // from the recorded one and equals FourKLiveWallpaperService.
+                        // from the recorded one and equals AlneTixService.
                         if (currentWallpaper == null ||
                                 !currentWallpaper.getComponent().getClassName().equals(wallpaperInfo.getComponent().getClassName())
-                                        && wallpaperInfo.getComponent().getClassName().equals(FourKLiveWallpaperService.class.getCanonicalName())) {
+                                        && wallpaperInfo.getComponent().getClassName().equals(AlneTixService.class.getCanonicalName())) {
                             changed = true;
                         }
                     }
@@ -379,13 +382,13 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
             if (changed) {
                 // These three values are read before backupWallpaperFile and written back after
                 // it, so they come out of the backup step unchanged.
-                boolean value = settings.prefs.getBoolean("auot_festival_enable_temp", true);
-                int position = settings.getSavedPosition();
-                String currentWP = settings.getCurrentWallpaper();
+                boolean value = settings.sharedPreferences.getBoolean("auot_festival_enable_temp", true);
+                int position = settings.getDurationPosition();
+                String currentWP = settings.getWallpaperPath();
                 backupWallpaperFile();
-                settings.prefs.edit().putBoolean("auot_festival_enable_temp", value).commit();
-                settings.prefs.edit().putInt(settings.positionKey, position).commit();
-                settings.setCurrentWallpaper(currentWP);
+                settings.sharedPreferences.edit().putBoolean("auot_festival_enable_temp", value).commit();
+                settings.sharedPreferences.edit().putInt(settings.durationKey, position).commit();
+                settings.saveWallpaperPath(currentWP);
                 Analytics.logEvent("Auto_Wallpaper_Changer", "Auto_Set", "Set Auto");
                 // Logs the switch's current state, not the stored _TEMP value.
                 Analytics.logEvent("Auto_Wallpaper_Changer", "Auto_Festival", "" + festivalSwitch.isChecked());
@@ -412,7 +415,7 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
                 Toast.makeText(this, "Please Allow permission in order to set auto wallpaper changer", Toast.LENGTH_SHORT).show();
                 // A denial asks again on API 23 and above for as long as the permission stays
                 // ungranted.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && d.i.f.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
                 }
             }
@@ -421,7 +424,7 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
 
     @Override
     public void onBackPressed() {
-        f.a();
+        super.onBackPressed();
     }
 
     @Override

@@ -10,9 +10,8 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
-import d.n.a.i_2;
-import d.n.a.j_2;
-import d.n.a.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ads2.BaseAdActivity;
 import app.model.Category;
@@ -33,7 +32,7 @@ import java.util.Random;
 public class WallpaperListActivity extends BaseAdActivity {
 
     public CategoryListingFragment wallpaperFragment;
-    public i_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public AdView adView;
 
 
@@ -115,17 +114,16 @@ public class WallpaperListActivity extends BaseAdActivity {
             }
         });
 
-        fragmentManager = o();
+        fragmentManager = getSupportFragmentManager();
 
         wallpaperFragment = new CategoryListingFragment();
         // The fragment gets the same extras this activity received, so it reads the list or
         // category itself.
         wallpaperFragment.setArguments(getIntent().getExtras());
 
-        r fragmentTransaction = new d.n.a.a_2((j_2) fragmentManager);
-        fragmentTransaction.b(R.id.frame_layout, wallpaperFragment);
-        fragmentTransaction.f();
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.frame_layout, wallpaperFragment);
+        fragmentTransaction.commit();
         LinearLayout AdContainer1 = (LinearLayout) findViewById(R.id.AdContainer1);
         // This runs on every onCreate, so a recreated activity counts again.
         EverPicApplication.instance.incrementSessionCount();
@@ -148,9 +146,9 @@ public class WallpaperListActivity extends BaseAdActivity {
         }
         // Fields are cleared only if removing the fragment succeeds; an exception leaves them set.
         try {
-            r fragmentTransaction = new d.n.a.a_2((j_2) fragmentManager);
-            fragmentTransaction.i(wallpaperFragment);
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove(wallpaperFragment);
+            fragmentTransaction.commit();
             fragmentManager = null;
             wallpaperFragment = null;
         } catch (Exception e) {

@@ -16,9 +16,8 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import d.n.a.i_2;
-import d.n.a.j_2;
-import d.n.a.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ads2.BaseAdActivity;
 import app.model.Wallpaper;
@@ -40,7 +39,7 @@ public class WallpaperDetailActivity extends BaseAdActivity {
 
 
         public WallpaperDetailFragment detailFragment;
-        public i_2 fragmentManager;
+        public FragmentManager fragmentManager;
         public Toolbar toolbar;
 
 
@@ -141,24 +140,23 @@ public class WallpaperDetailActivity extends BaseAdActivity {
 
         setContentView(R.layout.activity_wallpaper_detail);
         toolbar = (Toolbar) findViewById(R.id.app_bar);
-        x(toolbar);
-        t().n(true);
-        t().m(true);
-        t().r("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("");
 
         toolbar.setNavigationIcon(R.mipmap.ic_back_new);
         // The toolbar is only kept as the action bar for the options menu and stays hidden; the
         // custom back button replaces its navigation.
         toolbar.setVisibility(View.GONE);
-        fragmentManager = o();
+        fragmentManager = getSupportFragmentManager();
 
         detailFragment = new WallpaperDetailFragment();
         detailFragment.setArguments(getIntent().getExtras());
 
-        r fragmentTransaction = new d.n.a.a_2((j_2) fragmentManager);
-        fragmentTransaction.b(R.id.frame_layout, detailFragment);
-        fragmentTransaction.f();
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.frame_layout, detailFragment);
+        fragmentTransaction.commit();
 
         EverPicApplication.instance.incrementSessionCount();
         findViewById(R.id.statusBarView).setVisibility(View.GONE);
@@ -197,7 +195,7 @@ public class WallpaperDetailActivity extends BaseAdActivity {
                 int previewHeight = previewWidth * screenHeight / screenWidth;
                 PrefsManager preference = PrefsManager.getInstance(WallpaperDetailActivity.this);
                 // Stored as "PREVIEW_HEIGHT" and written synchronously with commit().
-                preference.preferences.edit().putInt("PREVIEW_HEIGHT", previewHeight).commit();
+                preference.sharedPreferences.edit().putInt("PREVIEW_HEIGHT", previewHeight).commit();
             }
         });
 
@@ -272,9 +270,9 @@ public class WallpaperDetailActivity extends BaseAdActivity {
     public void onDestroy() {
         super.onDestroy();
         try {
-            r fragmentTransaction = new d.n.a.a_2((j_2) fragmentManager);
-            fragmentTransaction.i(detailFragment);
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove(detailFragment);
+            fragmentTransaction.commit();
             fragmentManager = null;
             detailFragment = null;
         } catch (Exception e) {
@@ -297,9 +295,8 @@ public class WallpaperDetailActivity extends BaseAdActivity {
                 Bundle args = getIntent().getExtras();
                 // The info dialog receives the same extras as the detail fragment.
                 dialog.setArguments(args);
-                i_2 fm = o();
-                r fragmentTransaction = new d.n.a.a_2((j_2) fm);
-                fragmentTransaction.f = 0;
+                FragmentManager fm = getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 dialog.show(fragmentTransaction, "");
             }
         } else if (id == R.id.action_report) {

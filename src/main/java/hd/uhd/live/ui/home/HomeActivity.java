@@ -35,7 +35,7 @@ import app.ads.NativeAdManager;
 import app.ads.NativeAdsListener;
 import app.ads2.BaseAdActivity;
 import app.ads2.ClearFromRecentService;
-import app.wallpaper.core.adapter.WallpaperSliderAdapter;
+import app.adapter.HomeAdapter;
 import g.a.a.database.PrefsManager;
 import app.events2.ChannelRegistry;
 import app.events2.EventHandler;
@@ -45,17 +45,17 @@ import app.model.LocalImage;
 import app.model.Wallpaper;
 import app.service.UserService;
 import wallpaper.ui.category.ParentCategoryFragment;
-import app.wallpaper.core.ui.fourd.FourDWallpaperFragment;
 import app.home.callbacks.ActivityFinisher;
 import app.home.callbacks.AppStartupTask;
 import app.home.callbacks.CacheCleanupTask;
 import app.home.callbacks.ColorFadeListener;
 import app.home.callbacks.DelayedAdapterRefresh;
 import app.home.callbacks.DismissClickListener;
+import app.home.callbacks.MenuNavigationTask;
 import app.home.callbacks.ReviewFailureListener;
 import app.home.callbacks.ReviewSuccessListener;
 import app.home.callbacks.UninstallClickListener;
-import app.wallpaper.core.ui.home.WallpaperListFragment;
+import app.home.callbacks.WallpaperListFragment;
 import app.ui.fragments.ProfileFragment;
 import wallpaper.util.ActivityHelper;
 import wallpaper.util.AdCallback;
@@ -72,7 +72,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.greedygame.core.interstitial.general.GGInterstitialAd;
 import com.huxq17.download.DownloadConfig;
@@ -106,7 +106,7 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
     public WallpaperListFragment popularFragment;
     public WallpaperListFragment liveFragment;
     public WallpaperListFragment otherFragment;
-    public FourDWallpaperFragment fourDFragment;
+    public app.ui.home.WallpaperListFragment fourDFragment;
     public BottomNavigationView bottomNavigation;
 
     public NavigationView navigationView;
@@ -116,7 +116,11 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
     public boolean forceUpdate = false;
     public boolean showAds = false;
     public Handler handler = new Handler();
-    public Runnable pendingRunnable;
+    /**
+     * The start task WallpaperListFragment posts after the first popular page; removed in
+     * onDestroy.
+     */
+    public Runnable startTask;
     public Fragment currentFragment;
     public String storeUrl;
 
@@ -203,7 +207,7 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
         bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
-                return true;
+                return selectTab(item.getItemId());
             }
         });
 
@@ -213,31 +217,31 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
         NativeAdManager nativeAdManager = NativeAdManager.instance;
         // Native ads are requested only when disableAds is not "1", the native flag is empty or
         // not "0", and the network is available.
-        if (nativeAdManager != null && !nativeAdManager.getConfig().getDisableAds().equalsIgnoreCase("1")
-                && (TextUtils.isEmpty(EverPicApplication.instance.getConfig().getNativeAdsFlag())
-                || !EverPicApplication.instance.getConfig().getNativeAdsFlag().equalsIgnoreCase("0"))
-                && AppUtils.isNetworkAvailable(nativeAdManager.context)) {
+        if (nativeAdManager != null && !nativeAdManager.getRemoteConfig().getAdDisable().equalsIgnoreCase("1")
+                && (TextUtils.isEmpty(EverPicApplication.instance.getConfig().getNativeAdsActive())
+                || !EverPicApplication.instance.getConfig().getNativeAdsActive().equalsIgnoreCase("0"))
+                && AppUtils.isOnline(nativeAdManager.context)) {
             nativeAdManager.loadRequested = true;
-            String placementId = nativeAdManager.getPlacementId();
+            String placementId = nativeAdManager.getFacebookNativeId();
             // An empty placement id stops here without creating a manager.
             if (TextUtils.isEmpty(placementId)) {
                 nativeAdManager.onPlacementMissing();
             } else if (nativeAdManager.loadRequested) {
-                nativeAdManager.nativeAdsManager = new NativeAdsManager(nativeAdManager.context, placementId, nativeAdManager.getAdCount());
+                nativeAdManager.facebookAdsManager = new NativeAdsManager(nativeAdManager.context, placementId, nativeAdManager.getAdsPerPage());
                 // If the new manager already reports loaded ads, mode 2 is set and every
                 // registered callback is notified at once instead of waiting for a load.
-                if (nativeAdManager.nativeAdsManager.isLoaded()) {
+                if (nativeAdManager.facebookAdsManager.isLoaded()) {
                     nativeAdManager.adSourceMode = 2;
-                    ArrayList<NativeAdManager.NativeAdsCallback> callbacks = nativeAdManager.callbacks;
+                    ArrayList<NativeAdManager.AdsReadyListener> callbacks = nativeAdManager.readyListeners;
                     if (callbacks != null && callbacks.size() > 0) {
-                        for (int i = 0; i < nativeAdManager.callbacks.size(); i++) {
-                            nativeAdManager.callbacks.get(i).onNativeAdsLoaded(nativeAdManager.nativeAdsManager, nativeAdManager.adSourceMode);
+                        for (int i = 0; i < nativeAdManager.readyListeners.size(); i++) {
+                            nativeAdManager.readyListeners.get(i).onAdsReady(nativeAdManager.facebookAdsManager, nativeAdManager.adSourceMode);
                         }
                     }
                 } else {
-                    nativeAdManager.nativeAdsManager.loadAds(NativeAdBase.MediaCacheFlag.ALL);
+                    nativeAdManager.facebookAdsManager.loadAds(NativeAdBase.MediaCacheFlag.ALL);
                     Analytics.logEvent("Ads", "Native Ads", "Fb Ads Request");
-                    nativeAdManager.nativeAdsManager.setListener(new NativeAdsListener(nativeAdManager));
+                    nativeAdManager.facebookAdsManager.setListener(new NativeAdsListener(nativeAdManager));
                 }
             } else {
                 nativeAdManager.onLoadSkipped();
@@ -256,9 +260,9 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
         ChannelRegistry registry = ChannelRegistry.getInstance();
         // Both channels register this activity with 1000, and handle receives their events until
         // onDestroy unregisters them.
-        registry.getChannel(3).register(this, 1000);
+        registry.getChannel(3).addListener(this, 1000);
 
-        registry.getChannel(4).register(this, 1000);
+        registry.getChannel(4).addListener(this, 1000);
 
         initHome();
 
@@ -307,7 +311,66 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        drawer.closeDrawer(GravityCompat.START);
+        handler.post(new MenuNavigationTask(this, item));
         return true;
+    }
+
+    /**
+     * Bottom tabs: each tab's fragment is added (hidden) on first use and then shown in place of
+     * the current one.
+     */
+    public final boolean selectTab(int itemId) {
+        Fragment next;
+        if (itemId == R.id.navigation_home) {
+            next = popularFragment;
+        } else if (itemId == R.id.navigation_category) {
+            if (menuFragment == null) {
+                menuFragment = new ParentCategoryFragment();
+                replaceFragment(this, menuFragment, "MenuFragment");
+            }
+            next = menuFragment;
+        } else if (itemId == R.id.navigation_live_wall) {
+            if (liveFragment == null) {
+                liveFragment = newListFragment(WallpaperType.LIVE);
+                replaceFragment(this, liveFragment, "LiveFragment");
+            }
+            next = liveFragment;
+        } else if (itemId == R.id.navigation_notifications) {
+            if (otherFragment == null) {
+                otherFragment = newListFragment(WallpaperType.FOURK);
+                replaceFragment(this, otherFragment, "FourKFragment");
+            }
+            next = otherFragment;
+        } else if (itemId == R.id.navigation_fourd) {
+            if (fourDFragment == null) {
+                fourDFragment = new app.ui.home.WallpaperListFragment();
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("wallpaperType", WallpaperType.FOURD);
+                fourDFragment.setArguments(bundle);
+                replaceFragment(this, fourDFragment, "FourDFragment");
+            }
+            next = fourDFragment;
+        } else {
+            return false;
+        }
+        if (next == null) {
+            return false;
+        }
+        if (currentFragment != null && currentFragment != next) {
+            showFragment(this, currentFragment, next);
+        }
+        currentFragment = next;
+        return true;
+    }
+
+    public static WallpaperListFragment newListFragment(WallpaperType wallpaperType) {
+        WallpaperListFragment fragment = new WallpaperListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("wallpaperType", wallpaperType);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
@@ -318,9 +381,9 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
     public static LocalImage getCustomAdInfo() {
         LocalImage localImage = null;
         try {
-            if (EverPicApplication.instance != null && EverPicApplication.instance.getConfig() != null && EverPicApplication.instance.getConfig().isCustomAdEnabled()) {
+            if (EverPicApplication.instance != null && EverPicApplication.instance.getConfig() != null && EverPicApplication.instance.getConfig().isCustomAdShowable()) {
 
-                String thumb = EverPicApplication.instance.getConfig().getCustomAdThumb();
+                String thumb = EverPicApplication.instance.getConfig().getCustomAdImageUrl();
                 AppConfig2 config = EverPicApplication.instance.getConfig();
 
                 // A blank redirect is normalised to "" in the shared config itself, not only in
@@ -350,7 +413,7 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
      */
     public static boolean hasCustomAd() {
         try {
-            if (EverPicApplication.instance != null && EverPicApplication.instance.getConfig() != null && EverPicApplication.instance.getConfig().isCustomAdEnabled() && !AppUtils.isBlank(EverPicApplication.instance.getConfig().customAdVideoUrl)) {
+            if (EverPicApplication.instance != null && EverPicApplication.instance.getConfig() != null && EverPicApplication.instance.getConfig().isCustomAdShowable() && !AppUtils.isBlank(EverPicApplication.instance.getConfig().customAdVideoUrl)) {
                 return true;
             }
         } catch (Exception e) {
@@ -408,11 +471,11 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
             // The update flow runs only when the installed version code is below latestVersion. A
             // missing or non-numeric value throws, is printed, and leaves showAds false with no
             // dialog.
-            if (Integer.parseInt(AppUtils.getVersionCode(this)) < Integer.parseInt(UserService.getInstance(getApplicationContext()).currentUser.extra.latestVersion)) {
-                if (!TextUtils.isEmpty(UserService.getInstance(getApplicationContext()).currentUser.extra.forceUpdateFlag)) {
+            if (Integer.parseInt(AppUtils.getVersionCode(this)) < Integer.parseInt(UserService.getInstance(getApplicationContext()).currentUser.extra.versionCode)) {
+                if (!TextUtils.isEmpty(UserService.getInstance(getApplicationContext()).currentUser.extra.forceUpdate)) {
                     // Only the exact value "1" forces an update. forceUpdate then also suppresses
                     // opening a shared post and the rating flow below.
-                    if (UserService.getInstance(this).currentUser.extra.forceUpdateFlag.equals("1")) {
+                    if (UserService.getInstance(this).currentUser.extra.forceUpdate.equals("1")) {
                         //force update
                         showUpdateDialog(true);
                         forceUpdate = true;
@@ -432,9 +495,9 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
         try {
             // An alert message that is empty or "0" counts as no message. Otherwise the dialog's
             // OK button runs ActivityFinisher.
-            if (!TextUtils.isEmpty(UserService.getInstance(getApplicationContext()).currentUser.extra.alertMessage)
-                    && !UserService.getInstance(getApplicationContext()).currentUser.extra.alertMessage.equalsIgnoreCase("0")) {
-                AppUtils.showActionDialog(this, getString(R.string.error_title), UserService.getInstance(getApplicationContext()).currentUser.extra.alertMessage, "Ok", new ActivityFinisher(this));
+            if (!TextUtils.isEmpty(UserService.getInstance(getApplicationContext()).currentUser.extra.underMaintenance)
+                    && !UserService.getInstance(getApplicationContext()).currentUser.extra.underMaintenance.equalsIgnoreCase("0")) {
+                AppUtils.showActionDialog(this, getString(R.string.error_title), UserService.getInstance(getApplicationContext()).currentUser.extra.underMaintenance, "Ok", new ActivityFinisher(this));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -481,8 +544,8 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
                 }
 
 
-                if (list.get(j) instanceof WallpaperListFragment && ((WallpaperListFragment) list.get(j)).wallpaperType == WallpaperType.FOURD) {
-                    fourDFragment = (FourDWallpaperFragment) list.get(j);
+                if (list.get(j) instanceof app.ui.home.WallpaperListFragment) {
+                    fourDFragment = (app.ui.home.WallpaperListFragment) list.get(j);
                     currentFragment = fourDFragment;
                     continue;
                 }
@@ -601,7 +664,7 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
             displayOnce = true;
         }
 
-        String lastAdsDisplayDate = preferences.getValue("LAST_ADS_DISPLAY_DATE");
+        String lastAdsDisplayDate = preferences.getString("LAST_ADS_DISPLAY_DATE");
         String currentDate = AppUtils.getCurrentDate();
 
         //Display once per day
@@ -652,10 +715,10 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
         // Pick the interstitial network from the config and the stored choice
         EverPicApplication application = EverPicApplication.instance;
         try {
-            if (application.getConfig().getDisableAds().equalsIgnoreCase("0")) {
+            if (application.getConfig().getAdDisable().equalsIgnoreCase("0")) {
                 String network = application.prefs.getAdNetwork();
-                if (AppUtils.isNetworkAvailable(EverPicApplication.appContext)) {
-                    if (application.getConfig().getInterstitialFlag().equalsIgnoreCase("1")) {
+                if (AppUtils.isOnline(EverPicApplication.appContext)) {
+                    if (application.getConfig().adsEnabled.equalsIgnoreCase("1")) {
                         if (network.equalsIgnoreCase("AM")) {
                             application.adNetwork = EverPicApplication.AdNetwork.ADMOB;
                         } else if (network.equalsIgnoreCase("FB")) {
@@ -682,7 +745,7 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
         // stored admob_interstitial_id is non-blank.
         if (application.adNetwork == EverPicApplication.AdNetwork.ADMOB) {
             application.interstitialAd = new InterstitialAd(EverPicApplication.appContext);
-            String adUnitId = PrefsManager.getInstance(EverPicApplication.appContext).getValue("admob_interstitial_id");
+            String adUnitId = PrefsManager.getInstance(EverPicApplication.appContext).getString("admob_interstitial_id");
             if (!AppUtils.isBlank(adUnitId)) {
                 application.interstitialAd.setAdUnitId(adUnitId);
             }
@@ -697,16 +760,16 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
     public final void showUpdateDialog(boolean forceUpdate) {
         try {
             // If the lookup throws, storeUrl keeps whatever value it held before.
-            storeUrl = UserService.getInstance(getApplicationContext()).currentUser.extra.updateUrl;
+            storeUrl = UserService.getInstance(getApplicationContext()).currentUser.extra.updateRedirectLink;
         } catch (Exception e) {
             e.printStackTrace();
         }
         CustomAlertDialog alertDialog = new CustomAlertDialog(this);
         alertDialog.setDialogTitle("Update Available");
         if (!forceUpdate) {
-            alertDialog.setDialogMessage("There is a new Update of " + getString(com.huxq17.download.R.string.app_name) + " available on the Store.");
+            alertDialog.setDialogMessage("There is a new Update of " + getString(R.string.app_name) + " available on the Store.");
         } else {
-            alertDialog.setDialogMessage("There is a new Update of " + getString(com.huxq17.download.R.string.app_name) + " available on the Store. Please update to continue using the application.");
+            alertDialog.setDialogMessage("There is a new Update of " + getString(R.string.app_name) + " available on the Store. Please update to continue using the application.");
         }
         alertDialog.setPositiveAction("Update", new DialogInterface.OnClickListener() {
             @Override
@@ -751,11 +814,11 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
         if (popularFragment != null && popularFragment.adapter != null) {
 
             if (popularFragment.popularEntries != null && popularFragment.popularEntries.size() > 0) {
-                WallpaperSliderAdapter adapter = popularFragment.adapter;
+                HomeAdapter adapter = popularFragment.adapter;
                 int position = 0;
                 try {
                     // If the slider position cannot be read, the first entry is used.
-                    position = adapter.slider.getCurrentPosition();
+                    position = adapter.pager.getCurrentPosition();
                 } catch (Exception e) {
                 }
                 Category wallpaper = popularFragment.popularEntries.get(position);
@@ -891,8 +954,8 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
 
         if (currentFragment != null && currentFragment instanceof ParentCategoryFragment) {
             ParentCategoryFragment parentCategoryFragment = (ParentCategoryFragment) currentFragment;
-            if (parentCategoryFragment.powerMenu != null && parentCategoryFragment.powerMenu.p) {
-                parentCategoryFragment.powerMenu.e();
+            if (parentCategoryFragment.powerMenu != null && parentCategoryFragment.powerMenu.isShowing()) {
+                parentCategoryFragment.powerMenu.dismiss();
                 handled = true;
             }
 
@@ -913,8 +976,8 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
     public void onDestroy() {
         super.onDestroy();
         // Removes any pending runnable so it cannot run against the destroyed activity.
-        if (handler != null && pendingRunnable != null) {
-            handler.removeCallbacks(pendingRunnable);
+        if (handler != null && startTask != null) {
+            handler.removeCallbacks(startTask);
         }
 
 
@@ -931,9 +994,9 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
 
         ChannelRegistry registry = ChannelRegistry.getInstance();
         // Unregisters from the same two channels registered in onCreate.
-        registry.getChannel(3).unregister(this);
+        registry.getChannel(3).removeListener(this);
 
-        registry.getChannel(4).unregister(this);
+        registry.getChannel(4).removeListener(this);
 
         EverPicApplication.instance.adListeners.remove(this);
         EverPicApplication.appOpenShown = false;
@@ -944,7 +1007,7 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
         GGInterstitialAd interstitialAd = everPicApplication.sdkxInterstitial;
         if (interstitialAd != null) {
             try {
-                interstitialAd.e();
+                interstitialAd.destroy();
             } catch (Exception e) {
             }
         }
@@ -1076,7 +1139,7 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
                             try {
 
                                 EverPicApplication instance = EverPicApplication.instance;
-                                boolean isBlank = AppUtils.isBlank(instance.prefs.getValue("User_Already_Rated"));
+                                boolean isBlank = AppUtils.isBlank(instance.prefs.getString("User_Already_Rated"));
                                 if (!isBlank) {
                                     instance.readyFlag = true;
                                 }

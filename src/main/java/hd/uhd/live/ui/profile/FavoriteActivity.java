@@ -8,9 +8,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdView;
 
-import d.n.a.i_2;
-import d.n.a.j_2;
-import d.n.a.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ads2.BaseAdActivity;
 import app.home.callbacks.WallpaperListFragment;
@@ -26,7 +25,7 @@ import hd.uhd.live.wallpapers.R;
  */
 public class FavoriteActivity extends BaseAdActivity {
 
-    public i_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public WallpaperListFragment favoriteFragment;
     /**
      * False when the activity starts without extras or without the "isDownload" key, which opens
@@ -57,22 +56,21 @@ public class FavoriteActivity extends BaseAdActivity {
         }
         UserService.getInstance(getApplicationContext());
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
-        x(toolbar);
-        t().n(true);
-        t().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         if (isDownload) {
-            t().r("My Download");
+            getSupportActionBar().setTitle("My Download");
         } else {
-            t().r("My Favorite");
+            getSupportActionBar().setTitle("My Favorite");
         }
 
-        fragmentManager = o();
+        fragmentManager = getSupportFragmentManager();
         if (isDownload) {
             downloadFragment = new HomeFragment();
-            r transaction = new d.n.a.a_2((j_2) fragmentManager);
-            transaction.b(R.id.frame_layout, downloadFragment);
-            transaction.f();
-            transaction.d();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.frame_layout, downloadFragment);
+            transaction.commit();
         } else {
             favoriteFragment = new WallpaperListFragment();
             Bundle extras = new Bundle();
@@ -80,10 +78,9 @@ public class FavoriteActivity extends BaseAdActivity {
             extras.putBoolean("isFavScreen", true);
             favoriteFragment.setArguments(extras);
 
-            r transaction = new d.n.a.a_2((j_2) fragmentManager);
-            transaction.b(R.id.frame_layout, favoriteFragment);
-            transaction.f();
-            transaction.d();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.frame_layout, favoriteFragment);
+            transaction.commit();
         }
         EverPicApplication.instance.incrementSessionCount();
     }
@@ -102,13 +99,13 @@ public class FavoriteActivity extends BaseAdActivity {
             // Exactly one of the two fragments was created, so a null favoriteFragment means the
             // download fragment is the one attached.
             if (favoriteFragment != null) {
-                r transaction = new d.n.a.a_2((j_2) fragmentManager);
-                transaction.i(favoriteFragment);
-                transaction.d();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(favoriteFragment);
+                transaction.commit();
             } else {
-                r transaction = new d.n.a.a_2((j_2) fragmentManager);
-                transaction.i(downloadFragment);
-                transaction.d();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(downloadFragment);
+                transaction.commit();
             }
             // These fields are cleared only if the removal succeeds.
             fragmentManager = null;

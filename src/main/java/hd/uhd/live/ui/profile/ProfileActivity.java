@@ -5,10 +5,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import d.b.k.h_2;
-import d.n.a.i_2;
-import d.n.a.j_2;
-import d.n.a.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.fragments.ProfileFragment;
 import wallpaper.util.AppUtils;
@@ -19,9 +18,9 @@ import hd.uhd.live.wallpapers.R;
 /**
  * Profile screen that reuses the category listing layout to host the profile fragment.
  */
-public class ProfileActivity extends h_2 {
+public class ProfileActivity extends AppCompatActivity {
 
-    public i_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public ProfileFragment profileFragment;
 
     @Override
@@ -33,16 +32,15 @@ public class ProfileActivity extends h_2 {
         // The shared layout's title is hidden here; this screen sets no title or header image.
         findViewById(R.id.tvTitle).setVisibility(View.GONE);
 
-        fragmentManager = o();
+        fragmentManager = getSupportFragmentManager();
 
         profileFragment = new ProfileFragment();
         // The profile fragment gets this activity's extras unchanged as its arguments.
         profileFragment.setArguments(getIntent().getExtras());
 
-        r fragmentTransaction = new d.n.a.a_2((j_2) fragmentManager);
-        fragmentTransaction.b(R.id.frame_layout, profileFragment);
-        fragmentTransaction.f();
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.frame_layout, profileFragment);
+        fragmentTransaction.commit();
 
         LinearLayout AdContainer1 = (LinearLayout) findViewById(R.id.AdContainer1);
         EverPicApplication.instance.incrementSessionCount();
@@ -53,9 +51,9 @@ public class ProfileActivity extends h_2 {
         super.onDestroy();
         // An exception here is printed, and both fields then keep their values.
         try {
-            r fragmentTransaction = new d.n.a.a_2((j_2) fragmentManager);
-            fragmentTransaction.i(profileFragment);
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove(profileFragment);
+            fragmentTransaction.commit();
 
             fragmentManager = null;
             profileFragment = null;

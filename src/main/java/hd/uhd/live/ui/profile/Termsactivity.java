@@ -31,7 +31,7 @@ public class Termsactivity extends BaseAdActivity {
             webView.goBack();
         } else {
             // Fall back to the default back handling
-            f.a();
+            super.onBackPressed();
         }
     }
 
@@ -45,14 +45,14 @@ public class Termsactivity extends BaseAdActivity {
             isPrivacy = bundle.getBoolean("privacy");
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
-        x(toolbar);
-        t().n(true);
-        t().m(true);
-        t().r("Privacy Policy!");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Privacy Policy!");
         if (isPrivacy) {
-            t().r("Privacy Policy");
+            getSupportActionBar().setTitle("Privacy Policy");
         } else {
-            t().r("Terms of Use");
+            getSupportActionBar().setTitle("Terms of Use");
         }
 
         webView = (WebView) findViewById(R.id.wvTerms);

@@ -1,0 +1,8 @@
+package g.a.a.network;
+
+/**
+ * A request whose progress can be asked for.
+ */
+public interface Cancellable {
+    int getProgress();
+}
