@@ -18,6 +18,7 @@ public class PrefsManager {
 
     public static PrefsManager instance;
 
+    public Context context;
     public SharedPreferences sharedPreferences;
 
     public String userIdKey = "USER_ID";
@@ -31,16 +32,17 @@ public class PrefsManager {
     public String wallpaperUrlsKey = "AUTO_WALLPAPER_PATH";
 
     public PrefsManager(Context context) {
+        this.context = context;
         sharedPreferences = context.getSharedPreferences("wallpaper_prefs", Context.MODE_PRIVATE);
     }
 
     /**
-     * One instance per process, built on the application context of the first caller.
+     * One instance per application, built on the application context.
      */
     public static synchronized PrefsManager getInstance(Context context) {
-        if (instance == null) {
-            Context appContext = context.getApplicationContext();
-            instance = new PrefsManager(appContext != null ? appContext : context);
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != appContext) {
+            instance = new PrefsManager(appContext);
         }
         return instance;
     }

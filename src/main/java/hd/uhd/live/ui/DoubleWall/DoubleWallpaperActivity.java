@@ -185,6 +185,8 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
 
             public void onFailed() {
                 try {
+                    // the next attempt starts again with image1
+                    downloadStep = 0;
                     dismissDialogs();
                     Toast.makeText(DoubleWallpaperActivity.this, "Unable to download", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
