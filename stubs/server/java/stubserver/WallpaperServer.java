@@ -305,7 +305,7 @@ public class WallpaperServer {
     private JsonObject endpoint(String name, Map<String, List<String>> form, String base) {
         switch (name) {
             case "check_user":
-                return checkUser(form);
+                return checkUser(form, base);
             case "get_category_with_img_new":
                 return categoryList(form, base);
             case "get_wallpaper_cat_wise": {
@@ -421,7 +421,7 @@ public class WallpaperServer {
         }
     }
 
-    private JsonObject checkUser(Map<String, List<String>> form) {
+    private JsonObject checkUser(Map<String, List<String>> form, String base) {
         String userId = field(form, "user_id");
         String deviceId = field(form, "user_device_id");
         if (deviceId == null) deviceId = field(form, "user_device_serial_no");
@@ -459,7 +459,13 @@ public class WallpaperServer {
         out.addProperty("country_code", u.country == null ? "us" : u.country);
         out.addProperty("is_from_fmr", 0);
         out.addProperty("is_token_blank", u.token == null ? "1" : "0");
-        out.add("extra", config.deepCopy());
+        JsonObject extra = config.deepCopy();
+        // a config value naming one of this server's files (e.g. the house ad's "/files/videos/x.mp4") is answered as its address
+        for (String key : new ArrayList<>(extra.keySet())) {
+            JsonElement v = extra.get(key);
+            if (v.isJsonPrimitive() && v.getAsString().startsWith("/files/")) extra.addProperty(key, base + v.getAsString());
+        }
+        out.add("extra", extra);
         return out;
     }
 

@@ -21,10 +21,12 @@ import java.util.Observable;
  * read as a wallpaper list.
  */
 public class AlneTixRequest extends BaseApiRequest {
-    public AlneTixRequest(Context context, String categoryIds, String lastImgIds, RequestCallback listener) {
+    public AlneTixRequest(Context context, String categoryIds, String lastImgIds, boolean chosen, RequestCallback listener) {
         super(context, apiUrl("get_auto_wallpaper_img.php"), listener);
         // The stored setting defaults to true when it was never written. It is sent as "1" or "0".
-        boolean autoWallFestivalEnable = PrefsManager.getInstance(context).sharedPreferences.getBoolean("auot_festival_enable", true);
+        // chosen: for the choices not yet kept (the settings screen's Start and the system's
+        // preview), whose festival switch is still the _temp value.
+        boolean autoWallFestivalEnable = PrefsManager.getInstance(context).sharedPreferences.getBoolean(chosen ? "auot_festival_enable_temp" : "auot_festival_enable", true);
         // Each field is added in its own try, so one failing add leaves the other fields in place.
         try {
             this.formBuilder.add("cat_ids", categoryIds);

@@ -46,6 +46,8 @@ public class UserService implements RequestCallback {
 
     @Override
     public void onError(ApiError apiError) {
+        // The splash waits for this event; without a user it shows its "server" dialog.
+        ChannelRegistry.getInstance().getChannel(3).dispatch(3, apiError);
     }
 
     @Override

@@ -38,6 +38,9 @@ public class AppConfig2 {
     /** The image downloaded for the preview, before the wallpaper is set. */
     public static String TEMP_WALLPAPER_NAME = "auto_wallpaper_temp.webp";
 
-    /** The preview image kept once the wallpaper is set. */
-    public static String BACKUP_WALLPAPER_NAME = "auto_wallpaper_backup.webp";
+    /**
+     * The preview image kept once the wallpaper is set: it becomes the set wallpaper's image, so it
+     * is kept under that one name, the file AlneTixService checks for and replaces.
+     */
+    public static String BACKUP_WALLPAPER_NAME = WALLPAPER_FILE_NAME;
 }

@@ -136,9 +136,8 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
                 List<Wallpaper> temp = (List<Wallpaper>) bundle.getSerializable("you_may_like_list");
                 items = new ArrayList<>(temp);
                 if (items != null && items.size() > 0) {
-                    // A preloaded list counts as page 1, so the first request asks for page 2. Its
-                    // ids are collected into selectedTags on a background thread.
-                    pageNumber = pageNumber + 1;
+                    // A preloaded list counts as page 1, so the first request (on scroll) asks for
+                    // page 2. Its ids are collected into selectedTags on a background thread.
                     new Thread(new FilterStringBuilder(CategoryListingFragment.this)).start();
                 }
             } else {

@@ -18,6 +18,15 @@ public abstract class ServerTest {
     @Before
     public void startServer() throws Exception {
         server = WallpaperServer.start(0);
+        // a fresh process: the app's singletons would keep the previous test's application, listeners and ads,
+        // and FileProvider's cached roots the previous test's storage folders
+        app.service.UserService.instance = null;
+        app.events2.ChannelRegistry.instance = null;
+        app.ads.NativeAdManager.instance = null;
+        app.reward.RewardedAdManager.instance = null;
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         System.setProperty("wallpaper.server", server.baseUrl());
     }
 

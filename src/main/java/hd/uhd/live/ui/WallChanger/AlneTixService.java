@@ -275,7 +275,7 @@ public class AlneTixService extends WallpaperService {
                         PurchaseWebService webService = new PurchaseWebService(AlneTixService.this);
                         String categoryId = settings.getStoredItems();
                         webService.callback = new WallpaperDownloadCallback(this);
-                        BaseApiRequest request = new AlneTixRequest(webService.context, wallpaperList, categoryId, webService);
+                        BaseApiRequest request = new AlneTixRequest(webService.context, wallpaperList, categoryId, isPreview(), webService);
                         request.statusCode = 119;
                         request.execute();
                     }

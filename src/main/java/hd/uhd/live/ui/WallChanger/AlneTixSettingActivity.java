@@ -277,7 +277,7 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
         PurchaseWebService service = new PurchaseWebService(activity);
         String categoryIds = activity.settings.getStoredItems();
         service.callback = new WallpaperSetupCallback(activity, firstTime);
-        BaseApiRequest request = new AlneTixRequest(service.context, tags, categoryIds, service);
+        BaseApiRequest request = new AlneTixRequest(service.context, tags, categoryIds, true, service);
         request.statusCode = 119;
         request.execute();
     }

@@ -268,6 +268,9 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
 
         MyFirebaseMessagingService.uploadFcmToken(this);
 
+        // Runs while the app does, so that removing the task from recents re-syncs the config.
+        startService(new Intent(this, ClearFromRecentService.class));
+
         try {
             new Thread(new CacheCleanupTask(this)).start();
         } catch (Exception | Error error) {
