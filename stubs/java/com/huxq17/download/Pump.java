@@ -138,7 +138,7 @@ public final class Pump {
                 info.setCompletedSize(target.length());
                 info.setContentLength(target.length());
                 info.setProgress(100);
-                postSuccess();
+                postResult(true);
                 return;
             }
             File folder = target.getAbsoluteFile().getParentFile();
@@ -146,32 +146,32 @@ public final class Pump {
                 folder.mkdirs();
             }
             if (folder == null || !folder.isDirectory() || folder.getUsableSpace() < config.getMinUsableStorageSpace()) {
-                postFailed();
+                postResult(false);
                 return;
             }
             for (int attempt = 0; ; attempt++) {
                 try {
                     transfer(target);
-                    postSuccess();
+                    postResult(true);
                     return;
                 } catch (IOException e) {
                     if (cancelled) {
                         return;
                     }
                     if (attempt >= request.retryCount) {
-                        postFailed();
+                        postResult(false);
                         return;
                     }
                     try {
                         Thread.sleep(request.retryDelayMillis);
                     } catch (InterruptedException ie) {
                         Thread.currentThread().interrupt();
-                        postFailed();
+                        postResult(false);
                         return;
                     }
                 } catch (RuntimeException e) {
                     // a malformed URL or the like: retrying cannot help
-                    postFailed();
+                    postResult(false);
                     return;
                 }
             }
@@ -255,7 +255,7 @@ public final class Pump {
             });
         }
 
-        private void postSuccess() {
+        private void postResult(final boolean success) {
             final DownloadListener listener = request.listener;
             if (listener == null) {
                 return;
@@ -263,22 +263,12 @@ public final class Pump {
             postToMain(new Runnable() {
                 @Override
                 public void run() {
-                    if (!cancelled) {
-                        listener.onSuccess();
+                    if (cancelled) {
+                        return;
                     }
-                }
-            });
-        }
-
-        private void postFailed() {
-            final DownloadListener listener = request.listener;
-            if (listener == null) {
-                return;
-            }
-            postToMain(new Runnable() {
-                @Override
-                public void run() {
-                    if (!cancelled) {
+                    if (success) {
+                        listener.onSuccess();
+                    } else {
                         listener.onFailed();
                     }
                 }
