@@ -24,18 +24,6 @@ public final class DownloadRequest {
         this.retryDelayMillis = generator.retryDelayMillis;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public String getFilePath() {
-        return filePath;
-    }
-
     public static final class DownloadGenerator {
         final String url;
         final String filePath;

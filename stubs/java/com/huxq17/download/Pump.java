@@ -117,7 +117,7 @@ public final class Pump {
 
         Task(DownloadRequest request) {
             this.request = request;
-            this.info = new DownloadInfo(request.id, request.url, request.filePath);
+            this.info = new DownloadInfo(request.id, request.filePath);
         }
 
         void cancel() {
@@ -135,9 +135,6 @@ public final class Pump {
             }
             File target = new File(request.filePath);
             if (!request.forceReDownload && target.isFile() && target.length() > 0) {
-                info.setCompletedSize(target.length());
-                info.setContentLength(target.length());
-                info.setProgress(100);
                 postResult(true);
                 return;
             }
@@ -195,8 +192,6 @@ public final class Pump {
                     throw new IOException("No body for " + request.url);
                 }
                 long length = body.contentLength();
-                info.setContentLength(length);
-                info.setCompletedSize(0);
                 long done = 0;
                 try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(part)) {
                     byte[] buffer = new byte[16 * 1024];
@@ -207,7 +202,6 @@ public final class Pump {
                         }
                         out.write(buffer, 0, n);
                         done += n;
-                        info.setCompletedSize(done);
                         if (length > 0) {
                             reportProgress((int) Math.min(100, done * 100 / length));
                         }
@@ -240,7 +234,6 @@ public final class Pump {
                 return;
             }
             lastReportedProgress = progress;
-            info.setProgress(progress);
             final DownloadListener listener = request.listener;
             if (listener == null) {
                 return;
