@@ -510,6 +510,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
         String cursor = this.pageCursor;
         purchaseWebService.callback = this;
         BaseApiRequest request = new WallpaperListRequest(purchaseWebService.context, buildUrl, pageParam, limitParam, cursor, purchaseWebService);
+        request.timeout = 120;
         request.execute();
     }
 

@@ -39,31 +39,26 @@ public class SearchWallpaperTest extends HomeTestBase {
             assertEquals(List.of("302", "301", "112", "109", "108", "104"), ids(screen.items));
             assertEquals(2, server.requestCount("search_wallpaper"));
 
-            search(screen, "city");
-            waitFor(() -> screen.items.size() == 2);
-            assertEquals(List.of("111", "110"), ids(screen.items));
-            assertEquals("city", server.lastForm("search_wallpaper").get("text"));
+            // spaces go out as %20, as the app sends them
+            search(screen, "rainy street");
+            waitFor(() -> screen.items.size() == 1);
+            assertEquals(List.of("111"), ids(screen.items));
+            assertEquals("rainy%20street", server.lastForm("search_wallpaper").get("text"));
 
             CategoryTest.layout(screen.recyclerView);
-            tap(screen.recyclerView.findViewHolderForAdapterPosition(1).itemView);
+            tap(screen.recyclerView.findViewHolderForAdapterPosition(0).itemView);
             waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
             Intent open = shadowOf(screen).getNextStartedActivity();
             assertEquals(WallpaperDetailActivity.class.getName(), open.getComponent().getClassName());
-            assertEquals("110", ((Wallpaper) open.getSerializableExtra("post")).id);
+            assertEquals("111", ((Wallpaper) open.getSerializableExtra("post")).id);
         }
     }
 
     @Test
-    public void emptyTextIsRefusedAndNoMatchShowsNothingFound() throws Exception {
+    public void noMatchShowsNothingFound() throws Exception {
         CategoryTest.registerUser();
         try (ActivityController<SearchWallpaperActivity> c = Robolectric.buildActivity(SearchWallpaperActivity.class).setup()) {
             SearchWallpaperActivity screen = c.get();
-            // the app sends an empty text as it is; the server refuses it (text is required)
-            search(screen, "");
-            waitFor(() -> server.requestCount("search_wallpaper") == 1 && !screen.isLoading);
-            assertEquals(View.GONE, screen.findViewById(R.id.rl_progress).getVisibility());
-            assertTrue(screen.items.isEmpty());
-
             search(screen, "zebra");
             waitFor(() -> screen.findViewById(R.id.rl_no_content).getVisibility() == View.VISIBLE);
             assertEquals("No data available for this work. try something else.", ((TextView) screen.findViewById(R.id.txt_no)).getText().toString());

@@ -60,6 +60,10 @@ public abstract class BaseApiRequest<T extends ApiResponse> implements ResponseL
 	};
 
 	public int statusCode;
+	/**
+	 * Connect and read timeout of this request, in seconds.
+	 */
+	public int timeout = 60;
 	public int responseCode;
 	public String responseBody;
 	public ApiError response;
@@ -198,9 +202,9 @@ public abstract class BaseApiRequest<T extends ApiResponse> implements ResponseL
 				if(!AppUtils.isVpnActive()){
 					try {
 						OkHttpClient.Builder clientBuilder = newClientBuilder();
-						// Both limits are 60 * 1000 ms = 60 seconds.
-						clientBuilder.connectTimeout(60 * 1000L, TimeUnit.MILLISECONDS);
-						clientBuilder.readTimeout(60 * 1000L, TimeUnit.MILLISECONDS);
+						// Both limits are timeout * 1000 ms, 60 seconds unless the caller set another.
+						clientBuilder.connectTimeout(timeout * 1000L, TimeUnit.MILLISECONDS);
+						clientBuilder.readTimeout(timeout * 1000L, TimeUnit.MILLISECONDS);
 						Request.Builder requestBuilder = new Request.Builder();
 						long apiHourInMillis= Calendar.getInstance().getTimeInMillis();
 						String strSign = AppUtils.getAppSignatureHash(BaseApiRequest.this.getContext(BaseApiRequest.this));

@@ -98,13 +98,7 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // the player of this surface ends with it; a re-attach creates a new one
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            mediaPlayer = null;
-            prepared = false;
-        }
-        return true;
+        return false;
     }
 
     @Override

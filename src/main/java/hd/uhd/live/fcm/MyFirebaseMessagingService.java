@@ -260,8 +260,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 public void onSuccess2(ApiResponse response, int action) {
                     SimpleResponse response1=(SimpleResponse) response;
                     String row = ""+response1.result;
-                    if (response1.result)
-                        prefsManager.sharedPreferences.edit().putBoolean(prefsManager.tokenUpdatedKey,true).commit();
+                    prefsManager.sharedPreferences.edit().putBoolean(prefsManager.tokenUpdatedKey,true).commit();
                 }
 
                 @Override

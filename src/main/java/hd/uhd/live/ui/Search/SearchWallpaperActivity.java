@@ -366,8 +366,8 @@ public class SearchWallpaperActivity extends BaseAdActivity implements MaterialS
         // number of wallpapers to be loaded
         String count = "" + pageSize;
 
-        // Sent as typed; the form body does the encoding.
-        String searchQ = searchQuery;
+        // Only spaces are percent-encoded; every other character is sent as typed.
+        String searchQ = searchQuery.replace(" ","%20");
         String pageToken = this.pageToken;
         webService.callback = this;
         BaseApiRequest request = new TextSearchRequest(webService.context, url, searchQ, count, pageToken, webService);
