@@ -16,6 +16,8 @@ import g.a.a.database.PrefsManager;
 import g.a.a.network.ApiError;
 import g.a.a.network.RequestCallback;
 
+import hd.uhd.live.EverPicApplication;
+
 import java.util.ArrayList;
 
 /**
@@ -48,6 +50,8 @@ public class UserService implements RequestCallback {
     public void onError(ApiError apiError) {
         // The splash waits for this event; without a user it shows its "server" dialog.
         ChannelRegistry.getInstance().getChannel(3).dispatch(3, apiError);
+        // The server could not be reached: ClearFromRecentService syncs again from its alarm.
+        EverPicApplication.scheduleAlarm(appContext);
     }
 
     @Override
@@ -90,9 +94,7 @@ public class UserService implements RequestCallback {
         String oldDeviceId = prefsManager.getDeviceId();
         String baseUrl = "https://api.example/wallpaper/api/v1/";
         String endpoint = "check_user.php";
-        // The FCM token goes out as user_token and the install referrer as referrer; the request
-        // adds the user id and device id itself.
-        DeviceInfoRequest deviceInfoRequest = new DeviceInfoRequest(appContext, StringUtils.concat(baseUrl, endpoint), prefsManager.getFcmToken(), prefsManager.getReferrerId(), this);
+        DeviceInfoRequest deviceInfoRequest = new DeviceInfoRequest(appContext, StringUtils.concat(baseUrl, endpoint), oldUserId, oldDeviceId, this);
         deviceInfoRequest.statusCode = 112;
         deviceInfoRequest.execute();
     }

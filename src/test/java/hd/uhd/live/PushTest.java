@@ -18,6 +18,7 @@ import hd.uhd.live.fcm.MyFirebaseMessagingService;
 import hd.uhd.live.ui.detail.WallpaperDetailActivity;
 import hd.uhd.live.ui.home.HomeActivity;
 import hd.uhd.live.wallpapers.R;
+import java.nio.file.Paths;
 import java.util.Calendar;
 import java.util.List;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import stubserver.WallpaperServer;
 
 /** J17 push messages, J18 opening from a notification, J19 config re-sync. */
 public class PushTest extends ServerTest {
@@ -128,5 +130,24 @@ public class PushTest extends ServerTest {
             assertTrue(later.getBooleanExtra("isFromAlarm", false));
             assertEquals(before + 2, server.requestCount("check_user"));
         }
+    }
+
+    @Test
+    public void syncThatCannotReachTheServerSetsTheAlarm() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, LaunchTest.launch(null)).setup();
+        server.stop();
+        home.close(); // Home syncs the config as it closes
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        waitFor(() -> alarms.peekNextScheduledAlarm() != null);
+        Intent later = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(ClearFromRecentService.class.getName(), later.getComponent().getClassName());
+        assertTrue(later.getBooleanExtra("isFromAlarm", false));
+
+        // the server is back, with a config that turns the ads off
+        server = WallpaperServer.start(0, Paths.get(getClass().getResource("/server/ads_disabled.json").toURI()));
+        System.setProperty("wallpaper.server", server.baseUrl());
+        Robolectric.buildService(ClearFromRecentService.class, later).create().startCommand(0, 1);
+        waitFor(() -> "1".equals(EverPicApplication.instance.getConfig().getAdDisable()));
+        assertEquals(1, server.requestCount("check_user"));
     }
 }
