@@ -3,7 +3,7 @@ package common.json;
 import com.google.gson.Gson;
 
 /**
- * The shared Gson instance the requests parse replies with.
+ * The shared Gson instance: the requests parse replies with it, models are turned into JSON with it.
  */
 public class JsonHelper {
     public static JsonHelper instance;
@@ -19,5 +19,9 @@ public class JsonHelper {
 
     public <T> T fromJson(String json, Class<T> type) {
         return gson.fromJson(json, type);
+    }
+
+    public String toJson(Object object) {
+        return gson.toJson(object);
     }
 }

@@ -882,10 +882,10 @@ public class AppUtils
         if (((SensorManager)context.getSystemService("sensor")).getDefaultSensor(11) != null) {
             return true;
         }
-        final MessageDialog dialog = new MessageDialog(context);
+        final CustomAlertDialog dialog = new CustomAlertDialog(context);
         dialog.setTitle("Sensor not available");
         dialog.setMessage("Your device is not supported Gyroscope sensor so you can not use 4D / 4K wallpapers.");
-        dialog.setPositiveButton("OK", new OkClickListener());
+        dialog.setPositiveAction("OK", new OkClickListener());
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setView(null);

@@ -56,7 +56,7 @@ public class WallpaperBitmapTarget extends SimpleTarget<Bitmap> {
             // Preview and live engines keep separate paths, so a preview does not replace the
             // image of the set wallpaper.
             if (service.isPreview()) {
-                service.settings.setPreviewImagePath(imgPath);
+                service.settings.setTempPath(imgPath);
             } else {
                 service.settings.setImagePath(imgPath);
             }

@@ -32,8 +32,8 @@ import com.huxq17.download.DownloadConfig;
 import com.huxq17.download.Pump;
 import com.huxq17.download.message.DownloadListener;
 
-import helper.json.JsonProvider;
-import helper.prefs.PrefsUtils;
+import common.json.JsonHelper;
+import common.util.StringUtils;
 
 import g.a.a.database.PrefsManager;
 import app.model.ParallaxWallpaper;
@@ -439,8 +439,8 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
                     AppUtils.showConfirmDialog(getActivity(), "Info", "Are you sure want to change 4D Wallpaper?",  new WallpaperUpdatedCallback(this));
                 } else {
                     // hand the selected wallpaper to the service before opening the system picker
-                    String json = JsonProvider.getInstance().toJson(post);
-                    PrefsUtils.putString(settings.sharedPreferences, "four_d_wallpaper_path_temp", json);
+                    String json = JsonHelper.getInstance().toJson(post);
+                    StringUtils.savePreference(settings.sharedPreferences, "four_d_wallpaper_path_temp", json);
                     try {
                         // This asks the system to preselect FourDWallpaperService. If no activity
                         // handles it, the generic live wallpaper chooser is tried, and then a

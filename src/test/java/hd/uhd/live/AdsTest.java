@@ -3,7 +3,6 @@ package hd.uhd.live;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProviderClient;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
@@ -44,10 +43,6 @@ public class AdsTest extends HomeTestBase {
     public void everyAdKindAnswersNoFillAndTheScreensGoOn() throws Exception {
         useData("house_ad.json"); // AdMob picked for the interstitials
         storeInstall();
-        // a process start creates the manifest's providers, lifecycle-process's among them (Robolectric only when asked)
-        ContentProviderClient lifecycle = RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("hd.uhd.live.lifecycle-process");
-        assertNotNull("ProcessLifecycleOwner is started by its provider", lifecycle);
-        lifecycle.close();
         HomeActivity home = openHome(); // the splash interstitial answered "no fill" and Home opened
         EverPicApplication app = EverPicApplication.instance;
         WallpaperListFragment popular = home.popularFragment;

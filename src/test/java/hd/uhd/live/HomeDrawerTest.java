@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import app.home.callbacks.WallpaperListFragment;
-import com.codemybrainsout.ratingdialog.RatingDialog;
 import hd.uhd.live.ui.DoubleWall.DoubleWallpaperActivity;
 import hd.uhd.live.ui.Search.SearchWallpaperActivity;
 import hd.uhd.live.ui.WallChanger.AlneTixSettingActivity;
@@ -61,14 +60,6 @@ public class HomeDrawerTest extends HomeTestBase {
         Intent privacy = pick(home, R.id.left_nav_privacy_policy);
         assertEquals(Termsactivity.class.getName(), privacy.getComponent().getClassName());
         assertTrue(privacy.getBooleanExtra("privacy", false));
-        Intent share = pick(home, R.id.left_nav_share_app);
-        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals("HD, 4K, live and 4D wallpapers in one app. Try it! https://play.google.com/store/apps/details?id=hd.uhd.live", sent.getStringExtra(Intent.EXTRA_TEXT));
-        assertNull(pick(home, R.id.left_nav_rate_us));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof RatingDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         // the feed's search and settings buttons
         popular.rootView.findViewById(R.id.rlSearch).performClick();

@@ -271,13 +271,6 @@ public class PrefsManager {
     }
 
     /**
-     * The interval of the preview engine: the duration chosen in the settings screen.
-     */
-    public int getPreviewIntervalIndex() {
-        return sharedPreferences.getInt(durationKey, 0);
-    }
-
-    /**
      * Categories chosen in the settings screen, before the wallpaper is set.
      */
     public String getPreviewCategory() {
@@ -303,10 +296,6 @@ public class PrefsManager {
         putString(previewUrlsKey, path);
     }
 
-    public void setPreviewImagePath(String path) {
-        putString(previewUrlsKey, path);
-    }
-
     public void setImagePath(String path) {
         putString(wallpaperUrlsKey, path);
     }
@@ -322,13 +311,6 @@ public class PrefsManager {
      * Starts the set wallpaper's interval again from now.
      */
     public void resetWallpaperSelection() {
-        sharedPreferences.edit().putLong("Last_Auto_Change_Time", System.currentTimeMillis()).commit();
-    }
-
-    /**
-     * Records that the set auto wallpaper changed now.
-     */
-    public void markChanged() {
         sharedPreferences.edit().putLong("Last_Auto_Change_Time", System.currentTimeMillis()).commit();
     }
 }

@@ -9,7 +9,7 @@ import app.model.ParallaxWallpaper;
 import app.ui.home.FourKWallpaperRenderer;
 import g.a.a.database.PrefsManager;
 import gl.render.GLWallpaperService;
-import helper.json.JsonProvider;
+import common.json.JsonHelper;
 
 /**
  * The 4D live wallpaper: the layers of the wallpaper FourDDetailFragment applied
@@ -33,7 +33,7 @@ public class FourDWallpaperService extends GLWallpaperService {
                 return settings.sharedPreferences.getString("four_d_wallpaper_path_temp", "");
             }
             ParallaxWallpaper current = settings.getCurrentWallpaper();
-            return current == null ? "" : JsonProvider.getInstance().toJson(current);
+            return current == null ? "" : JsonHelper.getInstance().toJson(current);
         }
 
         /**

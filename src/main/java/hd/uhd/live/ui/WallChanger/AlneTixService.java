@@ -119,7 +119,7 @@ public class AlneTixService extends WallpaperService {
             // back to the last interval.
             if(isPreview()){
                 try {
-                    int i = settings.getPreviewIntervalIndex();
+                    int i = settings.getDurationPosition();
                     frameTime = AppConfig2.intervals[i];
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -179,7 +179,7 @@ public class AlneTixService extends WallpaperService {
                                 // instead of on the next tick.
                                 if (shouldDraw) {
                                     lastChangeTime = 0;
-                                    settings.markChanged();
+                                    settings.resetWallpaperSelection();
                                     drawFrame();
 
                                 }
@@ -226,7 +226,7 @@ public class AlneTixService extends WallpaperService {
             if (visible) {
                 if(isPreview()) {
                     try {
-                        int i = settings.getPreviewIntervalIndex();
+                        int i = settings.getDurationPosition();
                         frameTime = AppConfig2.intervals[i];
                     } catch (Exception e) {
                         e.printStackTrace();
