@@ -253,41 +253,11 @@ public class WallpaperServer {
         String type = n.endsWith(".png") ? "image/png" : n.endsWith(".mp4") ? "video/mp4" : n.endsWith(".html") ? "text/html; charset=utf-8"
                 : n.endsWith(".webp") ? "image/webp" : n.endsWith(".jpg") || n.endsWith(".jpeg") ? "image/jpeg" : "application/octet-stream";
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        int start = 0, end = bytes.length - 1, status = 200;
-        String range = ex.getRequestHeaders().getFirst("Range");
-        if (range != null && range.startsWith("bytes=") && !range.contains(",")) {
-            String[] se = range.substring(6).trim().split("-", 2);
-            try {
-                if (se[0].isEmpty()) {
-                    start = Math.max(0, bytes.length - Integer.parseInt(se[1].trim()));
-                } else {
-                    start = Integer.parseInt(se[0].trim());
-                    if (se.length > 1 && !se[1].trim().isEmpty()) end = Math.min(end, Integer.parseInt(se[1].trim()));
-                }
-            } catch (NumberFormatException e) {
-                start = 0;
-                end = bytes.length - 1;
-            }
-            if (start > end) {
-                ex.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
-                ex.sendResponseHeaders(416, -1);
-                return 416;
-            }
-            status = 206;
-            ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + bytes.length);
-        }
-        int length = end - start + 1;
-        if (ex.getRequestMethod().equalsIgnoreCase("HEAD")) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(length));
-            ex.sendResponseHeaders(status, -1);
-            return status;
-        }
-        ex.sendResponseHeaders(status, length);
+        ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes, start, length);
+            out.write(bytes);
         }
-        return status;
+        return 200;
     }
 
     private static int sendJson(HttpExchange ex, int status, JsonObject body) throws IOException {

@@ -43,10 +43,6 @@ public class CircleProgressBar extends View {
         textPaint.setTextSize(12 * density);
     }
 
-    public synchronized int getMax() {
-        return max;
-    }
-
     /** The value that fills the ring; ignored unless positive. */
     public synchronized void setMax(int max) {
         if (max > 0 && max != this.max) {

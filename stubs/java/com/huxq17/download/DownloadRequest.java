@@ -9,7 +9,6 @@ public final class DownloadRequest {
     final String filePath;
     final DownloadListener listener;
     final boolean forceReDownload;
-    final int threadNum;
     final int retryCount;
     final long retryDelayMillis;
 
@@ -19,7 +18,6 @@ public final class DownloadRequest {
         this.id = generator.id != null ? generator.id : generator.url;
         this.listener = generator.listener;
         this.forceReDownload = generator.forceReDownload;
-        this.threadNum = generator.threadNum;
         this.retryCount = generator.retryCount;
         this.retryDelayMillis = generator.retryDelayMillis;
     }
@@ -30,7 +28,6 @@ public final class DownloadRequest {
         String id;
         DownloadListener listener;
         boolean forceReDownload;
-        int threadNum = 1;
         int retryCount;
         long retryDelayMillis;
 
@@ -58,7 +55,6 @@ public final class DownloadRequest {
 
         /** Accepted for the callers' sake; this replacement fetches each file over one connection. */
         public DownloadGenerator threadNum(int threadNum) {
-            this.threadNum = threadNum;
             return this;
         }
 

@@ -11,9 +11,6 @@ import com.greedygame.core.adview.interfaces.AdLoadCallback;
 import com.greedygame.core.models.general.AdErrors;
 
 public class GGAdview extends FrameLayout {
-    private String unitId;
-    private int adsMaxHeight;
-
     public GGAdview(Context context) {
         super(context);
     }
@@ -26,20 +23,12 @@ public class GGAdview extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Accepted for the callers' sake; no ad server is asked. */
     public void setUnitId(String unitId) {
-        this.unitId = unitId;
     }
 
-    public String getUnitId() {
-        return unitId;
-    }
-
+    /** Accepted for the callers' sake; nothing is ever shown, so no height is kept. */
     public void setAdsMaxHeight(int adsMaxHeight) {
-        this.adsMaxHeight = adsMaxHeight;
-    }
-
-    public int getAdsMaxHeight() {
-        return adsMaxHeight;
     }
 
     public void loadAd(final AdLoadCallback callback) {

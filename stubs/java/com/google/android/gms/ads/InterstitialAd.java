@@ -25,10 +25,6 @@ public final class InterstitialAd {
         this.adListener = adListener;
     }
 
-    public AdListener getAdListener() {
-        return adListener;
-    }
-
     public void loadAd(AdRequest request) {
         loading = true;
         AdRequest.postToMain(new Runnable() {

@@ -1,27 +1,18 @@
-// Stand-in for the AdMob SDK's VideoOptions (not served here): holds the start-muted choice.
+// Stand-in for the AdMob SDK's VideoOptions (not served here): the type only; no native video ad is ever delivered.
 package com.google.android.gms.ads;
 
 public final class VideoOptions {
-    private final boolean startMuted;
-
-    VideoOptions(Builder builder) {
-        this.startMuted = builder.startMuted;
-    }
-
-    public boolean getStartMuted() {
-        return startMuted;
+    VideoOptions() {
     }
 
     public static final class Builder {
-        boolean startMuted = true;
-
+        /** Accepted for the callers' sake; no video ad is ever played here. */
         public Builder setStartMuted(boolean startMuted) {
-            this.startMuted = startMuted;
             return this;
         }
 
         public VideoOptions build() {
-            return new VideoOptions(this);
+            return new VideoOptions();
         }
     }
 }

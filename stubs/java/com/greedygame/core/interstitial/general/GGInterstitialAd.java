@@ -8,16 +8,7 @@ import android.os.Looper;
 import com.greedygame.core.models.general.AdErrors;
 
 public class GGInterstitialAd {
-    private final Context context;
-    private final String unitId;
-
     public GGInterstitialAd(Context context, String unitId) {
-        this.context = context;
-        this.unitId = unitId;
-    }
-
-    public String getUnitId() {
-        return unitId;
     }
 
     public void loadAd(final GGInterstitialEventsListener listener) {

@@ -1,29 +1,20 @@
-// Stand-in for the AdMob SDK's NativeAdOptions (not served here): holds the video options.
+// Stand-in for the AdMob SDK's NativeAdOptions (not served here): the type only; no native ad is ever delivered.
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoOptions;
 
 public final class NativeAdOptions {
-    private final VideoOptions videoOptions;
-
-    NativeAdOptions(Builder builder) {
-        this.videoOptions = builder.videoOptions;
-    }
-
-    public VideoOptions getVideoOptions() {
-        return videoOptions;
+    NativeAdOptions() {
     }
 
     public static final class Builder {
-        VideoOptions videoOptions;
-
+        /** Accepted for the callers' sake; no native ad is ever loaded here. */
         public Builder setVideoOptions(VideoOptions videoOptions) {
-            this.videoOptions = videoOptions;
             return this;
         }
 
         public NativeAdOptions build() {
-            return new NativeAdOptions(this);
+            return new NativeAdOptions();
         }
     }
 }

@@ -8,8 +8,6 @@ public abstract class UnifiedNativeAd {
 
     public abstract String getCallToAction();
 
-    public abstract String getAdvertiser();
-
     public abstract void destroy();
 
     public interface OnUnifiedNativeAdLoadedListener {
