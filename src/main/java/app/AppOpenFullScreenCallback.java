@@ -31,6 +31,9 @@ public class AppOpenFullScreenCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         adError.getMessage();
+        // The ad that failed (expired or already used) is dropped and a replacement requested.
+        appOpenManager.appOpenAd = null;
+        appOpenManager.loadAd();
     }
 
     @Override

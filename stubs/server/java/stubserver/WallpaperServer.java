@@ -340,6 +340,7 @@ public class WallpaperServer {
                 boolean festival = "1".equals(field(form, "festival_enable"));
                 List<JsonObject> items = newestFirst(kinds(form, "plain"));
                 items.removeIf(w -> !cats.contains(s(w, "cat")) && !(festival && isEvent(category(s(w, "cat")))));
+                if (items.isEmpty()) return answer(false, "No wallpaper found");
                 JsonObject out = page(items, form, base, "list", 1);
                 if (out.getAsJsonArray("list").size() == 0 && !items.isEmpty()) {
                     // every one was avoided: start the round again
@@ -380,7 +381,8 @@ public class WallpaperServer {
                 return answer(true, "User data saved");
             }
             case "update_device_token": {
-                User u = user(required(form, "user_id"));
+                User u = users.get(required(form, "user_id"));
+                if (u == null) return answer(false, "No user with this id");
                 u.token = required(form, "u_device_token");
                 u.googleAid = field(form, "google_aid");
                 u.referrer = field(form, "referrer");

@@ -200,20 +200,21 @@ public class CategoryAdapter extends ClickableAdapter implements ItemClickListen
                             .into(cardHolder.cardImage);
                 }
 
-                final View itemView = cardHolder.itemView;
-
-                // With the delayed-touch handler set, the category opens through onItemClick.
-                // Otherwise a plain click opens it at once.
-                if(!bindTouch(cardHolder.itemView, position, category, this)){
-                    itemView.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            openCategory(v, category);
-                        }
-                    });
-                }
-
             } catch (Exception e){
+                e.printStackTrace();
+            }
+
+            final View itemView = cardHolder.itemView;
+
+            // With the delayed-touch handler set, the category opens through onItemClick.
+            // Otherwise a plain click opens it at once.
+            if(!bindTouch(cardHolder.itemView, position, category, this)){
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        openCategory(v, category);
+                    }
+                });
             }
 
         } else if (holder instanceof AdvertViewHolder) {

@@ -175,9 +175,12 @@ public class CategoryAdapter2 extends ClickableAdapter implements ItemClickListe
                 });
                 request.apply(new RequestOptions().placeholder(R.drawable.placeholder)).into(mHolder.image);
             } else {
-                // Resetting to the placeholder stops a recycled holder from showing the previous
-                // category's picture.
+                // Cancelling the pending load, resetting to the placeholder and dropping the
+                // gradient stop a recycled holder from showing the previous category's picture
+                // and colour.
+                Glide.with(context).clear(mHolder.image);
                 mHolder.image.setImageResource(R.drawable.placeholder);
+                mHolder.gradient.setBackground(null);
             }
             // The three small slots take images 1 to 3. With two images, image1 is loaded and
             // image2 and image3 show the placeholder.
@@ -185,12 +188,14 @@ public class CategoryAdapter2 extends ClickableAdapter implements ItemClickListe
                 String imgUrl = item.folderPath + item.images.get(1);
                 AppUtils.loadImage(context, R.drawable.placeholder, imgUrl, mHolder.image1);
             } else {
+                Glide.with(context).clear(mHolder.image1);
                 mHolder.image1.setImageResource(R.drawable.placeholder);
             }
             if (item.images != null && item.images.size() > 2) {
                 String imgUrl = item.folderPath + item.images.get(2);
                 AppUtils.loadImage(context, R.drawable.placeholder, imgUrl, mHolder.image2);
             } else {
+                Glide.with(context).clear(mHolder.image2);
                 mHolder.image2.setImageResource(R.drawable.placeholder);
             }
 
@@ -198,6 +203,7 @@ public class CategoryAdapter2 extends ClickableAdapter implements ItemClickListe
                 String imgUrl = item.folderPath + item.images.get(3);
                 AppUtils.loadImage(context, R.drawable.placeholder, imgUrl, mHolder.image3);
             } else {
+                Glide.with(context).clear(mHolder.image3);
                 mHolder.image3.setImageResource(R.drawable.placeholder);
             }
 

@@ -12,6 +12,8 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import g.a.a.database.PrefsManager;
 import app.model.ItemClickListener;
 import app.model.Wallpaper;
@@ -72,6 +74,10 @@ public class WallpaperAdapter extends ClickableAdapter implements ItemClickListe
         String thumbUrl = wallpaper.getThumbnailUrl();
         if (!TextUtils.isEmpty(thumbUrl)) {
             AppUtils.loadImage(context, R.drawable.placeholder, thumbUrl, holder.banner);
+        } else {
+            // A recycled card drops the previous wallpaper's picture (and any load still pending).
+            Glide.with(context).clear(holder.banner);
+            holder.banner.setImageResource(R.drawable.placeholder);
         }
 
         // Tags hold the position as a string, for example "5", not as an Integer.

@@ -387,6 +387,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissDialogs();
         // Once these are null, the next showProgressDialog builds a fresh dialog.
         progressDialog = null;
         loadingDialog = null;

@@ -53,11 +53,13 @@ public class ClearFromRecentService extends Service {
                     Notification notification = notificationBuilder.build();
                     startForeground(1, notification);
                 }
-                // When offline, the alarm is rescheduled and the foreground notification is
-                // removed. When online, the config is synced and the service stops.
+                // When offline, the alarm is rescheduled, the foreground notification is
+                // removed and the service stops. When online, the config is synced and the
+                // service stops.
                 if (!AppUtils.isOnline(this)) {
                     EverPicApplication.scheduleAlarm(this);
                     stopForeground(true);
+                    stopSelf();
 
                 } else {
                     shutdownService(true);
@@ -82,14 +84,12 @@ public class ClearFromRecentService extends Service {
         try {
             EverPicApplication.instance.syncServerConfig();
             if (stop) {
-                // On O and above, this only leaves the foreground. stopSelf is called only on
-                // older versions.
+                // On O and above, this first leaves the foreground.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     stopForeground(true);
 
-                } else {
-                    stopSelf();
                 }
+                stopSelf();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,11 +28,11 @@ public class InstallReferrerHandler implements InstallReferrerStateListener {
         try {
             String referrer = this.application.referrerClient.getInstallReferrer().getInstallReferrer();
             try {
-                // If decoding fails the method returns at once, so nothing is logged, REFERER_SEND
-                // stays unset and the channel call at the end is skipped.
+                // If decoding fails (a null referrer or a bad percent escape), the referrer is
+                // kept as received and the steps below still run.
                 referrer = URLDecoder.decode(referrer, "UTF-8");
             } catch (Exception ex) {
-                return;
+                ex.printStackTrace();
             }
             String category2 = "Other";
             if (!(referrer == null || referrer.equals(""))) {
@@ -61,7 +61,7 @@ public class InstallReferrerHandler implements InstallReferrerStateListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Runs even when the block above throws, but not after the decode failure return.
+        // Runs even when the block above throws.
         ChannelRegistry.getInstance().getChannel(3).dispatch(8, null);
     }
 

@@ -63,8 +63,7 @@ public class Category implements ApiResponse, Serializable {
 
     /**
      * Three stored colors whose first and third entries match are cleared to null. If any colors
-     * remain, the result is a fresh array {transparent, defaultColor, defaultColor}; otherwise
-     * null is returned.
+     * remain, the result is a copy of them; otherwise null is returned.
      */
     public int[] getColors() {
         if (colors != null && colors.length == 3 && colors[0] == colors[2]) {
@@ -73,9 +72,7 @@ public class Category implements ApiResponse, Serializable {
         // a new array is returned; the stored colors are left unchanged
         int[] result = colors;
         if (result != null) {
-            result = new int[3];
-            result[0] = Color.parseColor("#00000000");
-            result[1] = result[2] = defaultColor;
+            result = result.clone();
         }
         return result;
     }

@@ -1121,9 +1121,9 @@ public class AppUtils
     
     public static void requestNoTitle(final Activity activity) {
         if (activity.getWindow() != null) {
-            // requestFeature only works before content is added to the window, so this must run
-            // before setContentView.
-            activity.getWindow().requestFeature(9);
+            // Feature 1 is Window.FEATURE_NO_TITLE. requestFeature only works before content is
+            // added to the window, so this must run before setContentView.
+            activity.getWindow().requestFeature(1);
         }
     }
     
@@ -1590,7 +1590,10 @@ public class AppUtils
         catch (IllegalAccessException ex3) {}
         catch (InvocationTargetException ex4) {}
         catch (NullPointerException ex5) {}
-        // Codes not listed in the switch, and every reflection failure caught below, give null.
+        catch (StringIndexOutOfBoundsException ex6) {}
+        catch (NumberFormatException ex7) {}
+        // Codes not listed in the switch, a blank or non-numeric property, and every reflection
+        // failure caught above give null.
         return null;
     }
     

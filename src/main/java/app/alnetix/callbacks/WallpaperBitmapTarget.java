@@ -66,9 +66,8 @@ public class WallpaperBitmapTarget extends SimpleTarget<Bitmap> {
         service.currentIndex = 0;
         if (service.drawables != null) {
             service.drawables.clear();
+            service.drawables.add(bitmap);
         }
-
-        service.drawables.add(bitmap);
         service.drawFrame();
 
         if (service.isPreview()) {
@@ -76,7 +75,7 @@ public class WallpaperBitmapTarget extends SimpleTarget<Bitmap> {
         } else {
             service.settings.resetWallpaperSelection();
         }
-        service.wallpaperService.lastChangeTime = 0l;
+        service.lastChangeTime = 0l;
         service.shouldChange = false;
     }
 }

@@ -71,6 +71,9 @@ public class WallpaperDownloadCallback implements BaseApiRequest.ResponseListene
                         service.wallpaperService.isChanging = false;
                     }
                 }.start();
+            } else {
+                // A missing or failed reply leaves nothing pending.
+                service.wallpaperService.isChanging = false;
             }
         }catch (Exception e){
             // A failed cast or an empty list ends here.

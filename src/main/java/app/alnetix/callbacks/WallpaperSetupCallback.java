@@ -112,6 +112,8 @@ public class WallpaperSetupCallback implements BaseApiRequest.ResponseListener {
                         }
                     }
                 }.start();
+            } else {
+                onFailure(null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -187,7 +187,7 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
                             e.printStackTrace();
                         }
                     }
-                }).forceReDownload(true).threadNum(3).setRetry(3, 200).submit();
+                }).setId("live").forceReDownload(true).threadNum(3).setRetry(3, 200).submit();
             }
         } catch (Exception e) {
             // A setup error only shows a toast. No retry is scheduled, and the progress overlay
@@ -395,13 +395,12 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
                 sharedPreferences.edit().putString("four_k_wallpaper_path_temp", str).commit();
                 try {
                     // It first tries to open the preview of this app's service directly. If that
-                    // is missing, it falls back to the general chooser with
-                    // FLAG_ACTIVITY_NEW_TASK, and then to a toast. Both launches use request code
-                    // 200.
+                    // is missing, it falls back to the general chooser, and then to a toast. Both
+                    // launches use request code 200.
                     startActivityForResult(new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER").putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(getActivity(), FourKLiveWallpaperService.class)), 200);
                 }  catch (ActivityNotFoundException anf) {
                     try {
-                        startActivityForResult(new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER").addFlags(268435456), 200);
+                        startActivityForResult(new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER"), 200);
                     } catch (ActivityNotFoundException anfe) {
                         Toast.makeText(getActivity(), R.string.toast_failed_launch_wallpaper_chooser, 1).show();
                     }
@@ -540,11 +539,12 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
         // The delete button is always hidden on this screen.
         this.rootView.findViewById(R.id.fab_delete).setVisibility(8);
         this.rootView.findViewById(R.id.fab_set_wallpaper).setOnClickListener(this);
+        this.rootView.findViewById(R.id.rl_photos).setOnClickListener(this);
         PrefsManager k = PrefsManager.getInstance(getActivity().getApplicationContext());
         // Remember the ids of opened 4K wallpapers, joined by "_"
         if (k.getFourKIds().equalsIgnoreCase("")) {
             k.setFourKIds(this.post.id);
-        } else if (!k.getFourKIds().contains(this.post.id)) {
+        } else if (!("_" + k.getFourKIds() + "_").contains("_" + this.post.id + "_")) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append(k.getFourKIds());
             sb2.append("_");
@@ -562,8 +562,8 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         float f = displayMetrics.density;
-        // Every non-null event is consumed so the rest of the gesture keeps coming to this view.
-        // Only the last position is stored.
+        // No event is consumed here, so the view's own click handling still sees the tap. Only
+        // the last position is stored.
         this.rootView.findViewById(R.id.rl_photos).setOnTouchListener(new View.OnTouchListener() {
             public float downX;
             public float downY;
@@ -578,7 +578,6 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
                     }
                     this.downX = x;
                     this.downY = y;
-                    return true;
                 }
                 return false;
             }

@@ -2,6 +2,7 @@ package app.home.callbacks;
 
 import android.content.Intent;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import app.ui.fragments.ProfileFragment;
 
@@ -31,8 +32,8 @@ public class MenuNavigationTask implements Runnable {
 
     @Override
     public void run() {
-        // Every exception, including startActivity finding no activity, is swallowed, so a failed
-        // item gives no feedback.
+        // Every exception, including startActivity finding no activity, is printed and the user
+        // is told the item could not be opened.
         try {
             int id = menuItem.getItemId();
 
@@ -75,6 +76,8 @@ public class MenuNavigationTask implements Runnable {
                 EverPicApplication.showAdThenStart(activity, intent, false);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(activity, "Unable to open " + menuItem.getTitle(), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -3,7 +3,7 @@ package app.home.callbacks;
 import android.graphics.Bitmap;
 
 /**
- * Must run on the UI thread while secondImage is still set. It shows the unblurred thumbnail.
+ * Runs on the UI thread. It shows the unblurred thumbnail, and skips once secondImage is null.
  */
 public class SetFrontBitmapTask implements Runnable {
     public final SetWallpaperFragment owner;
@@ -16,6 +16,8 @@ public class SetFrontBitmapTask implements Runnable {
 
     @Override
     public void run() {
-        owner.secondImage.setImageBitmap(bitmap);
+        if (owner.secondImage != null) {
+            owner.secondImage.setImageBitmap(bitmap);
+        }
     }
 }

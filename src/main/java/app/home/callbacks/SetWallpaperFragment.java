@@ -145,14 +145,16 @@ public class SetWallpaperFragment extends Fragment {
         blurScript.setInput(inAllocation);
         blurScript.forEach(outAllocation);
         outAllocation.copyTo(output);
+        // Destroying the context frees its script and allocations too
+        script.destroy();
         return output;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Tasks posted to the UI thread after destruction see a null firstImage and skip their
-        // work.
+        // Tasks posted to the UI thread after destruction see a null firstImage or secondImage and
+        // skip their work.
         firstImage = null;
         secondImage = null;
         firstContainer = null;

@@ -238,6 +238,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
                             homeActivity.handler.postDelayed(homeActivity.startTask = new HomeInitTask(homeActivity), 3000L);
                         }
                     } else if (allWallpapersResponse != null && !allWallpapersResponse.getResult()) {
+                        loadingMore = false;
                         AppUtils.showInfoDialog(getActivity(), getString(R.string.error_title), allWallpapersResponse.message, "Ok");
                     }
                 } catch (Exception e) {
@@ -249,11 +250,12 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
 
     @Override
     public void onFailure(ApiError error) {
-        // Failure only clears the spinners and loadingMore. page has already been raised, so the
-        // next scroll asks for the following page.
+        // Failure clears the spinners and loadingMore. A later page was raised before its request,
+        // so it is lowered again and the next scroll asks for the same page.
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
+                    if (page > 1) page--;
                     stopRefreshing();
                     View requestingView = rootView.findViewById(R.id.progressBarLoadMore);
                     if (requestingView != null) {
@@ -289,6 +291,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
     @Override
     public void onAdsLoaded() {
         if (adapter != null && adapter.getItemCount() > 0) {
+            int shownCount = adapter.getItemCount();
             int numAds = NativeAdManager.getAdLimit();
             List<Wallpaper> wallpapers = NativeAdManager.insertAdsForItems(numAds, this.wallpapers);
             // The list is replaced only when inserting ads changed its size.
@@ -297,8 +300,10 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
                 this.wallpapers.addAll(wallpapers);
                 if (wallpaperType == WallpaperType.POPULAR) {
                     adapter.items = new ArrayList<>(this.wallpapers);
-                    // Updates start at position 2 so the two POPULAR header rows are left alone.
-                    adapter.notifyItemRangeChanged(2, this.wallpapers.size() - 2);
+                    // Updates start at position 2 so the two POPULAR header rows are left alone; the
+                    // rows the ads added at the end are announced as inserted.
+                    adapter.notifyItemRangeChanged(2, shownCount - 2);
+                    adapter.notifyItemRangeInserted(shownCount, this.wallpapers.size() - shownCount);
                 } else {
                     adapter.setItems(this.wallpapers);
                 }
@@ -554,9 +559,9 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
             this.rootView.findViewById(R.id.rl_no_content).setVisibility(View.GONE);
 
             // The layout manager, decoration and scroll listener are attached only when the
-            // adapter is first made. Later pages call setItems, so listeners and spacing are not
-            // stacked.
-            if (adapter == null) {
+            // list view gets its first adapter (a recreated view gets them again). Later pages
+            // call setItems, so listeners and spacing are not stacked.
+            if (recyclerView.getAdapter() == null) {
                 adapter = new HomeAdapter(getActivity(), wallpapers);
                 if (wallpaperType == WallpaperType.LIVE) {
                     adapter.showBadge = true;

@@ -94,10 +94,11 @@ public class SetWallpaperDialog extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        // This listener is never removed, so it runs on every layout pass, not just the first.
+        // This listener removes itself, so only the first layout pass expands the sheet.
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(((BottomSheetDialog) getDialog())
                         .findViewById(R.id.design_bottom_sheet));
                 behavior.setState(3);

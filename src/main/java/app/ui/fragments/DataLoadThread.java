@@ -1,5 +1,6 @@
 package app.ui.fragments;
 
+import android.app.Activity;
 import android.view.View;
 
 import app.ads.NativeAdManager;
@@ -18,18 +19,20 @@ public class DataLoadThread extends  Thread{
     @Override
     public void run(){
         super.run();
+        // The activity is read once: the fragment may leave it while the list loads.
+        final Activity activity = task.getActivity();
         try{
             // Leaves without touching the fragment once its activity is gone or finishing.
-            if(task.getActivity()==null || task.getActivity().isFinishing())
+            if(activity==null || activity.isFinishing())
                 return;
             // The field is replaced by the list returned with ads inserted, not filled in place,
             // so the list the adapter shows is never changed off the UI thread.
-            task.wallpapers = NativeAdManager.insertAdsForItems( NativeAdManager.getAdLimit(),AppUtils.getDownloadList(task.getActivity()));
+            task.wallpapers = NativeAdManager.insertAdsForItems( NativeAdManager.getAdLimit(),AppUtils.getDownloadList(activity));
         }catch(Exception e){
             e.printStackTrace();
         }
         // View changes must run on the UI thread; this step runs even when loading threw.
-        task.getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try{

@@ -74,9 +74,9 @@ public class HomeFragment extends BaseRefreshFragment {
     public static void populate(HomeFragment task) {
         if(task.wallpapers != null && task.wallpapers.size() > 0){
             task.rootView.findViewById(R.id.rl_no_content).setVisibility(View.GONE);
-            // The adapter and layout are built once. Later loads hand the existing adapter the new
-            // list.
-            if(task.adapter == null) {
+            // The adapter and layout are built once per list view (a recreated view gets them
+            // again). Later loads hand the existing adapter the new list.
+            if(task.recyclerView.getAdapter() == null) {
                 task.adapter = new HomeAdapter(task.getActivity(), task.wallpapers);
                 task.recyclerView.setHasFixedSize(true);
                 // Uses the same spanCount that GridSpanLookup returns for full-row items, so

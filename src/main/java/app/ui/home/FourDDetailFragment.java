@@ -77,6 +77,10 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
     public boolean surfaceReady;
     public GLSurfaceView glView;
     public FourKWallpaperRenderer renderer;
+    /**
+     * Failed downloads of the current layer. The second one closes the screen.
+     */
+    public int retryCount = 0;
 
     @Override
     public void requestRender()
@@ -133,7 +137,7 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
                         try {
                             // Progress adds up across layers, with each finished layer worth 100.
                             // For example, layer index 1 at 40% gives 140, out of the max of 300
-                            // set in onViewCreated.
+                            // that onViewCreated sets for three layers.
                             progressBar.setProgress(((currentIndex*100)+progress));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -143,9 +147,10 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
 
                     @Override
                     public void onSuccess() {
+                        retryCount = 0;
                         advanceDownload();
                     }
-                    // download failed callback: retry while online, otherwise leave the screen
+                    // download failed callback: retry once while online, otherwise leave the screen
 
                     @Override
                     public void onFailed() {
@@ -159,8 +164,12 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            if (++retryCount >= 2) {
+                                Toast.makeText(getActivity(), "Unable to Download", Toast.LENGTH_SHORT).show();
+                                getActivity().finish();
+                                return;
+                            }
                             // currentIndex is not advanced, so this asks for the same layer again.
-                            // It keeps retrying for as long as the device reports being online.
                             downloadNextPicture();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -453,7 +462,6 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
                     } catch (Exception exc) {
                         try {
                             Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivityForResult(
                                     intent,
                                     200);
@@ -525,10 +533,10 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
                       String[] paths = post.layers;
                       String basePath = AppUtils.getCategoryFolderPath(post.id) + "/";
                       for (String layer : paths) {
-                          // Only entries holding a path under the post's folder are deleted. Plain
-                          // file names are left alone.
-                          if (layer.contains(basePath) && !AppUtils.isBlank(layer)) {
-                              File imgFile = new File(layer);
+                          // Entries are plain file names until the renderer prefixes the post's
+                          // folder; either way only files inside that folder are deleted.
+                          if (!AppUtils.isBlank(layer)) {
+                              File imgFile = new File(layer.contains(basePath) ? layer : basePath + layer);
 
                               if (imgFile.exists() && isInsideFolder(new File(basePath), imgFile)) {
                                   imgFile.delete();
@@ -607,18 +615,18 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
         titleView = (TextView)rootView.findViewById(R.id.title);
         statusView = (TextView)rootView.findViewById(R.id.tView);
         progressBar = (CircleProgressBar) rootView.findViewById(R.id.pBar);
-        // The max is 50*6 = 300, which the per-layer progress is measured against.
-        progressBar.setMax(50*6);
+        // The max is 100 per layer, which the per-layer progress is measured against.
+        progressBar.setMax(100 * post.layers.length);
         rootView.findViewById(R.id.fab_set_wallpaper).setOnClickListener(this);
 
         final PrefsManager settings;
         settings = PrefsManager.getInstance(getActivity().getApplicationContext());
         // Selected ids are kept as one string joined by "_". The first id is stored alone, and
-        // later ids are added only when not already a substring.
+        // later ids are added only when not already in the list.
         if(settings.getSelectedIds().equalsIgnoreCase("")){
             settings.setSelectedIds(this.post.id);
         }else {
-            if (!settings.getSelectedIds().contains(this.post.id)) {
+            if (!("_" + settings.getSelectedIds() + "_").contains("_" + this.post.id + "_")) {
                 settings.setSelectedIds(settings.getSelectedIds()+"_"+this.post.id);
             }
         }

@@ -26,8 +26,8 @@ import org.greenrobot.eventbus.EventBus;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.util.ArrayDeque;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -43,11 +43,15 @@ import javax.microedition.khronos.opengles.GL10;
 public class FourKWallpaperRenderer implements GLSurfaceView.Renderer {
     public boolean isPreview = false;
 
-    // Event posted on the EventBus whenever a layer's camera position moves.
+    // Event posted on the EventBus whenever a layer's camera position moves; x and y are clamped
+    // to -1..1.
     public static class Offset {
+        public final float x;
+        public final float y;
+
         public Offset(float x, float y) {
-            x = x > 1 ? 1 : (x < -1 ? -1 : x);
-            y = y > 1 ? 1 : (y < -1 ? -1 : y);
+            this.x = x > 1 ? 1 : (x < -1 ? -1 : x);
+            this.y = y > 1 ? 1 : (y < -1 ? -1 : y);
         }
     }
     public String logTag = "FourKLiveWallpaperRenderer";
@@ -80,7 +84,8 @@ public class FourKWallpaperRenderer implements GLSurfaceView.Renderer {
     public boolean needsTextureReload;
 
     public float speed = 1f;
-    public Queue<Float> pendingOffsets = new ArrayDeque<>(10);
+    // Filled on the UI thread (setScrollEnabled) and polled by the scheduler thread.
+    public Queue<Float> pendingOffsets = new ConcurrentLinkedQueue<>();
 
     public float defaultOffset = 0.5f;
     public boolean scrollEnabled = true;
@@ -95,8 +100,9 @@ public class FourKWallpaperRenderer implements GLSurfaceView.Renderer {
         public void run() {
             float offsetX = 0;
             boolean dirty = false;
-            if (!pendingOffsets.isEmpty()) {
-                offsetX = pendingOffsets.poll();
+            Float queued = pendingOffsets.poll();
+            if (queued != null) {
+                offsetX = queued;
                 dirty = true;
             }
             for (int i = 0; i < layerCount; i++) {
@@ -458,8 +464,8 @@ public class FourKWallpaperRenderer implements GLSurfaceView.Renderer {
 
                     // Decode the file directly
                     if (loadTexture == null) {
+                        InputStream in = null;
                         try {
-                            InputStream in;
                             try {
                                 File file = new File(path.replace("file://", ""));
                                 Log.i("LoadFile", "FourK File: " + file.getAbsolutePath());
@@ -472,38 +478,42 @@ public class FourKWallpaperRenderer implements GLSurfaceView.Renderer {
                             loadTexture = BitmapFactory.decodeStream(in);
                             Log.i("Fourk Wallpaper", "FourkRenderer Bmp : Decode isPreview " + isPreview);
 
+                            Log.i("Fourk Wallpaper", "FourkRenderer Bmp : Decode isPreview " + isPreview);
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } catch (Error e) {
+                            e.printStackTrace();
+                        } finally {
+                            // Closed even when decoding throws.
                             try {
                                 in.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-
-                            Log.i("Fourk Wallpaper", "FourkRenderer Bmp : Decode isPreview " + isPreview);
-
-                        } catch (Exception e) {
-                            e.printStackTrace();
                         }
                     }
+                }
 
-                    // Fall back to the bundled placeholder image
-                    if (loadTexture == null) {
-                        // Once the placeholder is used, the flag stays set, so later reloads skip
-                        // file loading entirely.
-                        isDefaultWallpaper = true;
-                        InputStream is = null;
-                        try {
+                // Fall back to the bundled placeholder image, which is also what a set default
+                // wallpaper flag draws.
+                if (loadTexture == null) {
+                    // Once the placeholder is used, the flag stays set, so later reloads skip
+                    // file loading entirely.
+                    isDefaultWallpaper = true;
+                    InputStream is = null;
+                    try {
 
-                            is = context.getAssets().open("ic_loading_.webp");
-                        } catch (Exception e) {
+                        is = context.getAssets().open("ic_loading_.webp");
+                    } catch (Exception e) {
 
-                        }
+                    }
 
-                        try {
-                            loadTexture = BitmapFactory.decodeStream(is);
-                            is.close();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                    try {
+                        loadTexture = BitmapFactory.decodeStream(is);
+                        is.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -518,6 +528,7 @@ public class FourKWallpaperRenderer implements GLSurfaceView.Renderer {
                 if (textures != null) {
                     if (textures[i] != null) {
                         textures[i].release();
+                        textures[i] = null;
                     }
                 }
                 try {

@@ -394,6 +394,8 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
                     }
                     if (parallaxListResponse != null) {
                         parallaxListResponse.result.booleanValue();
+                        // A refused page ends its request, so the next scroll can ask again.
+                        WallpaperListFragment.this.loadingMore = false;
                     }
                 } catch (Exception e2) {
                     // Errors while updating views are printed and dropped.
@@ -405,8 +407,8 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
 
     @Override // g.a.a.network.BaseApiRequest.ResponseListener
     public void onFailure(ApiError apiError) {
-        // Only the progress views and loadingMore are reset. endReached is kept, so reaching the
-        // end of the list requests again.
+        // The progress views and loadingMore are reset, and a failed next page is taken back, so
+        // reaching the end of the list requests that page again. endReached is kept.
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override // java.lang.Runnable
@@ -417,6 +419,9 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
                         findViewById.setVisibility(8);
                     }
                     WallpaperListFragment.this.rootView.findViewById(R.id.rl_progress).setVisibility(8);
+                    if (WallpaperListFragment.this.page > 1) {
+                        WallpaperListFragment.this.page--;
+                    }
                     WallpaperListFragment.this.loadingMore = false;
                 }
             });

@@ -24,21 +24,18 @@ public class WallpaperSetSuccessTask implements Runnable {
         Toast.makeText(this.activity, "Wallpaper Updated!", Toast.LENGTH_SHORT).show();
         WallpaperManager wpm = WallpaperManager.getInstance(this.activity.getApplicationContext());
         try {
-            // Bitmaps are applied only on API 24 and up. Older versions get just the toast and the
-            // cleanup.
-            if (Build.VERSION.SDK_INT >= 24) {
-                if (this.activity.firstBitmap != null) {
-                    if (Build.VERSION.SDK_INT < 24) {
-                        wpm.setBitmap(this.activity.firstBitmap);
-                    } else {
-                        // Flag 2 is the lock screen, so the first bitmap goes there and the second
-                        // to the home screen.
-                        wpm.setBitmap(this.activity.firstBitmap, null, true, 2);
-                    }
+            // Below API 24 there is one wallpaper, and it gets the first bitmap.
+            if (this.activity.firstBitmap != null) {
+                if (Build.VERSION.SDK_INT < 24) {
+                    wpm.setBitmap(this.activity.firstBitmap);
+                } else {
+                    // Flag 2 is the lock screen, so the first bitmap goes there and the second
+                    // to the home screen.
+                    wpm.setBitmap(this.activity.firstBitmap, null, true, 2);
                 }
-                if (this.activity.secondBitmap != null) {
-                    wpm.setBitmap(this.activity.secondBitmap, null, true, 1);
-                }
+            }
+            if (Build.VERSION.SDK_INT >= 24 && this.activity.secondBitmap != null) {
+                wpm.setBitmap(this.activity.secondBitmap, null, true, 1);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -446,7 +446,7 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
         // Viewed ids are kept as one string joined by "_", e.g. "a_b_c".
         if (prefManager.getViewedIds().equalsIgnoreCase("")) {
             prefManager.setViewedIds(post.id);
-        } else if (!prefManager.getViewedIds().contains(post.id)) {
+        } else if (!("_" + prefManager.getViewedIds() + "_").contains("_" + post.id + "_")) {
             prefManager.setViewedIds(prefManager.getViewedIds() + "_" + post.id);
         }
 
@@ -595,7 +595,7 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
                 if (!videoReady) {
                     return;
                 }
-                View img = rootView.findViewById(R.id.img_download);
+                View img = rootView.findViewById(R.id.fab_set_wallpaper);
                 if (img.getVisibility() == View.VISIBLE) {
                     rootView.findViewById(R.id.img_download).setVisibility(View.GONE);
                     rootView.findViewById(R.id.fab_set_wallpaper).setVisibility(View.GONE);

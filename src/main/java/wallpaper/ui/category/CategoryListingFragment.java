@@ -302,6 +302,7 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
                                     adapter.folderPath = listTmp.videoFolderPath;
                                 }
                             } else if (listTmp != null && (!listTmp.getResult())) {
+                                isLoading = false;
                                 AppUtils.showInfoDialog(getActivity(), getString(R.string.error_title), listTmp.message, "Ok");
                             }
                         } catch (Exception e) {
@@ -325,8 +326,10 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
                         loadmore.setVisibility(View.GONE);
                     }
                     rootView.findViewById(R.id.rl_progress).setVisibility(View.GONE);
-                    // Clearing isLoading lets the next scroll try again.
+                    // Clearing isLoading and taking back the page the scroll listener advanced lets
+                    // the next scroll ask for the same page again.
                     isLoading = false;
+                    if (pageNumber > 1) pageNumber--;
                 }
             });
         }
@@ -342,9 +345,10 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
             boolean requestingTmp = isRequesting;
             rootView.findViewById(R.id.list).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.rl_no_content).setVisibility(View.GONE);
-            if (adapter == null) {
+            // A view made again (the fragment kept) gets the kept adapter and a new layout manager.
+            if (adapter == null || recyclerView.getAdapter() == null) {
                 itemCount = items.size() + 1;
-                adapter = new HomeAdapter(getActivity(), items);
+                if (adapter == null) adapter = new HomeAdapter(getActivity(), items);
                 layoutManager = new GridLayoutManager(getActivity(), AppConfig2.spanCount);
                 layoutManager.setOrientation(GridLayoutManager.VERTICAL);
                 if (layoutManager != null) {
@@ -371,8 +375,8 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
                 int spacing = (int) getResources().getDimension(R.dimen.content_padding_recycle);
                 recyclerView.addItemDecoration(new SpacingDecoration(spacing));
 
-                // The scroll listener is added only when the adapter is created, so it is attached
-                // once.
+                // The scroll listener is added only when the adapter is set on this view, so it is
+                // attached once per view.
                 recyclerView.addOnScrollListener(scrollListener);
                 recyclerView.setAdapter(adapter);
                 isLoading = false;

@@ -126,6 +126,9 @@ public class AdsTest extends HomeTestBase {
         assertEquals(row.adLayout.getWidth(), row.categoryLayout.getLayoutParams().height);
         row.categoryLayout.performClick();
         assertEquals("https://ads.example/our-camera-app", nextStarted(home).getDataString());
+        // the row leaves the screen: the system takes its surface back, and the player ends with it
+        assertTrue(row.adVideo.onSurfaceTextureDestroyed(new SurfaceTexture(0)));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

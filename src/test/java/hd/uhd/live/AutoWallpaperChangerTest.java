@@ -3,7 +3,9 @@ package hd.uhd.live;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import app.alnetix.callbacks.CategoryAdapter;
@@ -11,6 +13,7 @@ import g.a.a.database.PrefsManager;
 import hd.uhd.live.ui.WallChanger.AlneTixService;
 import hd.uhd.live.ui.WallChanger.AlneTixSettingActivity;
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.WallpaperServer;
 
 /** J13: the auto wallpaper changer's settings screen and its live wallpaper (drawn for real: native graphics). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,7 +102,7 @@ public class AutoWallpaperChangerTest extends ServerTest {
         assertEquals(1, server.requestCount("get_auto_wallpaper_img"));
         // seen again once it has passed (the last change put 31 minutes back): the next image of the
         // chosen category replaces it
-        engine.wallpaperService.lastChangeTime = changed - 31 * 60 * 1000;
+        engine.lastChangeTime = changed - 31 * 60 * 1000;
         engine.onVisibilityChanged(false);
         engine.onVisibilityChanged(true);
         waitFor(() -> engine.drawables.size() == 1 && engine.drawables.get(0) != shown);
@@ -110,6 +114,47 @@ public class AutoWallpaperChangerTest extends ServerTest {
         File saved = new File(prefs.getString(prefs.wallpaperUrlsKey));
         assertSameColour(centre("sleeping_cat.png"), centre(decode(saved.getPath())));
         assertTrue(prefs.sharedPreferences.getLong("Last_Auto_Change_Time", 0) > changed);
+    }
+
+    @Test
+    public void aFailedReplyIsShownAndTheChangerAsksAgain() throws Exception {
+        // category 9 holds no wallpaper: the server answers with a failed result
+        server.stop();
+        server = WallpaperServer.start(0, Paths.get(getClass().getResource("/server/empty_category.json").toURI()));
+        System.setProperty("wallpaper.server", server.baseUrl());
+        AlneTixSettingActivity screen = openSettings();
+        tile(screen, "Empty").categoryLayout.performClick();
+        screen.startButton.performClick();
+        waitFor(() -> screen.progressDialog2 == null);
+        assertEquals(1, server.requestCount("get_auto_wallpaper_img"));
+        assertEquals("Error in downloading wallpapers. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertNull(LiveWallpaperTest.startedForResult(screen));
+
+        // a changer set on that category before: seen again after the failed reply, it asks again
+        PrefsManager.getInstance(screen).sharedPreferences.edit().putString("AUTO_CATEGORY", "'9'").commit();
+        AlneTixService.WallpaperEngine engine = (AlneTixService.WallpaperEngine) LiveWallpaperTest.attachEngine(AlneTixService.class, false);
+        waitFor(() -> {
+            engine.onVisibilityChanged(false);
+            engine.onVisibilityChanged(true);
+            return server.requestCount("get_auto_wallpaper_img") >= 3;
+        });
+    }
+
+    @Test
+    public void everyStoredImageIsShown() throws Exception {
+        String full = new File("stubs/server/data/files/full").getAbsolutePath();
+        PrefsManager.getInstance(RuntimeEnvironment.getApplication()).setImagePath(full + "/wild_tiger.png#" + full + "/sleeping_cat.png");
+        AlneTixService.WallpaperEngine engine = (AlneTixService.WallpaperEngine) LiveWallpaperTest.attachEngine(AlneTixService.class, false);
+        waitFor(() -> engine.drawables.size() == 2);
+        assertNotEquals(centre(engine.drawables.get(0)), centre(engine.drawables.get(1)));
+    }
+
+    @Test
+    public void grantingStorageListsEachCategoryOnce() throws Exception {
+        AlneTixSettingActivity screen = openSettings();
+        screen.onRequestPermissionsResult(1000, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(5, screen.adapter.getItemCount());
+        assertEquals(1, screen.recyclerView.getItemDecorationCount());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.api.CachedConfigRequest;
 import app.model.Category;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import stubserver.WallpaperServer;
 import wallpaper.ui.category.CategoryListingFragment;
 import wallpaper.ui.category.ParentCategoryFragment;
 
@@ -136,6 +138,32 @@ public class CategoryTest extends HomeTestBase {
             Intent open = shadowOf(screen).getNextStartedActivity();
             assertEquals(WallpaperDetailActivity.class.getName(), open.getComponent().getClassName());
             assertEquals("104", ((Wallpaper) open.getSerializableExtra("post")).id);
+        }
+    }
+
+    @Test
+    public void failedPageIsAskedAgainAndANewViewShowsTheGrid() throws Exception {
+        registerUserAndCategories();
+        try (ActivityController<WallpaperListActivity> c = Robolectric.buildActivity(WallpaperListActivity.class, categoryIntent("1")).setup()) {
+            CategoryListingFragment grid = c.get().wallpaperFragment;
+            waitFor(() -> grid.recyclerView.getChildCount() > 0);
+            server.stop(); // page 2 cannot reach the server
+            grid.recyclerView.scrollBy(0, 2000);
+            assertTrue(grid.isLoading);
+            waitFor(() -> !grid.isLoading);
+            server = WallpaperServer.start(0); // back again: the next scroll asks for page 2 once more
+            System.setProperty("wallpaper.server", server.baseUrl());
+            grid.recyclerView.scrollBy(0, -2000);
+            grid.recyclerView.scrollBy(0, 2000);
+            waitFor(() -> grid.items.size() == 6);
+            assertEquals("2", server.lastForm("get_wallpaper_cat_wise").get("index"));
+
+            // the fragment's view is made again (detached, then attached): the new list shows the same grid
+            FragmentManager fm = c.get().getSupportFragmentManager();
+            fm.beginTransaction().detach(grid).commitNow();
+            fm.beginTransaction().attach(grid).commitNow();
+            layout(grid.recyclerView);
+            assertEquals(6, grid.recyclerView.getChildCount());
         }
     }
 

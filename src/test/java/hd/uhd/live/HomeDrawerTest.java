@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import app.home.callbacks.WallpaperListFragment;
+import g.a.a.database.PrefsManager;
 import hd.uhd.live.ui.DoubleWall.DoubleWallpaperActivity;
 import hd.uhd.live.ui.Search.SearchWallpaperActivity;
 import hd.uhd.live.ui.WallChanger.AlneTixSettingActivity;
@@ -89,6 +90,17 @@ public class HomeDrawerTest extends HomeTestBase {
         assertFalse(update.isShowing());
         maintenance.findViewById(R.id.btn_dialog_positive).performClick();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void adNetworksThatAllEqualTheLastOneDoNotHangHome() throws Exception {
+        // no ad_flag entry differs from the last network: Home still starts (a fault here hangs the test, no timeout can end it)
+        useData("same_ad_flags.json");
+        PrefsManager prefs = PrefsManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        prefs.sharedPreferences.edit().putString(prefs.lastAdNetworkKey, "AM").commit(); // picked at an earlier start
+        HomeActivity home = openHome();
+        assertEquals(EverPicApplication.AdNetwork.ADMOB, EverPicApplication.instance.adNetwork);
+        assertFalse(home.isFinishing());
     }
 
     @Test

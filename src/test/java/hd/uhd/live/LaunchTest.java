@@ -4,13 +4,21 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import org.robolectric.RuntimeEnvironment;
 import app.model.Wallpaper;
 import app.service.UserService;
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import g.a.a.database.PrefsManager;
 import hd.uhd.live.ui.home.HomeActivity;
 import java.net.ServerSocket;
@@ -49,6 +57,47 @@ public class LaunchTest extends ServerTest {
         assertEquals(List.of(userId), server.userIds());
         assertEquals(userId, server.lastForm("check_user").get("user_id"));
         assertEquals("Blue Lake", ((Wallpaper) next.getSerializableExtra("post")).name);
+    }
+
+    @Test
+    public void referrerThatDoesNotDecodeIsKeptAndTheLaunchGoesOn() throws Exception {
+        // the store's referrer service answers a referrer with a bare '%'
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        store.versionCode = 80837300;
+        shadowOf(app.getPackageManager()).installPackage(store);
+        ComponentName service = new ComponentName(store.packageName, "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = service.getPackageName();
+        info.serviceInfo.name = service.getClassName();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE").setComponent(service), info);
+        shadowOf(app).setComponentNameAndServiceForBindService(service, new IGetInstallReferrerService.Stub() {
+            @Override
+            public Bundle c(Bundle request) {
+                Bundle answer = new Bundle();
+                answer.putString("install_referrer", "utm_source=50%off");
+                return answer;
+            }
+        });
+
+        // the advertising id came at an earlier start (this build's manifest lacks Play services' version tag)
+        PrefsManager prefs = PrefsManager.getInstance(app);
+        prefs.sharedPreferences.edit().putString("ADVERTISE_ID", "ad-1").commit();
+
+        assertEquals(HomeActivity.class.getName(), launch(null).getComponent().getClassName());
+        assertEquals("utm_source=50%off", prefs.getReferrerId());
+    }
+
+    @Test
+    public void cdmaPhoneWithoutOperatorCodeSendsTheLocaleCountry() throws Exception {
+        // no SIM country and no CDMA home operator property: the device locale gives the country
+        RuntimeEnvironment.setQualifiers("de-rDE");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
+        launch(null);
+        assertEquals("de", server.lastForm("check_user").get("country_code"));
     }
 
     @Test

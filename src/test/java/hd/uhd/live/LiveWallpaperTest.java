@@ -282,6 +282,27 @@ public class LiveWallpaperTest extends ServerTest {
     }
 
     @Test
+    public void fourDNextPageThatFailsIsAskedForAgainOnTheNextScroll() throws Exception {
+        server.stop();
+        server = stubserver.WallpaperServer.start(0, java.nio.file.Paths.get(getClass().getResource("/server/fourd_pages.json").toURI()));
+        System.setProperty("wallpaper.server", server.baseUrl());
+        WallpaperListFragment list = openFourDTab();
+        assertEquals(9, list.adapter.getItemCount());
+
+        // the connection drops while the second page is asked for
+        System.setProperty("wallpaper.server", "http://127.0.0.1:1");
+        list.recyclerView.scrollBy(0, 10_000);
+        assertTrue(list.loadingMore);
+        waitFor(() -> !list.loadingMore);
+        System.setProperty("wallpaper.server", server.baseUrl());
+        list.recyclerView.scrollBy(0, -1);
+        waitFor(() -> server.requestCount("get_4d_list") == 2);
+        assertEquals("2", server.lastForm("get_4d_list").get("index"));
+        waitFor(() -> list.adapter.getItemCount() == 10);
+        assertEquals("411", list.adapter.items.get(9).id);
+    }
+
+    @Test
     public void liveVideoLeftUnsetIsDeletedAndAFailedDownloadIsRetriedOnceThenClosed() throws Exception {
         ActivityController<LiveVideoDetailActivity> c = Robolectric.buildActivity(LiveVideoDetailActivity.class,
                 feedIntent(LiveVideoDetailActivity.class, "302", "2", "fire_dance.png", "fire_dance.mp4")).setup();

@@ -98,12 +98,33 @@ public class PushTest extends ServerTest {
     }
 
     @Test
-    public void newTokenReachesTheServer() throws Exception {
+    public void directImageKeepsItsTextWhenAnotherMessageArrivesWhileItLoads() throws Exception {
+        String details = "{\"list\":[{\"img_id\":\"102\",\"img_path_thumbnail\":\"" + server.baseUrl() + "/files/thumbs/blue_lake.png\"}]}";
+        deliver(message("1", "A wallpaper for today").putExtra("title", "Today").putExtra("img_details", details).putExtra("show_direct", "1"));
+        deliver(message("3", "Evening picks"));
+        waitFor(() -> notifications().size() == 2);
+        Notification image = notifications().stream().filter(n -> shadowOf(n).getBigPicture() != null).findFirst().get();
+        assertEquals("A wallpaper for today", shadowOf(image).getContentText().toString());
+        assertEquals("Today", shadowOf(image).getContentTitle().toString());
+    }
+
+    @Test
+    public void newTokenReachesTheServerAndOneRefusedIsSentAgain() throws Exception {
         LaunchTest.launch(null);
         PrefsManager prefs = PrefsManager.getInstance(app);
         deliver(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "token-2"));
         waitFor(() -> prefs.sharedPreferences.getBoolean(prefs.tokenUpdatedKey, false));
         assertEquals("token-2", server.deviceToken(prefs.getUserId()));
+
+        // a server that no longer knows the user refuses the next token; Home sends it again once the user is back
+        server.stop();
+        server = WallpaperServer.start(0);
+        System.setProperty("wallpaper.server", server.baseUrl());
+        deliver(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "token-3"));
+        waitFor(() -> server.requestCount("update_device_token") == 1);
+        try (ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, LaunchTest.launch(null)).setup()) {
+            waitFor(() -> "token-3".equals(server.deviceToken(prefs.getUserId())));
+        }
     }
 
     @Test

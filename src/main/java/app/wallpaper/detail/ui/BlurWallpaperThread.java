@@ -18,7 +18,8 @@ import app.wallpaper.core.util.Analytics;
 
 /**
  * Blurs a bitmap off the UI thread. On API 24+ it sets the blurred image as the lock screen
- * wallpaper and the original as the home screen wallpaper.
+ * wallpaper and the original as the home screen wallpaper; below that the blurred image is the
+ * one wallpaper.
  */
 public class BlurWallpaperThread extends Thread {
     public final BlurOnLoadListener listener;
@@ -55,6 +56,7 @@ public class BlurWallpaperThread extends Thread {
                     blurScript.setInput(inputAllocation);
                     blurScript.forEach(outputAllocation);
                     outputAllocation.copyTo(blurredBitmap);
+                    renderScript.destroy();
                     } catch (Exception | Error e) {
                         // Without RenderScript the app's own blur is used instead.
                         blurredBitmap = AppUtils.blurBitmap(bitmap, 25, listener.fragment.getActivity());
@@ -91,6 +93,7 @@ public class BlurWallpaperThread extends Thread {
                         blurScript.forEach(outputAllocation);
 
                         outputAllocation.copyTo(blurred);
+                        renderScript.destroy();
                         blurredBitmap = blurred;
                     } else {
                         int blurLevel = AppConfig2.blurLevel;
@@ -107,22 +110,21 @@ public class BlurWallpaperThread extends Thread {
                 public void run() {
                     WallpaperManager instance = WallpaperManager.getInstance(listener.fragment.getActivity().getApplicationContext());
                     try {
-                        // Lock screen gets the blurred image, home screen the original
-                        if (Build.VERSION.SDK_INT >= 24) {
-                            if (blurredResult != null) {
-                                if (Build.VERSION.SDK_INT < 24) {
-                                    instance.setBitmap(blurredResult);
-                                } else {
-                                    // Flag 2 is FLAG_LOCK and flag 1 is FLAG_SYSTEM. A null crop
-                                    // hint uses the whole bitmap.
-                                    instance.setBitmap(blurredResult, null, true, 2);
-                                }
+                        // Lock screen gets the blurred image, home screen the original. Below API
+                        // 24 there is one wallpaper, and it gets the blurred image.
+                        if (blurredResult != null) {
+                            if (Build.VERSION.SDK_INT < 24) {
+                                instance.setBitmap(blurredResult);
+                            } else {
+                                // Flag 2 is FLAG_LOCK and flag 1 is FLAG_SYSTEM. A null crop
+                                // hint uses the whole bitmap.
+                                instance.setBitmap(blurredResult, null, true, 2);
                             }
-                            if (bitmap != null) {
-                                instance.setBitmap(bitmap, null, true, 1);
-                            }
-                            Analytics.logEvent("Detail_Page", "WallpaperDetails", "Set Blur");
                         }
+                        if (Build.VERSION.SDK_INT >= 24 && bitmap != null) {
+                            instance.setBitmap(bitmap, null, true, 1);
+                        }
+                        Analytics.logEvent("Detail_Page", "WallpaperDetails", "Set Blur");
                         Toast.makeText(listener.fragment.getActivity(), "Wallpaper set successfully", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Analytics.logEvent("Detail_Page", "WallpaperDetails", "Set Blur Exception");

@@ -111,14 +111,16 @@ public class DisplayItemInfoFragment extends DialogFragment {
 
         rootView.findViewById(R.id.llDownloadCount).setVisibility(View.GONE);
         // parseInt throws NumberFormatException on a null or non-decimal count, so both counts
-        // must be decimal strings. A count of 100 or less leaves its text unchanged.
+        // must be decimal strings. A count of 100 or less keeps its row hidden.
         if (Integer.parseInt(count_download) > 100) {
+            rootView.findViewById(R.id.llDownloadCount).setVisibility(View.VISIBLE);
             TextView tv_download = (TextView) rootView.findViewById(R.id.txt_download_count);
             tv_download.setText("" + post.getTotalDownloads());
         }
 
         rootView.findViewById(R.id.llViewCount).setVisibility(View.GONE);
         if (Integer.parseInt(count_visible) > 100) {
+            rootView.findViewById(R.id.llViewCount).setVisibility(View.VISIBLE);
             TextView tv_visible = (TextView) rootView.findViewById(R.id.txt_visible);
             tv_visible.setText("" + post.getTotalViews());
         }

@@ -378,9 +378,8 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
             likeButton.setImageResource(R.mipmap.ic_fav_enable_new);
         } else {
             favoriteButton.setImageResource(R.mipmap.ic_fav_normal);
+            likeButton.setImageResource(R.mipmap.ic_fav_new);
         }
-
-        likeButton.setImageResource(R.mipmap.ic_fav_new);
 
 
         FloatingActionMenu menuBottom = rootView.findViewById(R.id.floatingActionMenu);

@@ -70,7 +70,7 @@ public class WallpaperDownloadListener extends DownloadListener {
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 

@@ -76,12 +76,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         sm = remoteMessage.getData().toString();
 
         String from = remoteMessage.getFrom();
-        // Only title, timeRange and message are reset per message. type, imageDetail and
-        // directFlag keep values from an earlier message on this instance when the new one omits
-        // them.
+        // title, timeRange, message, imageDetail and directFlag are reset per message. type keeps
+        // the value from an earlier message on this instance when the new one omits it.
         MyFirebaseMessagingService.title = null;
         timeRange =null;
         message = null;
+        imageDetail = null;
+        directFlag = null;
 
         if(TextUtils.isEmpty(sm))
             return;
@@ -260,7 +261,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 public void onSuccess2(ApiResponse response, int action) {
                     SimpleResponse response1=(SimpleResponse) response;
                     String row = ""+response1.result;
-                    prefsManager.sharedPreferences.edit().putBoolean(prefsManager.tokenUpdatedKey,true).commit();
+                    if (response1.result)
+                        prefsManager.sharedPreferences.edit().putBoolean(prefsManager.tokenUpdatedKey,true).commit();
                 }
 
                 @Override
@@ -285,6 +287,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     public final void loadImageAndNotify(final Wallpaper imageData, final String thumbFolderPath) {
         class LoadImageTask extends AsyncTask<String, String, Bitmap>  {
             private String localImagePath;
+            // This message's texts and time range: a later message overwrites the shared fields.
+            private final String taskTitle = title, taskMessage = message, taskTimeRange = timeRange;
 
             @Override
             protected Bitmap doInBackground(String... params) {
@@ -306,15 +310,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     Bitmap loadedBitmap = futureTarget.get();
                     // previewPath and localPath are reused to carry the message text and time
                     // range inside the Wallpaper that postNotification puts into the intent.
-                    imageData.previewPath = message;
+                    imageData.previewPath = taskMessage;
 
 
 
                     localImagePath = saveBitmap(imageData.id,loadedBitmap);
                     if(!TextUtils.isEmpty(localImagePath)){
                         imageData.thumbPath = localImagePath;
-                        if(!TextUtils.isEmpty(timeRange)){
-                            imageData.localPath= timeRange;
+                        if(!TextUtils.isEmpty(taskTimeRange)){
+                            imageData.localPath= taskTimeRange;
                         }
                     }
                     bitmap = loadedBitmap;
@@ -330,6 +334,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             @Override
             protected void onPostExecute(Bitmap bitmap) {
                 super.onPostExecute(bitmap);
+                // The notification is built on this thread from this message's own values.
+                title = taskTitle;
+                message = taskMessage;
+                timeRange = taskTimeRange;
                 if(bitmap!=null){
                     handleNotification(imageData, bitmap);
                 }
@@ -408,8 +416,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         File file = new File(folder, fileName);
         if(file.exists())
             file.delete();
-        try {
-            FileOutputStream fis = new FileOutputStream(file);
+        try (FileOutputStream fis = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fis);
             fis.flush();
             fis.close();

@@ -83,7 +83,7 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
                 // one bad entry doesn't block the rest.
                 for (int i2 = 0; i2 < pagerAdapter.fragments.size(); i2++) {
                     try {
-                        WallpaperPageFragment fragment = (WallpaperPageFragment) pagerAdapter.fragments.get(i2);
+                        WallpaperPageFragment fragment = (WallpaperPageFragment) pagerAdapter.fragments.valueAt(i2);
                         if (fragment.animator != null) {
                             fragment.animator.end();
                         }

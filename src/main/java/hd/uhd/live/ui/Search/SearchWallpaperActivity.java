@@ -236,6 +236,7 @@ public class SearchWallpaperActivity extends BaseAdActivity implements MaterialS
                             displayResults(SearchWallpaperActivity.this, data.videoFolderPath, data.thumbFolderPath, data.wallpaperFolderPath);
                         }
                     } else if (data != null && !data.getResult()) {
+                        isLoading = false;
                         AppUtils.showInfoDialog(SearchWallpaperActivity.this, getString(R.string.error_title), data.message, "Ok");
                     }
                 } catch (Exception e) {

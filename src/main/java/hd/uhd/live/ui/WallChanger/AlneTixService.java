@@ -48,11 +48,6 @@ import java.util.List;
 public class AlneTixService extends WallpaperService {
 
     /**
-     * Shared by all engines of this service. 0 means the value has not yet been read from
-     * preferences in onVisibilityChanged.
-     */
-    public long lastChangeTime = 0L;
-    /**
      * Set when an auto-wallpaper request starts, so a second visibility change does not send
      * another request.
      */
@@ -74,6 +69,11 @@ public class AlneTixService extends WallpaperService {
     public class WallpaperEngine extends Engine implements EventHandler {
         public PrefsManager settings;
         public AlneTixService wallpaperService = AlneTixService.this;
+        /**
+         * This engine's last change time. 0 means the value has not yet been read from
+         * preferences in onVisibilityChanged.
+         */
+        public long lastChangeTime = 0L;
         /**
          * Interval in milliseconds, compared against elapsed clock time. drawFrame ticks every 100
          * ms, so an image is held for frameTime/100 ticks; 60000 ms gives 600 ticks.
@@ -146,6 +146,7 @@ public class AlneTixService extends WallpaperService {
         public final void loadBitmaps(boolean frame) {
             if (drawables != null) {
                 drawables.clear();
+                currentIndex = 0;
             }
 
             final boolean shouldDraw = frame;
@@ -172,7 +173,6 @@ public class AlneTixService extends WallpaperService {
                         public void onResourceReady(Bitmap o, Transition<? super Bitmap> transition) {
                             Bitmap resource = (Bitmap) o;
                             if (drawables != null) {
-                                drawables.clear();
                                 drawables.add(resource);
                                 // On a reload triggered by an event, the change is recorded,
                                 // lastChangeTime is cleared, and the frame is redrawn at once

@@ -189,6 +189,7 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
 
     public final void loadCategories() {
         CategoryListResponse catList = CachedConfigRequest.parseConfig(settings.sharedPreferences.getString("104", ""));
+        categories.clear();
         categories.addAll(catList.allCategories);
         String tags = settings.sharedPreferences.getString("AUTO_CATEGORY", "");
         if (!AppUtils.isBlank(tags)) {
@@ -223,7 +224,9 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
         int margin = (int) getResources().getDimension(R.dimen.value_8);
-        recyclerView.addItemDecoration(new SpacingDecoration(margin));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new SpacingDecoration(margin));
+        }
         recyclerView.setAdapter(adapter);
     }
 

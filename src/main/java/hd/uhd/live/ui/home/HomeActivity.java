@@ -96,7 +96,7 @@ import java.util.Random;
 public class HomeActivity extends BaseAdActivity implements EventHandler, AdCallback, NavigationView.OnNavigationItemSelectedListener {
 
     /**
-     * Set in onCreate and read by updateTopColor through the static field.
+     * Set in onCreate, cleared in onDestroy, and read by updateTopColor through the static field.
      */
     public static HomeActivity instance;
     public PrefsManager preferences;
@@ -611,6 +611,8 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
 
         if (!forceUpdate) {
             openSharedPost(getIntent().getExtras());
+            // The post opens once: a later initHome (reinitHome) must not open it again.
+            getIntent().removeExtra("post");
             boolean fromRating = false;
 
             try {
@@ -690,10 +692,13 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
                 // Picks a random entry from the underscore-separated adFlag that differs from the
                 // network stored last time, so loads alternate between networks. With adFlag
                 // "AM_FB" and "AM" stored, only index 1 is accepted and "FB" is chosen. With
-                // nothing stored, the first random pick is taken.
+                // nothing stored, or no entry that differs (e.g. "AM_AM"), the first random pick
+                // is taken.
+                boolean otherNetwork = false;
+                for (String flag : adFlags) otherNetwork |= !flag.equalsIgnoreCase(lastAdsNetwork);
                 while (true) {
                     int randomIndex = new Random().nextInt(adFlags.length);
-                    if (TextUtils.isEmpty(lastAdsNetwork)) {
+                    if (TextUtils.isEmpty(lastAdsNetwork) || !otherNetwork) {
                         adsNw = adFlags[randomIndex];
                         break;
                     } else {
@@ -978,6 +983,9 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // Removes any pending runnable so it cannot run against the destroyed activity.
         if (handler != null && startTask != null) {
             handler.removeCallbacks(startTask);

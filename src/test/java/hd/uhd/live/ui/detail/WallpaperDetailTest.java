@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.app.AlertDialog;
 import app.adapter.HomeAdapter;
+import app.home.callbacks.SetWallpaperFragment;
 import app.api.CachedConfigRequest;
 import app.model.Wallpaper;
 import app.service.PurchaseWebService;
@@ -29,9 +30,13 @@ import g.a.a.database.PrefsManager;
 import hd.uhd.live.ServerTest;
 import hd.uhd.live.ui.category.WallpaperListActivity;
 import hd.uhd.live.wallpapers.R;
+import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -146,8 +151,52 @@ public class WallpaperDetailTest extends ServerTest {
     }
 
     @Test
+    public void closingTheSetSheetWhileItsThumbnailLoads() throws Exception {
+        // the thumbnail's host answers only when the test lets it
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer thumbs = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        thumbs.createContext("/", ex -> {
+            try {
+                answer.await();
+            } catch (InterruptedException ignored) {
+            }
+            byte[] png = Files.readAllBytes(Paths.get("stubs/server/data/files/thumbs/green_valley.png"));
+            ex.sendResponseHeaders(200, png.length);
+            ex.getResponseBody().write(png);
+            ex.close();
+        });
+        thumbs.start();
+        try {
+            Wallpaper post = post("green_valley.png");
+            post.thumbPath = "http://127.0.0.1:" + thumbs.getAddress().getPort() + "/green_valley.png";
+            WallpaperDetailActivity a = open(post);
+            a.findViewById(R.id.menu_set_wallpaper).performClick();
+            waitFor(() -> a.detailFragment.previewDialog != null && a.detailFragment.previewDialog.isReady
+                    && a.detailFragment.previewDialog.infoFragment.rootView != null && a.detailFragment.previewDialog.previewFragment.rootView != null);
+            SetWallpaperDialog dialog = a.detailFragment.previewDialog;
+            SetWallpaperFragment info = dialog.infoFragment, preview = dialog.previewFragment;
+            a.onBackPressed();
+            answer.countDown();
+            // the thumbnail reaches the sheet on Glide's threads; what it shows queues behind the close
+            long deadline = System.currentTimeMillis() + 15_000;
+            while (info.loadCount < 2 || preview.loadCount < 2) {
+                assertTrue(System.currentTimeMillis() < deadline);
+                Thread.sleep(10);
+            }
+            Thread.sleep(100);
+            waitFor(() -> !dialog.isAdded());
+            assertFalse(a.isFinishing());
+        } finally {
+            thumbs.stop(0);
+        }
+    }
+
+    @Test
     public void downloadSavesFileAndRow() throws Exception {
-        WallpaperDetailActivity a = open(post("green_valley.png"));
+        Wallpaper post = post("green_valley.png");
+        // a bare file name lies in the wallpaper folder, for the download as for the image shown
+        post.fullPath = "green_valley.png";
+        WallpaperDetailActivity a = open(post);
         a.findViewById(R.id.fab_download).performClick();
         String path = AppUtils.getImageFolderPath() + "/101_uhd.jpg";
         waitFor(() -> toastIs("Downloaded at " + path));

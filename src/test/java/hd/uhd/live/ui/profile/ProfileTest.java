@@ -5,20 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.HomeAdapter;
 import app.api.SetFavoriteRequest;
 import app.model.Wallpaper;
 import app.service.PurchaseWebService;
 import app.service.UserService;
+import app.ui.fragments.DataLoadThread;
 import com.codemybrainsout.ratingdialog.RatingDialog;
+import g.a.a.database.DatabaseManager;
 import hd.uhd.live.ServerTest;
 import hd.uhd.live.wallpapers.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,6 +59,14 @@ public class ProfileTest extends ServerTest {
 
     private static RecyclerView.Adapter<?> listOf(FavoriteActivity a) {
         return ((RecyclerView) a.findViewById(R.id.list)).getAdapter();
+    }
+
+    /** The list's view is destroyed and made again while the fragment stays, as on a return from the back stack. */
+    private static RecyclerView.Adapter<?> afterViewRecreated(FavoriteActivity a, Fragment f) throws Exception {
+        a.fragmentManager.beginTransaction().detach(f).commitNow();
+        a.fragmentManager.beginTransaction().attach(f).commitNow();
+        waitFor(() -> listOf(a) != null);
+        return listOf(a);
     }
 
     @Test
@@ -95,6 +110,7 @@ public class ProfileTest extends ServerTest {
             waitFor(() -> listOf(a) != null);
             assertEquals("102", ((HomeAdapter) listOf(a)).items.get(0).id);
             assertEquals(userId, server.lastForm("get_favorite_wallpaper").get("user_id"));
+            assertEquals("102", ((HomeAdapter) afterViewRecreated(a, a.favoriteFragment)).items.get(0).id);
         }
 
         // a downloaded wallpaper: its file in the app's folder and its row in the download table
@@ -112,7 +128,25 @@ public class ProfileTest extends ServerTest {
             Wallpaper shown = ((HomeAdapter) listOf(a)).items.get(0);
             assertEquals("103", shown.id);
             assertEquals(file.getPath(), shown.getThumbnailUrl());
+            assertEquals("103", ((HomeAdapter) afterViewRecreated(a, a.downloadFragment)).items.get(0).id);
         }
+    }
+
+    @Test
+    public void leavingDownloadsWhileTheyLoadDoesNotCrash() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        SQLiteDatabase db = new DatabaseManager(app).open().database;
+        db.beginTransaction(); // the download table is busy, so the list is still loading when the user leaves
+        ActivityController<FavoriteActivity> c = openList(true);
+        Thread load = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof DataLoadThread).findFirst().get();
+        waitFor(() -> Arrays.toString(load.getStackTrace()).contains("getDownloadList"));
+        c.pause().stop().destroy();
+        db.endTransaction();
+        load.join();
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(List.of(), crashes);
     }
 
     @Test
