@@ -478,8 +478,6 @@ public class FourKWallpaperRenderer implements GLSurfaceView.Renderer {
                             loadTexture = BitmapFactory.decodeStream(in);
                             Log.i("Fourk Wallpaper", "FourkRenderer Bmp : Decode isPreview " + isPreview);
 
-                            Log.i("Fourk Wallpaper", "FourkRenderer Bmp : Decode isPreview " + isPreview);
-
                         } catch (Exception e) {
                             e.printStackTrace();
                         } catch (Error e) {
