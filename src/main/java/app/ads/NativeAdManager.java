@@ -18,7 +18,7 @@ import com.greedygame.core.GreedyGameAds;
 import com.greedygame.core.interfaces.PrefetchAdsListener;
 import com.greedygame.core.models.general.AdErrors;
 
-import app.model.AppConfig2;
+import app.model.RemoteConfig;
 import app.model.AppInitResponse;
 import app.model.ParallaxWallpaper;
 import app.model.Wallpaper;
@@ -203,7 +203,7 @@ public class NativeAdManager {
             adxIds = null;
         }
         try {
-            AppConfig2 remoteConfig = instance.getRemoteConfig();
+            RemoteConfig remoteConfig = instance.getRemoteConfig();
             try {
                 // When nativeAdsSingleTime is 1, each ad unit is placed at most once per call.
                 // Otherwise units repeat in a cycle, which is also what happens when the value is
@@ -414,7 +414,7 @@ public class NativeAdManager {
             return cachedAdLimit;
         }
         try {
-            AppConfig2 config = instance.getRemoteConfig();
+            RemoteConfig config = instance.getRemoteConfig();
             int adLimit;
             try {
                 adLimit = Integer.parseInt(config.nativeAdsFrequency);
@@ -448,7 +448,7 @@ public class NativeAdManager {
         }
         boolean singleTime = false;
         try {
-            AppConfig2 remoteConfig = instance.getRemoteConfig();
+            RemoteConfig remoteConfig = instance.getRemoteConfig();
             try {
                 singleTime = Integer.parseInt(remoteConfig.nativeAdsSingleTime) == 1;
             } catch (Exception | Error e) {
@@ -639,7 +639,7 @@ public class NativeAdManager {
         }
 
         try {
-            AppConfig2 config = instance.getRemoteConfig();
+            RemoteConfig config = instance.getRemoteConfig();
             int adsPerPage;
             try {
                 adsPerPage = Integer.parseInt(config.nativeAdsShowCount);
@@ -663,9 +663,9 @@ public class NativeAdManager {
 
     /**
      * The remote config lives on the current user's init response. When reading the user throws, a
-     * fresh AppConfig2 is returned, so writes to it are not kept.
+     * fresh RemoteConfig is returned, so writes to it are not kept.
      */
-    public AppConfig2 getRemoteConfig(){
+    public RemoteConfig getRemoteConfig(){
         try {
             UserService userService = UserService.getInstance(context);
             AppInitResponse currentUser = userService.currentUser;
@@ -673,7 +673,7 @@ public class NativeAdManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new AppConfig2();
+        return new RemoteConfig();
     }
 
     /**

@@ -29,7 +29,7 @@ import com.greedygame.core.adview.GGAdview;
 import com.greedygame.core.adview.interfaces.AdLoadCallback;
 import com.greedygame.core.models.general.AdErrors;
 
-import app.model.AppConfig2;
+import app.model.RemoteConfig;
 import g.a.a.database.PrefsManager;
 import wallpaper.util.AppUtils;
 import app.wallpaper.core.util.Analytics;
@@ -81,7 +81,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
             if (EverPicApplication.instance == null || EverPicApplication.instance.getConfig() == null) {
                 return;
             }
-            AppConfig2 config = EverPicApplication.instance.getConfig();
+            RemoteConfig config = EverPicApplication.instance.getConfig();
             boolean isGreedygameEnabled = false;
             try {
                 // Any value that parses to 1 enables the banner, for example "01". " 1" does not

@@ -19,10 +19,10 @@ public class AppInitResponse implements ApiResponse, Serializable {
      * Null when the key is absent, so callers of getExtra must handle null.
      */
     @SerializedName("extra")
-    public AppConfig2 extra;
+    public RemoteConfig extra;
 
     /**
-     * A Boolean here, while AppConfig2 maps the same key as a String.
+     * A Boolean here, while RemoteConfig maps the same key as a String.
      */
     @SerializedName("is_update_available")
     public Boolean updateAvailable;
@@ -58,7 +58,7 @@ public class AppInitResponse implements ApiResponse, Serializable {
     public AppInitResponse() {
     }
 
-    public AppConfig2 getExtra() {
+    public RemoteConfig getExtra() {
         return this.extra;
     }
 

@@ -2,7 +2,7 @@ package wallpaper.util;
 
 /**
  * Fixed settings of the app (grid, paging, blur, auto wallpaper changer, notification texts).
- * Not the server's config block, which is app.model.AppConfig2.
+ * Not the server's config block, which is app.model.RemoteConfig.
  */
 public class AppConfig2 {
 

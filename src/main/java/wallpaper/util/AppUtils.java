@@ -64,7 +64,7 @@ import app.api.IndexedSearchRequest;
 import g.a.a.database.DatabaseManager;
 import g.a.a.database.PrefsManager;
 import app.model.ApiResponse;
-import app.model.AppConfig2;
+import app.model.RemoteConfig;
 import app.model.AppInitResponse;
 import app.model.Wallpaper;
 import app.model.WallpaperListResponse;
@@ -1486,7 +1486,7 @@ public class AppUtils
      */
     public static boolean isVpnActive() {
         boolean vpnCheckEnabled = false;
-        AppConfig2 extra = null;
+        RemoteConfig extra = null;
         try {
             final UserService instance = UserService.getInstance(EverPicApplication.instance);
             extra = instance.currentUser.extra;

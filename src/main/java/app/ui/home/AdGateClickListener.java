@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.unity3d.ads.UnityAds;
 
 import g.a.a.database.PrefsManager;
-import app.model.AppConfig2;
+import app.model.RemoteConfig;
 import app.model.AppInitResponse;
 import app.model.ParallaxWallpaper;
 import app.reward.RewardedAdManager;
@@ -44,15 +44,15 @@ public class AdGateClickListener implements View.OnClickListener {
         if (rewardedAdManager == null) {
             return;
         }
-        AppConfig2 config;
-        // A missing user or config falls back to a new AppConfig2.
+        RemoteConfig config;
+        // A missing user or config falls back to a new RemoteConfig.
         try {
             UserService userService = UserService.getInstance(rewardedAdManager.context);
             AppInitResponse appInitResponse = userService.currentUser;
             config = userService.currentUser.extra;
         } catch (Exception e) {
             e.printStackTrace();
-            config = new AppConfig2();
+            config = new RemoteConfig();
         }
 
         // Ads disabled, no stored AdMob unit, or an install not from the store all skip the ad.

@@ -25,7 +25,7 @@ import com.greedygame.core.models.general.AdErrors;
 import ZaltaLia.AppOpenManager;
 import app.ads2.ClearFromRecentService;
 import app.ads2.InterstitialAdListener2;
-import app.model.AppConfig2;
+import app.model.RemoteConfig;
 import app.service.UserService;
 import app.ui.fragments.ProfileFragment;
 import g.a.a.database.PrefsManager;
@@ -106,7 +106,7 @@ public class EverPicApplication extends Application {
     /**
      * The remote config: the "extra" of the check_user response, or null before it arrived.
      */
-    public AppConfig2 getConfig() {
+    public RemoteConfig getConfig() {
         UserService userService = UserService.getInstance(this);
         if (userService.currentUser == null) {
             return null;
@@ -149,7 +149,7 @@ public class EverPicApplication extends Application {
 
     /** The second blur pass (lock screen preview) is applied only when the config enables it. */
     public boolean isInterstitialReady() {
-        AppConfig2 config = getConfig();
+        RemoteConfig config = getConfig();
         return config != null && config.isDoubleBlurryEnabled();
     }
 
@@ -162,7 +162,7 @@ public class EverPicApplication extends Application {
      * it (show_in_app_review "1"), otherwise the app's own rating dialog.
      */
     public void showRatingDialog(Activity activity) {
-        AppConfig2 config = getConfig();
+        RemoteConfig config = getConfig();
         if (activity instanceof HomeActivity && config != null && "1".equals(config.showInAppReview)) {
             final HomeActivity homeActivity = (HomeActivity) activity;
             final ReviewManager reviewManager = ReviewManagerFactory.create(activity);
@@ -212,7 +212,7 @@ public class EverPicApplication extends Application {
      * the session and ad-click limits not reached.
      */
     public boolean isInterstitialDue() {
-        AppConfig2 config = getConfig();
+        RemoteConfig config = getConfig();
         if (config == null || "1".equals(config.getAdDisable())) {
             return false;
         }
@@ -353,7 +353,7 @@ public class EverPicApplication extends Application {
         if (activity == null || sdkxLoading || !isSdkxInitialized()) {
             return;
         }
-        AppConfig2 config = getConfig();
+        RemoteConfig config = getConfig();
         if (config == null || !config.isAdxInterstitialEnabled() || AppUtils.isBlank(config.getAdxInterstitialId())) {
             return;
         }
@@ -419,7 +419,7 @@ public class EverPicApplication extends Application {
         if (application == null || activity == null) {
             return;
         }
-        AppConfig2 config = application.getConfig();
+        RemoteConfig config = application.getConfig();
         if (config == null || "1".equals(config.getAdDisable()) || !config.isDownloadAdEnabled()
                 || AppUtils.isBlank(config.getFbDownloadAdUnit())) {
             return;

@@ -44,7 +44,7 @@ import app.ads2.SplashRequestListener;
 import app.api.CachedConfigRequest;
 import app.events2.ChannelRegistry;
 import app.events2.EventHandler;
-import app.model.AppConfig2;
+import app.model.RemoteConfig;
 import app.model.AppInitResponse;
 import app.model.Wallpaper;
 import app.model.WallpaperListResponse;
@@ -624,7 +624,7 @@ public class SplashActivity extends AppCompatActivity implements EventHandler {
         try {
             UserService userService = UserService.getInstance(activity.getApplication());
             AppInitResponse data = userService.currentUser;
-            AppConfig2 extra = userService.currentUser.extra;
+            RemoteConfig extra = userService.currentUser.extra;
             int resizeBitmapFlag;
             try {
                 // A non-numeric value stores 0. A null response or extra skips this block without
@@ -667,7 +667,7 @@ public class SplashActivity extends AppCompatActivity implements EventHandler {
 
             userService = UserService.getInstance(activity.getApplication());
             data = userService.currentUser;
-            AppConfig2 extra = userService.currentUser.extra;
+            RemoteConfig extra = userService.currentUser.extra;
             // A blank splash id is normalised to "" both in the config and in the stored value.
             if (AppUtils.isBlank(extra.admobSplashId)) {
                 extra.admobSplashId = "";
@@ -725,7 +725,7 @@ public class SplashActivity extends AppCompatActivity implements EventHandler {
                                 try {
                                     UserService userService = UserService.getInstance(getApplication());
                                     AppInitResponse response = userService.currentUser;
-                                    AppConfig2 extra = userService.currentUser.extra;
+                                    RemoteConfig extra = userService.currentUser.extra;
                                     // An empty adSplash counts as "0", which means no splash ad.
                                     if (TextUtils.isEmpty(extra.adSplash))
                                         extra.adSplash = "0";
@@ -752,7 +752,7 @@ public class SplashActivity extends AppCompatActivity implements EventHandler {
                                 // the interstitial is enabled.
                                 if (EverPicApplication.instance != null && EverPicApplication.instance.getConfig() != null &&
                                         EverPicApplication.instance.getConfig().isShowAdxForNonOrganic()) {
-                                    AppConfig2 config = EverPicApplication.instance.getConfig();
+                                    RemoteConfig config = EverPicApplication.instance.getConfig();
                                     boolean adxSplash = false;
                                     if (!TextUtils.isEmpty(config.showAdxForSplash) && config.showAdxForSplash.equals("1"))
                                         adxSplash = true;

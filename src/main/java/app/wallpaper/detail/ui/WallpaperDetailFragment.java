@@ -44,7 +44,7 @@ import app.ui.dialog.SetWallpaperDialog;
 import app.events2.ChannelRegistry;
 import app.events2.EventHandler;
 import app.model.ApiResponse;
-import app.model.AppConfig2;
+import app.model.RemoteConfig;
 import app.model.Category;
 import app.model.SimpleResponse;
 import app.model.AppInitResponse;
@@ -566,7 +566,7 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
             EverPicApplication.loadDownloadInterstitial(getActivity());
             boolean isAdEnabled = false;
             if (EverPicApplication.instance.getConfig() != null) {
-                AppConfig2 config = EverPicApplication.instance.getConfig();
+                RemoteConfig config = EverPicApplication.instance.getConfig();
                 try {
                     // The ad flag counts as on only when the config value parses to 1. A missing
                     // or non-numeric value leaves it off.
@@ -980,7 +980,7 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
         boolean blurryPreview = false;
         try {
 
-            AppConfig2 config = UserService.getInstance(getActivity()).currentUser.extra;
+            RemoteConfig config = UserService.getInstance(getActivity()).currentUser.extra;
             try {
                 blurryPreview = (Integer.parseInt(config.blurryPreviewEnabled) == 1);
             } catch (Exception | Error ignored) {

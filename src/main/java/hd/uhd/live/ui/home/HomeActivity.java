@@ -39,7 +39,7 @@ import app.adapter.HomeAdapter;
 import g.a.a.database.PrefsManager;
 import app.events2.ChannelRegistry;
 import app.events2.EventHandler;
-import app.model.AppConfig2;
+import app.model.RemoteConfig;
 import app.model.Category;
 import app.model.LocalImage;
 import app.model.Wallpaper;
@@ -387,7 +387,7 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
             if (EverPicApplication.instance != null && EverPicApplication.instance.getConfig() != null && EverPicApplication.instance.getConfig().isCustomAdShowable()) {
 
                 String thumb = EverPicApplication.instance.getConfig().getCustomAdImageUrl();
-                AppConfig2 config = EverPicApplication.instance.getConfig();
+                RemoteConfig config = EverPicApplication.instance.getConfig();
 
                 // A blank redirect is normalised to "" in the shared config itself, not only in
                 // the result.
@@ -659,7 +659,7 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
         // any other value lifts it, while a failure reading the config keeps it on.
         boolean displayOnce = true;
         try {
-            AppConfig2 appConfig2 = EverPicApplication.instance.getConfig();
+            RemoteConfig appConfig2 = EverPicApplication.instance.getConfig();
             if (!TextUtils.isEmpty(appConfig2.displayAdOnetime) && appConfig2.displayAdOnetime.equals("1")) {
                 displayOnce = true;
             } else {

@@ -10,7 +10,7 @@ import wallpaper.util.AppUtils;
  * Remote settings that arrive as strings. The getters below supply defaults, parse numbers and
  * sometimes store the cleaned value back into the field.
  */
-public class AppConfig2 {
+public class RemoteConfig {
 
 
     @SerializedName("vpn")
@@ -198,7 +198,7 @@ public class AppConfig2 {
     @SerializedName("show_in_app_review")
     public String showInAppReview;
 
-    public AppConfig2() {
+    public RemoteConfig() {
     }
 
 
