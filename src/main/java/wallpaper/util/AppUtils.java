@@ -70,7 +70,7 @@ import app.model.Wallpaper;
 import app.model.WallpaperListResponse;
 import g.a.a.network.ApiError;
 import g.a.a.network.BaseApiRequest;
-import app.service.PurchaseWebService;
+import app.service.WebService;
 import app.service.UserService;
 import app.wallpaper.core.util.Analytics;
 
@@ -489,7 +489,7 @@ public class AppUtils
         // starts. A new message is stored only after an event image downloads.
         PrefsManager.getInstance(context).sharedPreferences.edit().putString("splash_msg", "").commit();
         final String string = "https://api.wallpapers.example/wallpaper/api/v1/" + "get_splash_img.php";
-        final PurchaseWebService apiClient = new PurchaseWebService(context);
+        final WebService apiClient = new WebService(context);
         apiClient.callback = new BaseApiRequest.ResponseListener() {
             @Override
             public void onSuccess2(final ApiResponse response, final int requestCode) {

@@ -33,7 +33,7 @@ import com.huxq17.download.Pump;
 import com.huxq17.download.message.DownloadListener;
 
 import app.model.Wallpaper;
-import app.service.PurchaseWebService;
+import app.service.WebService;
 import g.a.a.database.PrefsManager;
 import app.wallpaper.core.util.Analytics;
 import wallpaper.util.AppUtils;
@@ -376,7 +376,7 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.fab_delete) {
-            new PurchaseWebService(getActivity()).checkUser(this.post.id, new ResultHandler(this));
+            new WebService(getActivity()).checkUser(this.post.id, new ResultHandler(this));
         } else if (id == R.id.fab_set_wallpaper) {
             Analytics.logEvent("FourK_Wallpaper_Screen", "FourK_Wallpaper", "Set");
             WallpaperInfo wallpaperInfo = this.currentWallpaper;

@@ -29,7 +29,7 @@ import app.model.Wallpaper;
 import app.model.WallpaperListResponse;
 import g.a.a.network.ApiError;
 import g.a.a.network.BaseApiRequest;
-import app.service.PurchaseWebService;
+import app.service.WebService;
 import wallpaper.util.AppConfig2;
 import wallpaper.util.AppUtils;
 import wallpaper.util.CategoryNavigator;
@@ -344,7 +344,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
         WallpaperType wt = WallpaperType.TRENDING;
         this.loadingMore = true;
         this.requesting = true;
-        PurchaseWebService webService = new PurchaseWebService(getActivity());
+        WebService webService = new WebService(getActivity());
 
         if (!this.favoriteScreen) {
             String url = "https://api.example/wallpaper/api/v1/get_trending_wallpaper.php";
@@ -626,7 +626,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
      * Random wallpaper loading
      */
     public void loadRandomWallpapers() {
-        PurchaseWebService webService = new PurchaseWebService(getActivity());
+        WebService webService = new WebService(getActivity());
         String url = "https://api.example/wallpaper/api/v1/get_random_wallpaper_type_wise.php";
         String cursor = "";
         // A cursor from an earlier response is reused. Otherwise "" is sent.

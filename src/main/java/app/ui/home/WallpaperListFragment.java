@@ -31,7 +31,7 @@ import app.model.ParallaxWallpaper;
 import g.a.a.network.ApiError;
 import g.a.a.network.BaseApiRequest;
 import app.reward.RewardedAdManager;
-import app.service.PurchaseWebService;
+import app.service.WebService;
 import app.text.StringUtils;
 import app.ui.dialog.LoadingDialog;
 import wallpaper.util.AppUtils;
@@ -495,7 +495,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
     public final void requestPage() {
         this.loadingMore = true;
         this.requesting = true;
-        PurchaseWebService purchaseWebService = new PurchaseWebService(getActivity());
+        WebService purchaseWebService = new WebService(getActivity());
         StringBuilder sb = new StringBuilder();
         String buildUrl = StringUtils.buildUrl(sb, "https://wallpaper-api.example/wallpaper/api/v1/", "get_4d_list.php");
         // Header styling runs once, on the first request. The home bar height is halved, e.g. 200

@@ -48,7 +48,7 @@ import app.model.RemoteConfig;
 import app.model.AppInitResponse;
 import app.model.Wallpaper;
 import app.model.WallpaperListResponse;
-import app.service.PurchaseWebService;
+import app.service.WebService;
 import app.service.UserService;
 import g.a.a.network.BaseApiRequest;
 import wallpaper.util.AppUtils;
@@ -798,7 +798,7 @@ public class SplashActivity extends AppCompatActivity implements EventHandler {
                         // Reset again before the content request, matching the reset in onCreate.
                         EverPicApplication.resizeBitmapFlag = -1;
                         PrefsManager prefsManager = PrefsManager.getInstance(SplashActivity.this);
-                        PurchaseWebService purchaseWebService = new PurchaseWebService(SplashActivity.this);
+                        WebService purchaseWebService = new WebService(SplashActivity.this);
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append("https://api.example/wallpaper/api/v1/");
                         stringBuilder.append("get_category_with_img_new.php");

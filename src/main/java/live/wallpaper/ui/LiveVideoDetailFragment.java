@@ -33,7 +33,7 @@ import com.huxq17.download.Pump;
 
 import g.a.a.database.PrefsManager;
 import app.model.Wallpaper;
-import app.service.PurchaseWebService;
+import app.service.WebService;
 import app.service.UserService;
 import wallpaper.util.AppConfig2;
 import app.wallpaper.core.util.Analytics;
@@ -526,7 +526,7 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fab_delete:
-                PurchaseWebService webService = new PurchaseWebService(getActivity());
+                WebService webService = new WebService(getActivity());
                 webService.checkUser(post.id, new DeleteFinishListener(this));
 
 

@@ -18,7 +18,7 @@ import app.model.ApiResponse;
 import app.model.Category;
 import app.model.Wallpaper;
 import app.model.WallpaperListResponse;
-import app.service.PurchaseWebService;
+import app.service.WebService;
 import g.a.a.database.PrefsManager;
 import g.a.a.network.ApiError;
 import g.a.a.network.BaseApiRequest;
@@ -393,7 +393,7 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
     public final void requestWallpapers() {
         isLoading = true;
         isRequesting = true;
-        PurchaseWebService purchaseWS = new PurchaseWebService(getActivity());
+        WebService purchaseWS = new WebService(getActivity());
         if (category != null) {
             // With a category, the category endpoint is used with its id. Otherwise the type-wise
             // feed is requested with type "1".

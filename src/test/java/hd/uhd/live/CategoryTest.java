@@ -15,7 +15,7 @@ import app.model.Category;
 import app.model.CategoryListResponse;
 import app.model.Wallpaper;
 import app.model.WallpaperListResponse;
-import app.service.PurchaseWebService;
+import app.service.WebService;
 import app.service.UserService;
 import g.a.a.database.PrefsManager;
 import g.a.a.network.ApiError;
@@ -50,7 +50,7 @@ public class CategoryTest extends HomeTestBase {
     /** What SplashActivity leaves behind: the user from check_user.php and the cached category list. */
     static void registerUserAndCategories() throws Exception {
         Context app = registerUser();
-        new CachedConfigRequest(app, "https://api.example/wallpaper/api/v1/get_category_with_img_new.php", new PurchaseWebService(app)).execute();
+        new CachedConfigRequest(app, "https://api.example/wallpaper/api/v1/get_category_with_img_new.php", new WebService(app)).execute();
         waitFor(() -> !PrefsManager.getInstance(app).sharedPreferences.getString("104", "").isEmpty());
     }
 
@@ -173,7 +173,7 @@ public class CategoryTest extends HomeTestBase {
         Context app = RuntimeEnvironment.getApplication();
         // the home feed's "you may like" row: page 1 of the random list (HomeAdapter's "view all" sends it)
         List<Wallpaper> liked = new ArrayList<>();
-        new PurchaseWebService(app).requestItemList("https://api.example/wallpaper/api/v1/get_random_wallpaper_type_wise.php", "1", "1", "5", "", "",
+        new WebService(app).requestItemList("https://api.example/wallpaper/api/v1/get_random_wallpaper_type_wise.php", "1", "1", "5", "", "",
                 new BaseApiRequest.ResponseListener<WallpaperListResponse>() {
                     public void onRequestStarted() {}
                     public void onSuccess2(WallpaperListResponse r, int code) { liked.addAll(r.wallpapers); }

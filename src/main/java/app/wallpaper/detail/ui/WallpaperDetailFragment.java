@@ -52,7 +52,7 @@ import app.model.Wallpaper;
 import app.model.WallpaperListResponse;
 import g.a.a.network.ApiError;
 import g.a.a.network.BaseApiRequest;
-import app.service.PurchaseWebService;
+import app.service.WebService;
 import app.service.UserService;
 import wallpaper.util.ActivityHelper;
 import app.wallpaper.core.util.Analytics;
@@ -316,7 +316,7 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
                 if (similarWallpapers == null || similarWallpapers.size() == 0) {
 
                     int limit = EverPicApplication.instance.getConfig().getPaginationLimit();
-                    PurchaseWebService service = new PurchaseWebService(getActivity());
+                    WebService service = new WebService(getActivity());
                     String reqUrl = "https://wallpaper-api.example/wallpaper/api/v1/" + "get_wallpaper_cat_wise.php";
                     service.requestItemAction(reqUrl, wallpaper.categoryId, "1", limit + "", "", WallpaperDetailFragment.this);
 
@@ -450,7 +450,7 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
 
 
                     // Notify server
-                    PurchaseWebService service = new PurchaseWebService(getActivity());
+                    WebService service = new WebService(getActivity());
                     String userId = userPrefs.getUserId();
                     String wallpaperId = wallpaper.id;
                     String categoryId = wallpaper.categoryId;
@@ -508,7 +508,7 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
                 break;
 
             case R.id.fab_delete: {
-                PurchaseWebService service = new PurchaseWebService(getActivity());
+                WebService service = new WebService(getActivity());
                 service.checkUser(wallpaper.id, WallpaperDetailFragment.this);
                 break;
             }

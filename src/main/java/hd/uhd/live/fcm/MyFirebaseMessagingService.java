@@ -33,7 +33,7 @@ import app.model.ApiResponse;
 import app.model.SimpleResponse;
 import app.model.Wallpaper;
 import app.model.WallpaperListResponse;
-import app.service.PurchaseWebService;
+import app.service.WebService;
 
 import wallpaper.util.AppConfig2;
 import app.wallpaper.core.util.Analytics;
@@ -169,7 +169,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 loadImageAndNotify(imageDetail,"");
             }
             else {
-                PurchaseWebService webService = new PurchaseWebService(this);
+                WebService webService = new WebService(this);
                 PrefsManager prefsManager = PrefsManager.getInstance(this);
                 String url = "https://api.example/wallpaper/api/v1/" + "get_notification_img.php";
                 String toTiming = timeRange;
@@ -250,7 +250,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             return;
 
         if(!TextUtils.isEmpty( prefsManager.getFcmToken())){
-            PurchaseWebService webService = new PurchaseWebService(context);
+            WebService webService = new WebService(context);
             webService.callback = new BaseApiRequest.ResponseListener() {
                 @Override
                 public void onRequestStarted() {

@@ -26,7 +26,7 @@ import app.ads2.BaseAdActivity;
 import app.model.ApiResponse;
 import app.model.Wallpaper;
 import app.model.WallpaperListResponse;
-import app.service.PurchaseWebService;
+import app.service.WebService;
 import app.wallpaper.task.WallpaperLoadTask;
 import app.wallpaper.task.WallpaperPageFragment;
 import app.wallpaper.task.WallpaperRefreshTask;
@@ -140,7 +140,7 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
             // A null activity fails at once with a NullPointerException.
             throw null;
         }
-        PurchaseWebService purchaseWebService = new PurchaseWebService(mainActivity);
+        WebService purchaseWebService = new WebService(mainActivity);
         StringBuilder sb = new StringBuilder();
         AppUtils.getBaseUrl();
         sb.append("https://images.example/wallpaper/api/v1/");

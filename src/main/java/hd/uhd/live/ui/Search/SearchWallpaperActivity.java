@@ -22,7 +22,7 @@ import app.model.Wallpaper;
 import app.model.WallpaperListResponse;
 import g.a.a.network.ApiError;
 import g.a.a.network.BaseApiRequest;
-import app.service.PurchaseWebService;
+import app.service.WebService;
 import app.search.grid.SearchSpanSizeLookup;
 import wallpaper.util.AppConfig2;
 import wallpaper.util.AppUtils;
@@ -362,7 +362,7 @@ public class SearchWallpaperActivity extends BaseAdActivity implements MaterialS
         isLoading = true;
         searching = true;
 
-        PurchaseWebService webService = new PurchaseWebService(this);
+        WebService webService = new WebService(this);
         String url = new StringBuilder().append("https://backend.example/wallpaper/api/v1/").append("search_wallpaper.php").toString();
         // number of wallpapers to be loaded
         String count = "" + pageSize;

@@ -29,7 +29,7 @@ import g.a.a.database.PrefsManager;
 import app.events2.ChannelRegistry;
 import app.events2.EventHandler;
 import g.a.a.network.BaseApiRequest;
-import app.service.PurchaseWebService;
+import app.service.WebService;
 import app.alnetix.callbacks.WallpaperDownloadCallback;
 import wallpaper.util.AppConfig2;
 import wallpaper.util.AppUtils;
@@ -272,7 +272,7 @@ public class AlneTixService extends WallpaperService {
                     // Skipped when no category is set or when a request is already pending.
                     if(!TextUtils.isEmpty(wallpaperList) && !isChanging) {
                         isChanging = true;
-                        PurchaseWebService webService = new PurchaseWebService(AlneTixService.this);
+                        WebService webService = new WebService(AlneTixService.this);
                         String categoryId = settings.getStoredItems();
                         webService.callback = new WallpaperDownloadCallback(this);
                         BaseApiRequest request = new AlneTixRequest(webService.context, wallpaperList, categoryId, isPreview(), webService);

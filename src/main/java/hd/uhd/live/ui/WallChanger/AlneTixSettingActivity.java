@@ -34,7 +34,7 @@ import app.model.Category;
 import app.model.CategoryListResponse;
 import app.model.Wallpaper;
 import g.a.a.network.BaseApiRequest;
-import app.service.PurchaseWebService;
+import app.service.WebService;
 import app.alnetix.callbacks.CategoryAdapter;
 import app.alnetix.callbacks.WallpaperSetupCallback;
 import app.wallpaper.core.util.Analytics;
@@ -277,7 +277,7 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
                 .putString("AUTO_CATEGORY_TEMP", tags)
                 .commit();
 
-        PurchaseWebService service = new PurchaseWebService(activity);
+        WebService service = new WebService(activity);
         String categoryIds = activity.settings.getStoredItems();
         service.callback = new WallpaperSetupCallback(activity, firstTime);
         BaseApiRequest request = new AlneTixRequest(service.context, tags, categoryIds, true, service);

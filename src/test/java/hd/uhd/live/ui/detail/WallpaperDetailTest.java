@@ -21,7 +21,7 @@ import app.adapter.HomeAdapter;
 import app.home.callbacks.SetWallpaperFragment;
 import app.api.CachedConfigRequest;
 import app.model.Wallpaper;
-import app.service.PurchaseWebService;
+import app.service.WebService;
 import app.service.UserService;
 import app.ui.dialog.SetWallpaperDialog;
 import app.wallpaper.detail.ui.DisplayItemInfoFragment;
@@ -227,7 +227,7 @@ public class WallpaperDetailTest extends ServerTest {
     @Test
     public void similarReportAndBackSteps() throws Exception {
         // the category list the splash caches, which names the "similar" button's category
-        new CachedConfigRequest(app, "https://api.example/wallpaper/api/v1/get_category_with_img_new.php", new PurchaseWebService(app)).execute();
+        new CachedConfigRequest(app, "https://api.example/wallpaper/api/v1/get_category_with_img_new.php", new WebService(app)).execute();
         waitFor(() -> !PrefsManager.getInstance(app).getString("104").isEmpty());
         WallpaperDetailActivity a = open(post("green_valley.png"));
         a.findViewById(R.id.img_similar).performClick();

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.HomeAdapter;
 import app.api.SetFavoriteRequest;
 import app.model.Wallpaper;
-import app.service.PurchaseWebService;
+import app.service.WebService;
 import app.service.UserService;
 import app.ui.fragments.DataLoadThread;
 import com.codemybrainsout.ratingdialog.RatingDialog;
@@ -102,7 +102,7 @@ public class ProfileTest extends ServerTest {
     @Test
     public void favouritesAndDownloadsShowInTheirLists() throws Exception {
         String userId = users.currentUser.userId;
-        new SetFavoriteRequest(app, userId, "102", "1", new PurchaseWebService(app)).execute();
+        new SetFavoriteRequest(app, userId, "102", "1", new WebService(app)).execute();
         waitFor(() -> server.favourites(userId).contains("102"));
         try (ActivityController<FavoriteActivity> c = openList(false)) {
             FavoriteActivity a = c.get();

@@ -17,12 +17,12 @@ import g.a.a.network.RequestCallback;
  * Routes request events to a single ResponseListener. Every request method replaces callback, so
  * events from a request still running reach whichever listener was set last.
  */
-public class PurchaseWebService implements RequestCallback {
+public class WebService implements RequestCallback {
 
     public BaseApiRequest.ResponseListener<ApiResponse> callback;
     public Context context;
 
-    public PurchaseWebService(Context context) {
+    public WebService(Context context) {
         this.context = context;
     }
 
@@ -37,7 +37,7 @@ public class PurchaseWebService implements RequestCallback {
 
     @Override
     public void onError(ApiError apiError) {
-        String message = "PurchaseWebService: on error : " + apiError;
+        String message = "WebService: on error : " + apiError;
         if (callback != null)
             callback.onFailure(apiError);
     }
