@@ -49,10 +49,10 @@ public class WebService implements RequestCallback {
             callback.onSuccess2(apiResponse, statusCode);
     }
 
-    public void checkUser(String url, BaseApiRequest.ResponseListener responseListener) {
+    public void requestDelete(String imageId, BaseApiRequest.ResponseListener responseListener) {
         // The listener is assigned before execute, so every event of this request goes to it.
         callback = responseListener;
-        ImageViewRequest imageViewRequest = new ImageViewRequest(context, url, this);
+        ImageViewRequest imageViewRequest = new ImageViewRequest(context, imageId, this);
         // The status code is set before execute. Each request type here uses its own value: 118,
         // 106, 103 and 111.
         imageViewRequest.statusCode = 118;
@@ -66,16 +66,16 @@ public class WebService implements RequestCallback {
         itemListRequest.execute();
     }
 
-    public void requestItemAction(String url, String event_type, String event_sub_type, String age_group, String event_sub_type_limit, BaseApiRequest.ResponseListener responseListener) {
+    public void requestCategoryPage(String url, String categoryId, String pageIndex, String limit, String avoidIds, BaseApiRequest.ResponseListener responseListener) {
         callback = responseListener;
-        CategoryWallpaperRequest categoryWallpaperRequest = new CategoryWallpaperRequest(context, url, event_type, event_sub_type, age_group, event_sub_type_limit, this);
+        CategoryWallpaperRequest categoryWallpaperRequest = new CategoryWallpaperRequest(context, url, categoryId, pageIndex, limit, avoidIds, this);
         categoryWallpaperRequest.statusCode = 103;
         categoryWallpaperRequest.execute();
     }
 
-    public void requestItemDetail(String eventType, String eventSubType, String eventSubTypeLimit, String user_id, String device_id, String detailURL, BaseApiRequest.ResponseListener responseListener) {
+    public void sendUserData(String userId, String catViewedIds, String imgViewedIds, String favImgIds, String favDelImgIds, String downloadImgIds, BaseApiRequest.ResponseListener responseListener) {
         callback = responseListener;
-        SendUserDataRequest sendUserDataRequest = new SendUserDataRequest(context, eventType, eventSubType, eventSubTypeLimit, user_id, device_id, detailURL, this);
+        SendUserDataRequest sendUserDataRequest = new SendUserDataRequest(context, userId, catViewedIds, imgViewedIds, favImgIds, favDelImgIds, downloadImgIds, this);
         sendUserDataRequest.statusCode = 111;
         sendUserDataRequest.execute();
     }

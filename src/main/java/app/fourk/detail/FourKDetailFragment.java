@@ -376,7 +376,7 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.fab_delete) {
-            new WebService(getActivity()).checkUser(this.post.id, new ResultHandler(this));
+            new WebService(getActivity()).requestDelete(this.post.id, new ResultHandler(this));
         } else if (id == R.id.fab_set_wallpaper) {
             Analytics.logEvent("FourK_Wallpaper_Screen", "FourK_Wallpaper", "Set");
             WallpaperInfo wallpaperInfo = this.currentWallpaper;

@@ -6,7 +6,7 @@ import app.model.SimpleResponse;
 import g.a.a.network.BaseApiRequest;
 
 /**
- * Listener for the checkUser request sent from the delete button. Only a non-null response with
+ * Listener for the requestDelete request sent from the delete button. Only a non-null response with
  * result true closes the host activity. Failures and the start event do nothing.
  */
 public class ResultHandler implements BaseApiRequest.ResponseListener {

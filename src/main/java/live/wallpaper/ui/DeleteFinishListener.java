@@ -6,7 +6,7 @@ import app.model.ApiResponse;
 import app.model.SimpleResponse;
 
 /**
- * Handles the reply to the delete button's checkUser request. Only a true result closes the
+ * Handles the reply to the delete button's requestDelete request. Only a true result closes the
  * screen. Failure and the start event do nothing, so the screen stays open.
  */
 public class DeleteFinishListener implements BaseApiRequest.ResponseListener {

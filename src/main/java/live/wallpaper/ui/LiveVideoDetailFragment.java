@@ -527,7 +527,7 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.fab_delete:
                 WebService webService = new WebService(getActivity());
-                webService.checkUser(post.id, new DeleteFinishListener(this));
+                webService.requestDelete(post.id, new DeleteFinishListener(this));
 
 
                 break;

@@ -397,7 +397,7 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
         if (category != null) {
             // With a category, the category endpoint is used with its id. Otherwise the type-wise
             // feed is requested with type "1".
-            purchaseWS.requestItemAction("https://api.example/wallpaper/api/v1/" + "get_wallpaper_cat_wise.php"
+            purchaseWS.requestCategoryPage("https://api.example/wallpaper/api/v1/" + "get_wallpaper_cat_wise.php"
                     , category.catId
                     , "" + pageNumber
                     , "" + columnCount

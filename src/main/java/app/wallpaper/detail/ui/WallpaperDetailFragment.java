@@ -318,7 +318,7 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
                     int limit = EverPicApplication.instance.getConfig().getPaginationLimit();
                     WebService service = new WebService(getActivity());
                     String reqUrl = "https://wallpaper-api.example/wallpaper/api/v1/" + "get_wallpaper_cat_wise.php";
-                    service.requestItemAction(reqUrl, wallpaper.categoryId, "1", limit + "", "", WallpaperDetailFragment.this);
+                    service.requestCategoryPage(reqUrl, wallpaper.categoryId, "1", limit + "", "", WallpaperDetailFragment.this);
 
                 } else {
 
@@ -509,7 +509,7 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
 
             case R.id.fab_delete: {
                 WebService service = new WebService(getActivity());
-                service.checkUser(wallpaper.id, WallpaperDetailFragment.this);
+                service.requestDelete(wallpaper.id, WallpaperDetailFragment.this);
                 break;
             }
 
