@@ -21,7 +21,7 @@ import com.skydoves.powermenu.OnMenuItemClickListener;
 import com.skydoves.powermenu.PowerMenu;
 import com.skydoves.powermenu.PowerMenuItem;
 
-import app.adapter.CategoryAdapter2;
+import app.adapter.CategoryListAdapter;
 import app.api.CachedConfigRequest;
 import app.holder.AdvertViewHolder;
 import app.home.callbacks.BaseRefreshFragment;
@@ -50,7 +50,7 @@ public class ParentCategoryFragment extends BaseRefreshFragment implements BaseA
 
     public View rootView;
     public RecyclerView recyclerView;
-    public CategoryAdapter2 adapter;
+    public CategoryListAdapter adapter;
     public List<Category> items = new ArrayList<>();
     public List<Category> allItems = new ArrayList<>();
     public PowerMenu powerMenu;
@@ -320,7 +320,7 @@ public class ParentCategoryFragment extends BaseRefreshFragment implements BaseA
         if (items != null && items.size() > 0) {
             rootView.findViewById(R.id.rl_no_content).setVisibility(View.GONE);
             if (adapter == null) {
-                adapter = new CategoryAdapter2(getActivity(), items, true);
+                adapter = new CategoryListAdapter(getActivity(), items, true);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(layoutManager);

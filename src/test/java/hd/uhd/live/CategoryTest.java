@@ -93,7 +93,7 @@ public class CategoryTest extends HomeTestBase {
         assertEquals("2", ((Category) open.getSerializableExtra("category")).catId);
     }
 
-    /** The extras CategoryAdapter2.openCategory puts, for the cached category with this id. */
+    /** The extras CategoryListAdapter.openCategory puts, for the cached category with this id. */
     static Intent categoryIntent(String catId) {
         Context app = RuntimeEnvironment.getApplication();
         CategoryListResponse cached = CachedConfigRequest.parseConfig(PrefsManager.getInstance(app).sharedPreferences.getString("104", ""));

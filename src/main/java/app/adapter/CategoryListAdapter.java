@@ -46,13 +46,13 @@ import java.util.List;
  * Binds two row kinds from one Category list: type 3 is an advert row built from a LocalImage in
  * the item's tag, and type 2 is a category card with up to four preview images.
  */
-public class CategoryAdapter2 extends ClickableAdapter implements ItemClickListener {
+public class CategoryListAdapter extends ClickableAdapter implements ItemClickListener {
 
     public List<Category> categories;
     public Context context;
     public AdvertViewHolder adHolder = null;
 
-    public CategoryAdapter2(Context context, List<Category> list, boolean isSimilar) {
+    public CategoryListAdapter(Context context, List<Category> list, boolean isSimilar) {
         this.categories = list;
         this.context = context;
     }
