@@ -24,7 +24,7 @@ import com.greedygame.core.models.general.AdErrors;
 
 import ZaltaLia.AppOpenManager;
 import app.ads2.ClearFromRecentService;
-import app.ads2.InterstitialAdListener2;
+import app.ads2.AdmobInterstitialListener;
 import app.model.RemoteConfig;
 import app.service.UserService;
 import app.ui.fragments.ProfileFragment;
@@ -312,7 +312,7 @@ public class EverPicApplication extends Application {
 
     /**
      * Loads the AdMob interstitial HomeActivity prepared for the chosen network; its events go to
-     * the listener (the last entry of adListeners) through InterstitialAdListener2.
+     * the listener (the last entry of adListeners) through AdmobInterstitialListener.
      */
     public void requestAdmobAd(AdCallback callback) {
         if (adNetwork != AdNetwork.ADMOB || interstitialAd == null) {
@@ -323,7 +323,7 @@ public class EverPicApplication extends Application {
                 return;
             }
             Activity activity = callback instanceof Activity ? (Activity) callback : null;
-            interstitialAd.setAdListener(new InterstitialAdListener2(this, activity) {
+            interstitialAd.setAdListener(new AdmobInterstitialListener(this, activity) {
                 @Override
                 public void onAdLoaded() {
                     adLoading = false;

@@ -14,11 +14,11 @@ import hd.uhd.live.EverPicApplication;
  * Forwards close and load events to the listener at lastAdListenerIndex, and only when the list is
  * non-empty.
  */
-public class InterstitialAdListener2 extends AdListener {
+public class AdmobInterstitialListener extends AdListener {
     public final Activity activity;
     public final EverPicApplication application;
 
-    public InterstitialAdListener2(EverPicApplication application, Activity activity) {
+    public AdmobInterstitialListener(EverPicApplication application, Activity activity) {
         this.application = application;
         this.activity = activity;
     }
