@@ -219,12 +219,12 @@ public class NativeAdManager {
         int adsSourceMode = instance != null ? instance.adSourceMode : 0;
         if (adsSourceMode == 2) {
             // This cannot be null here, because mode 2 was read from a non-null instance. With no
-            // unique ads modData stays empty and the list is left as it is.
-            int totalFacbookAds = getFacebookManager().getUniqueNativeAdCount();
+            // unique ads itemsWithAds stays empty and the list is left as it is.
+            int totalFacebookAds = getFacebookManager().getUniqueNativeAdCount();
             // Unlike the other branches, static items are not moved to the top here.
-            ArrayList modData = new ArrayList();
-            if (totalFacbookAds > 0) {
-                int currentFbPosition = 0;
+            ArrayList itemsWithAds = new ArrayList();
+            if (totalFacebookAds > 0) {
+                int nextAdIndex = 0;
                 int currentPosition = 0;
                 int adShown = 0;
                 for (int i = 0; i < ads.size(); i++) {
@@ -240,7 +240,7 @@ public class NativeAdManager {
                     // item and never after the last. For example, with freq 3 and items A to G the
                     // result is A B C ad D E F ad G. With exactly three items no ad is added. A
                     // freq of 0 puts one ad at the top only, and a negative freq adds none.
-                    if (currentPosition == freq && (!singleTime || adShown < totalFacbookAds)) {
+                    if (currentPosition == freq && (!singleTime || adShown < totalFacebookAds)) {
                         // An item already marked selected at a slot is an ad from an earlier pass.
                         // It is reused instead of adding a second ad, and i++ moves on to the item
                         // after it. Running again over a list filled with the same freq therefore
@@ -251,36 +251,36 @@ public class NativeAdManager {
                             wallpaper = new ParallaxWallpaper();
                         }
                         currentPosition = 0;
-                        if (totalFacbookAds > currentFbPosition) {
+                        if (totalFacebookAds > nextAdIndex) {
 
                         } else {
-                            currentFbPosition = 0;
+                            nextAdIndex = 0;
                         }
-                        currentFbPosition++;
+                        nextAdIndex++;
                         // position is set to the source mode. Facebook placeholders carry no
                         // adContent, only the mode.
                         wallpaper.position = adsSourceMode;
                         wallpaper.selected = true;
-                        modData.add(wallpaper);
+                        itemsWithAds.add(wallpaper);
                         adShown++;
-                        modData.size();
+                        itemsWithAds.size();
                     }
                     currentPosition++;
-                    modData.size();
-                    modData.add(ads.get(i));
+                    itemsWithAds.size();
+                    itemsWithAds.add(ads.get(i));
                 }
             }
-            if (modData.size() > 0) {
+            if (itemsWithAds.size() > 0) {
                 ads.clear();
-                ads.addAll(modData);
+                ads.addAll(itemsWithAds);
             }
         } else if (adsSourceMode == 1 && instance != null && instance.admobReady && instance.admobAds != null && instance.admobAds.size() > 0) {
             int totalAdUnitCount = instance.admobAds.size();
             ArrayList<UnifiedNativeAd> admobAds = instance.admobAds;
-            ArrayList modData = new ArrayList();
+            ArrayList itemsWithAds = new ArrayList();
             ArrayList staticItems = new ArrayList();
             if (totalAdUnitCount > 0) {
-                int currentFbPosition = 0;
+                int nextAdIndex = 0;
                 int currentPosition = 0;
                 int adShown = 0;
                 for (int i = 0; i < ads.size(); i++) {
@@ -303,10 +303,10 @@ public class NativeAdManager {
                             i++;
                             // The counter still advances for a reused ad, so the next new ad takes
                             // the following unit.
-                            if (totalAdUnitCount <= currentFbPosition) {
-                                currentFbPosition = 1;
+                            if (totalAdUnitCount <= nextAdIndex) {
+                                nextAdIndex = 1;
                             } else {
-                                currentFbPosition++;
+                                nextAdIndex++;
                             }
                         } else {
                             wallpaper = new ParallaxWallpaper();
@@ -315,41 +315,41 @@ public class NativeAdManager {
                             // Round-robin over the loaded ads. With 2 ads the slots get index 0,
                             // 1, 0, 1. After the last index the counter wraps to 1, not 0, because
                             // index 0 is used in that same step.
-                            if (totalAdUnitCount <= currentFbPosition) {
+                            if (totalAdUnitCount <= nextAdIndex) {
                                 wallpaper.adContent = admobAds.get(0);
-                                currentFbPosition = 1;
+                                nextAdIndex = 1;
                             } else {
-                                wallpaper.adContent = admobAds.get(currentFbPosition);
-                                currentFbPosition++;
+                                wallpaper.adContent = admobAds.get(nextAdIndex);
+                                nextAdIndex++;
                             }
                         }
                         currentPosition = 0;
                         adShown++;
-                        modData.add(wallpaper);
-                        modData.size();
+                        itemsWithAds.add(wallpaper);
+                        itemsWithAds.size();
                     }
                     currentPosition++;
-                    modData.size();
-                    modData.add(ads.get(i));
+                    itemsWithAds.size();
+                    itemsWithAds.add(ads.get(i));
                 }
             }
-            // If every item was static, modData is empty and the list keeps its original order,
+            // If every item was static, itemsWithAds is empty and the list keeps its original order,
             // with statics not moved.
-            if (modData.size() > 0) {
+            if (itemsWithAds.size() > 0) {
                 ads.clear();
                 if (staticItems.size() > 0) {
                     ads.addAll(staticItems);
                 }
-                ads.addAll(modData);
+                ads.addAll(itemsWithAds);
             }
         } else if (adsSourceMode == 3 && adxIds != null && adxIds.length > 0) {
             // Placement and rotation match the AdMob branch, but adContent holds the ADX unit id
             // string rather than a loaded ad.
             int totalAdUnitCount = adxIds.length;
-            ArrayList modData = new ArrayList();
+            ArrayList itemsWithAds = new ArrayList();
             ArrayList staticItems = new ArrayList();
             if (totalAdUnitCount > 0) {
-                int currentFbPosition = 0;
+                int nextAdIndex = 0;
                 int currentPosition = 0;
                 int adShown = 0;
                 for (int i = 0; i < ads.size(); i++) {
@@ -367,39 +367,39 @@ public class NativeAdManager {
                     if (currentPosition == freq && (!singleTime || adShown < totalAdUnitCount)) {
                         if (wallpaper != null && wallpaper.selected) {
                             i++;
-                            if (totalAdUnitCount <= currentFbPosition) {
-                                currentFbPosition = 1;
+                            if (totalAdUnitCount <= nextAdIndex) {
+                                nextAdIndex = 1;
                             } else {
-                                currentFbPosition++;
+                                nextAdIndex++;
                             }
                         } else {
                             wallpaper = new ParallaxWallpaper();
                             wallpaper.selected = true;
                             wallpaper.position = adsSourceMode;
-                            if (totalAdUnitCount <= currentFbPosition) {
+                            if (totalAdUnitCount <= nextAdIndex) {
                                 wallpaper.adContent = adxIds[0];
-                                currentFbPosition = 1;
+                                nextAdIndex = 1;
                             } else {
-                                wallpaper.adContent = adxIds[currentFbPosition];
-                                currentFbPosition++;
+                                wallpaper.adContent = adxIds[nextAdIndex];
+                                nextAdIndex++;
                             }
                         }
                         currentPosition = 0;
                         adShown++;
-                        modData.add(wallpaper);
-                        modData.size();
+                        itemsWithAds.add(wallpaper);
+                        itemsWithAds.size();
                     }
                     currentPosition++;
-                    modData.size();
-                    modData.add(ads.get(i));
+                    itemsWithAds.size();
+                    itemsWithAds.add(ads.get(i));
                 }
             }
-            if (modData.size() > 0) {
+            if (itemsWithAds.size() > 0) {
                 ads.clear();
                 if (staticItems.size() > 0) {
                     ads.addAll(staticItems);
                 }
-                ads.addAll(modData);
+                ads.addAll(itemsWithAds);
             }
         }
         return ads;
@@ -460,11 +460,11 @@ public class NativeAdManager {
         ArrayList finalItems = new ArrayList<>(items);
         int adsSourceMode = instance != null ? instance.adSourceMode : 0;
         if (adsSourceMode == 2) {
-            int totalFacbookAds = getFacebookManager().getUniqueNativeAdCount();
-            ArrayList modData = new ArrayList();
+            int totalFacebookAds = getFacebookManager().getUniqueNativeAdCount();
+            ArrayList itemsWithAds = new ArrayList();
             ArrayList staticItems = new ArrayList<>();
-            if (totalFacbookAds > 0) {
-                int currentFbPosition = 0;
+            if (totalFacebookAds > 0) {
+                int nextAdIndex = 0;
                 int currentPosition = 0;
                 int adShown = 0;
                 for (int i = 0; i < finalItems.size(); i++) {
@@ -479,43 +479,43 @@ public class NativeAdManager {
                         staticItems.add(wallpaper);
                         continue;
                     }
-                    if (currentPosition == freq && (!singleTime || adShown < totalFacbookAds)) {
+                    if (currentPosition == freq && (!singleTime || adShown < totalFacebookAds)) {
                         if (wallpaper != null && wallpaper.selected) {
                             i++;
                         } else {
                             wallpaper = new Wallpaper();
                         }
                         currentPosition = 0;
-                        if (totalFacbookAds > currentFbPosition) {
-                            currentFbPosition++;
+                        if (totalFacebookAds > nextAdIndex) {
+                            nextAdIndex++;
                         } else {
-                            currentFbPosition = 1;
+                            nextAdIndex = 1;
                         }
                         wallpaper.position = adsSourceMode;
                         wallpaper.selected = true;
-                        modData.add(wallpaper);
+                        itemsWithAds.add(wallpaper);
                         adShown++;
-                        modData.size();
+                        itemsWithAds.size();
                     }
                     currentPosition++;
-                    modData.size();
-                    modData.add(finalItems.get(i));
+                    itemsWithAds.size();
+                    itemsWithAds.add(finalItems.get(i));
                 }
             }
-            if (modData.size() > 0) {
+            if (itemsWithAds.size() > 0) {
                 finalItems.clear();
                 if (staticItems.size() > 0) {
                     finalItems.addAll(staticItems);
                 }
-                finalItems.addAll(modData);
+                finalItems.addAll(itemsWithAds);
             }
         } else if (adsSourceMode == 1 && instance != null && instance.admobReady && instance.admobAds != null && instance.admobAds.size() > 0) {
             int totalAdUnitCount = instance.admobAds.size();
             ArrayList<UnifiedNativeAd> admobAds = instance.admobAds;
-            ArrayList modData = new ArrayList();
+            ArrayList itemsWithAds = new ArrayList();
             ArrayList staticItems = new ArrayList<>();
             if (totalAdUnitCount > 0) {
-                int currentFbPosition = 0;
+                int nextAdIndex = 0;
                 int currentPosition = 0;
                 int adShown = 0;
                 for (int i = 0; i < finalItems.size(); i++) {
@@ -533,46 +533,46 @@ public class NativeAdManager {
                     if (currentPosition == freq && (!singleTime || adShown < totalAdUnitCount)) {
                         if (wallpaper != null && wallpaper.selected) {
                             i++;
-                            if (totalAdUnitCount <= currentFbPosition) {
-                                currentFbPosition = 1;
+                            if (totalAdUnitCount <= nextAdIndex) {
+                                nextAdIndex = 1;
                             } else {
-                                currentFbPosition++;
+                                nextAdIndex++;
                             }
                         } else {
                             wallpaper = new Wallpaper();
                             wallpaper.selected = true;
                             wallpaper.position = adsSourceMode;
-                            if (totalAdUnitCount <= currentFbPosition) {
+                            if (totalAdUnitCount <= nextAdIndex) {
                                 wallpaper.adContent = admobAds.get(0);
-                                currentFbPosition = 1;
+                                nextAdIndex = 1;
                             } else {
-                                wallpaper.adContent = admobAds.get(currentFbPosition);
-                                currentFbPosition++;
+                                wallpaper.adContent = admobAds.get(nextAdIndex);
+                                nextAdIndex++;
                             }
                         }
                         currentPosition = 0;
                         adShown++;
-                        modData.add(wallpaper);
-                        modData.size();
+                        itemsWithAds.add(wallpaper);
+                        itemsWithAds.size();
                     }
                     currentPosition++;
-                    modData.size();
-                    modData.add(finalItems.get(i));
+                    itemsWithAds.size();
+                    itemsWithAds.add(finalItems.get(i));
                 }
             }
-            if (modData.size() > 0) {
+            if (itemsWithAds.size() > 0) {
                 finalItems.clear();
                 if (staticItems.size() > 0) {
                     finalItems.addAll(staticItems);
                 }
-                finalItems.addAll(modData);
+                finalItems.addAll(itemsWithAds);
             }
         } else if (adsSourceMode == 3 && adxIds != null && adxIds.length > 0) {
             int totalAdUnitCount = adxIds.length;
-            ArrayList modData = new ArrayList();
+            ArrayList itemsWithAds = new ArrayList();
             ArrayList staticItems = new ArrayList<>();
             if (totalAdUnitCount > 0) {
-                int currentFbPosition = 0;
+                int nextAdIndex = 0;
                 int currentPosition = 0;
                 int adShown = 0;
                 for (int i = 0; i < finalItems.size(); i++) {
@@ -590,39 +590,39 @@ public class NativeAdManager {
                     if (currentPosition == freq && (!singleTime || adShown < totalAdUnitCount)) {
                         if (wallpaper != null && wallpaper.selected) {
                             i++;
-                            if (totalAdUnitCount <= currentFbPosition) {
-                                currentFbPosition = 1;
+                            if (totalAdUnitCount <= nextAdIndex) {
+                                nextAdIndex = 1;
                             } else {
-                                currentFbPosition++;
+                                nextAdIndex++;
                             }
                         } else {
                             wallpaper = new Wallpaper();
                             wallpaper.selected = true;
                             wallpaper.position = adsSourceMode;
-                            if (totalAdUnitCount <= currentFbPosition) {
+                            if (totalAdUnitCount <= nextAdIndex) {
                                 wallpaper.adContent = adxIds[0];
-                                currentFbPosition = 1;
+                                nextAdIndex = 1;
                             } else {
-                                wallpaper.adContent = adxIds[currentFbPosition];
-                                currentFbPosition++;
+                                wallpaper.adContent = adxIds[nextAdIndex];
+                                nextAdIndex++;
                             }
                         }
                         currentPosition = 0;
                         adShown++;
-                        modData.add(wallpaper);
-                        modData.size();
+                        itemsWithAds.add(wallpaper);
+                        itemsWithAds.size();
                     }
                     currentPosition++;
-                    modData.size();
-                    modData.add(finalItems.get(i));
+                    itemsWithAds.size();
+                    itemsWithAds.add(finalItems.get(i));
                 }
             }
-            if (modData.size() > 0) {
+            if (itemsWithAds.size() > 0) {
                 finalItems.clear();
                 if (staticItems.size() > 0) {
                     finalItems.addAll(staticItems);
                 }
-                finalItems.addAll(modData);
+                finalItems.addAll(itemsWithAds);
             }
         }
         return finalItems;
