@@ -69,7 +69,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
      * Returns silently if the activity is finishing, the config is absent, the status is not 1 or
      * the unit id is blank. Any exception is swallowed.
      */
-    public static void loadGreedyGameBanner(Activity activity, final FrameLayout contatiner) {
+    public static void loadGreedyGameBanner(Activity activity, final FrameLayout bannerContainer) {
 
         try {
             if (activity == null || activity.isFinishing()) {
@@ -77,7 +77,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
             }
            // The container is cleared before the config checks, so a disabled banner leaves the
            // container empty.
-           contatiner.removeAllViews();
+           bannerContainer.removeAllViews();
             if (EverPicApplication.instance == null || EverPicApplication.instance.getConfig() == null) {
                 return;
             }
@@ -104,7 +104,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
             ggAdview.setUnitId(key);
             ggAdview.setAdsMaxHeight(250);
             // The layout height is 200 px, while the ad's maximum height is set to 250.
-            final ViewGroup.LayoutParams adParams1 = new ViewGroup.LayoutParams(
+            final ViewGroup.LayoutParams adParams = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     200);
 
@@ -142,7 +142,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
                 }
             });
 
-            contatiner.addView(ggAdview, adParams1);
+            bannerContainer.addView(ggAdview, adParams);
         } catch (Exception e) {
             // banner loading failures are ignored
         }
