@@ -24,7 +24,7 @@ public class InstallReferrerHandler implements InstallReferrerStateListener {
     }
 
     @Override
-    public void onInstallReferrerSetupFinished(int category) {
+    public void onInstallReferrerSetupFinished(int responseCode) {
         try {
             String referrer = this.application.referrerClient.getInstallReferrer().getInstallReferrer();
             try {
@@ -34,27 +34,27 @@ public class InstallReferrerHandler implements InstallReferrerStateListener {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            String category2 = "Other";
+            String category = "Other";
             if (!(referrer == null || referrer.equals(""))) {
                 // Only the first referrer is stored; a later one never overwrites it.
                 if (TextUtils.isEmpty(this.application.prefs.getReferrerId())) {
                     this.application.prefs.sharedPreferences.edit().putString("REFFERAL_ID", referrer).commit();
                 }
                 if (referrer.contains("FMR_")) {
-                    category2 = "FMR Referrer";
+                    category = "FMR Referrer";
                 } else if (referrer.contains("F_")) {
-                    category2 = "Free Referrer";
+                    category = "Free Referrer";
                 } else if (referrer.contains("organic")) {
-                    category2 = "Organic";
+                    category = "Organic";
                 } else if (referrer.contains("not set")) {
-                    category2 = "Not Set";
+                    category = "Not Set";
                 } else if (referrer.contains("adsplayload")) {
-                    category2 = "Ads playload";
+                    category = "Ads playload";
                 } else if (referrer.length() > 22) {
-                    category2 = referrer.substring(0, 21);
+                    category = referrer.substring(0, 21);
                 }
             }
-            Analytics.logEvent("Referer", "Detail", category2);
+            Analytics.logEvent("Referer", "Detail", category);
             this.application.prefs.sharedPreferences.edit().putBoolean("REFERER_SEND", true).commit();
             this.application.referrerClient.endConnection();
 
