@@ -28,12 +28,12 @@ import java.io.File;
  */
 public class WallpaperSetupCallback implements BaseApiRequest.ResponseListener {
     public final AlneTixSettingActivity activity;
-    public final boolean festivalEnabled;
+    public final boolean changerAlreadySet;
 
-    public WallpaperSetupCallback(AlneTixSettingActivity activity, boolean festivalEnabled)
+    public WallpaperSetupCallback(AlneTixSettingActivity activity, boolean changerAlreadySet)
     {
         this.activity=activity;
-        this.festivalEnabled=festivalEnabled;
+        this.changerAlreadySet=changerAlreadySet;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class WallpaperSetupCallback implements BaseApiRequest.ResponseListener {
                                 @Override
                                 public void run() {
                                     if (!AppUtils.isBlank(path)) {
-                                        if (festivalEnabled) {
+                                        if (changerAlreadySet) {
                                             // Keep the festival flag, position and path across the backup
                                             boolean festival = activity.settings.sharedPreferences.getBoolean("auot_festival_enable_temp", true);
                                             int position = activity.settings.getDurationPosition();
