@@ -27,8 +27,7 @@ public class WallpaperBitmapTarget extends SimpleTarget<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(Bitmap o, Transition<? super Bitmap> glideAnimation) {
-        final Bitmap bitmap = (Bitmap) o;
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
         if (service.drawables != null) {
             service.drawables.clear();
         }
