@@ -17,7 +17,7 @@ import g.a.a.network.RequestCallback;
 import java.util.Observable;
 
 /**
- * Paged search whose URL arrives as searchKey. The reply for page "1" is cached under key "103".
+ * Paged search sent to the given URL. The reply for page "1" is cached under key "103".
  */
 public class IndexedSearchRequest extends BaseApiRequest {
     public Context context;
@@ -26,8 +26,8 @@ public class IndexedSearchRequest extends BaseApiRequest {
      */
     public String pageIndex;
 
-    public IndexedSearchRequest(Context context, String searchKey, String pageIndex, String limit, String exceptItemsPath, RequestCallback listener) {
-        super(context, searchKey, listener);
+    public IndexedSearchRequest(Context context, String url, String pageIndex, String limit, String avoidIds, RequestCallback listener) {
+        super(context, url, listener);
         this.context = context;
         this.pageIndex = pageIndex;
         try {
@@ -39,7 +39,7 @@ public class IndexedSearchRequest extends BaseApiRequest {
         } catch (Exception ignored) {
         }
         try {
-            this.formBuilder.add("avoid_item_ids", exceptItemsPath);
+            this.formBuilder.add("avoid_item_ids", avoidIds);
         } catch (Exception ignored) {
         }
     }
