@@ -69,8 +69,8 @@ public class UserService implements RequestCallback {
                 // after currentUser has already been set.
                 String[] favIdList = appInitResponse.favoriteIds.split(",");
                 for (int i = 0; i < favIdList.length; i++) {
-                    String reuseId = favIdList[i].replace("'", "");
-                    appInitResponse.extraIds.add(reuseId);
+                    String favoriteId = favIdList[i].replace("'", "");
+                    appInitResponse.extraIds.add(favoriteId);
                 }
                 PrefsManager prefsManager = PrefsManager.getInstance(appContext);
                 String userId = appInitResponse.userId;
