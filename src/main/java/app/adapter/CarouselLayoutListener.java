@@ -11,16 +11,16 @@ import hd.uhd.live.ui.home.HomeActivity;
  */
 public class CarouselLayoutListener implements View.OnLayoutChangeListener {
 
-    public final HomeAdapter fragment;
+    public final HomeAdapter adapter;
 
-    public CarouselLayoutListener(HomeAdapter fragment) {
-        this.fragment = fragment;
+    public CarouselLayoutListener(HomeAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        Context context = fragment.context;
+        Context context = adapter.context;
         // Only a HomeActivity host has a top color to refresh.
         if (context != null && context instanceof HomeActivity) {
             ((HomeActivity) context).updateTopColor();

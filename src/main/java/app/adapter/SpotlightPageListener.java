@@ -9,11 +9,11 @@ import hd.uhd.live.CustomView.RecyclerViewPager;
  */
 public class SpotlightPageListener implements RecyclerViewPager.OnPageChangedListener {
 
-    public final HomeAdapter fragment;
+    public final HomeAdapter adapter;
     public final HomeAdapter.CarouselHolder holder;
 
-    public SpotlightPageListener(HomeAdapter fragment, HomeAdapter.CarouselHolder holder) {
-        this.fragment = fragment;
+    public SpotlightPageListener(HomeAdapter adapter, HomeAdapter.CarouselHolder holder) {
+        this.adapter = adapter;
         this.holder = holder;
     }
 
@@ -26,6 +26,6 @@ public class SpotlightPageListener implements RecyclerViewPager.OnPageChangedLis
             holder.pager.setMillisecondsPerInch(100.0F);
         }
         // This runs on every page change, not only when the first page is reached.
-        fragment.startAutoScroll();
+        adapter.startAutoScroll();
     }
 }

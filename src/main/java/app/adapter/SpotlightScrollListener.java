@@ -12,11 +12,11 @@ import hd.uhd.live.ui.home.HomeActivity;
  */
 public class SpotlightScrollListener extends RecyclerView.OnScrollListener {
 
-    public final HomeAdapter fragment;
+    public final HomeAdapter adapter;
     public boolean dragging = false;
 
-    public SpotlightScrollListener(HomeAdapter fragment) {
-        this.fragment = fragment;
+    public SpotlightScrollListener(HomeAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -27,7 +27,7 @@ public class SpotlightScrollListener extends RecyclerView.OnScrollListener {
                 // The flag is cleared only once scrolling fully stops, so it stays true through
                 // settling after a drag.
                 dragging = false;
-                Context context = fragment.context;
+                Context context = adapter.context;
                 // Only a HomeActivity host gets its top color refreshed; any other context is
                 // ignored.
                 if (context != null && context instanceof HomeActivity) {
