@@ -16,10 +16,10 @@ import java.util.Observable;
  * Sends one img_id field; the reply is read as a SimpleResponse.
  */
 public class ImageViewRequest extends BaseApiRequest {
-    public ImageViewRequest(Context context, String img_id, RequestCallback callback) {
+    public ImageViewRequest(Context context, String imageId, RequestCallback callback) {
         super(context, "", callback);
         try {
-            this.formBuilder.add("img_id", img_id);
+            this.formBuilder.add("img_id", imageId);
         } catch (Exception ignored) {
         }
     }
@@ -42,6 +42,6 @@ public class ImageViewRequest extends BaseApiRequest {
     public ApiResponse parseResponse(String response) {
         // Unlike most requests here, a malformed reply throws from Gson instead of yielding an
         // empty response.
-        return (SimpleResponse) new Gson().fromJson(response.toString(), SimpleResponse.class);
+        return new Gson().fromJson(response.toString(), SimpleResponse.class);
     }
 }
