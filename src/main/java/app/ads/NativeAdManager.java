@@ -19,7 +19,6 @@ import com.greedygame.core.interfaces.PrefetchAdsListener;
 import com.greedygame.core.models.general.AdErrors;
 
 import app.model.RemoteConfig;
-import app.model.AppInitResponse;
 import app.model.ParallaxWallpaper;
 import app.model.Wallpaper;
 import app.service.UserService;
@@ -668,7 +667,6 @@ public class NativeAdManager {
     public RemoteConfig getRemoteConfig(){
         try {
             UserService userService = UserService.getInstance(context);
-            AppInitResponse currentUser = userService.currentUser;
             return userService.currentUser.extra;
         } catch (Exception e) {
             e.printStackTrace();
