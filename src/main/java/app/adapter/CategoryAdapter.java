@@ -148,8 +148,7 @@ public class CategoryAdapter extends ClickableAdapter implements ItemClickListen
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
-                            Drawable drawable = resource;
-                            if (drawable != null) {
+                            if (resource != null) {
 
                                 // Colors are computed once per category from its loaded image and
                                 // cached on it, so later binds reuse them.
@@ -159,7 +158,7 @@ public class CategoryAdapter extends ClickableAdapter implements ItemClickListen
 
                                     // The resource must be a BitmapDrawable for Palette to read
                                     // its pixels.
-                                    Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                                    Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                     Palette palette = new Palette.Builder(bitmap).generate();
                                     int domColor = AppUtils.getDominantColor(context, palette);
                                     Color.parseColor("#00000000");
@@ -204,12 +203,10 @@ public class CategoryAdapter extends ClickableAdapter implements ItemClickListen
                 e.printStackTrace();
             }
 
-            final View itemView = cardHolder.itemView;
-
             // With the delayed-touch handler set, the category opens through onItemClick.
             // Otherwise a plain click opens it at once.
             if(!bindTouch(cardHolder.itemView, position, category, this)){
-                itemView.setOnClickListener(new View.OnClickListener() {
+                cardHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openCategory(v, category);
@@ -222,7 +219,6 @@ public class CategoryAdapter extends ClickableAdapter implements ItemClickListen
             AdvertViewHolder advertHolder = (AdvertViewHolder) holder;
             // The cast holds because getItemViewType returns 3 only for a LocalImage tag.
             final LocalImage advertImage = (LocalImage) category.tag;
-            final AdvertViewHolder advertViewHolder = advertHolder;
 
             if (!AppUtils.isBlank(advertImage.thumbnail)) {
 
@@ -233,14 +229,13 @@ public class CategoryAdapter extends ClickableAdapter implements ItemClickListen
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
-                        Drawable drawable = resource;
-                        if (drawable != null) {
+                        if (resource != null) {
 
                             category.getColors();
 
                             if (category.getColors() == null) {
 
-                                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                                Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                 Palette palette = new Palette.Builder(bitmap).generate();
 
                                 int domColor = AppUtils.getDominantColor(context, palette);
@@ -270,7 +265,7 @@ public class CategoryAdapter extends ClickableAdapter implements ItemClickListen
                 });
 
                 imageRequest.apply(new RequestOptions().placeholder(R.drawable.placeholder))
-                        .into(advertViewHolder.categoryImage);
+                        .into(advertHolder.categoryImage);
 
             } else {
                 advertHolder.categoryImage.setImageResource(R.drawable.placeholder);
