@@ -206,13 +206,12 @@ public class HomeAdapter extends ClickableAdapter implements ItemClickListener {
                     pager.setHasFixedSize(true);
                     pager.setLongClickable(true);
                     pager.addOnScrollListener(new SpotlightScrollListener(this));
-                    RecyclerViewPager carouselPager = pager;
                     SpotlightPageListener pageListener = new SpotlightPageListener(this, carouselHolder);
                     // The page-change list is created lazily before this listener is added.
-                    if (carouselPager.onPageChangedListeners == null) {
-                        carouselPager.onPageChangedListeners = new ArrayList<>();
+                    if (pager.onPageChangedListeners == null) {
+                        pager.onPageChangedListeners = new ArrayList<>();
                     }
-                    carouselPager.onPageChangedListeners.add(pageListener);
+                    pager.onPageChangedListeners.add(pageListener);
                     pager.addOnLayoutChangeListener(new CarouselLayoutListener(this));
                     // Auto-scroll starts only after the adapter exists, because startAutoScroll
                     // checks for it.
