@@ -86,9 +86,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The thumbnail is the first image, loaded only when the category has at least one.
         // folderPath and the file name are joined with no separator in between.
         if(category.images !=null && category.images.size() >0) {
-            RequestBuilder<Drawable> m = Glide.with(context).load(category.folderPath + category.images.get(0));
-            m.transition(DrawableTransitionOptions.withCrossFade());
-            m.apply(new RequestOptions().placeholder(R.drawable.placeholder)).into(viewHolder.thumbnail);
+            RequestBuilder<Drawable> thumbnailRequest = Glide.with(context).load(category.folderPath + category.images.get(0));
+            thumbnailRequest.transition(DrawableTransitionOptions.withCrossFade());
+            thumbnailRequest.apply(new RequestOptions().placeholder(R.drawable.placeholder)).into(viewHolder.thumbnail);
         }
     }
 
@@ -97,8 +97,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // getItemViewType always returns 1, so this branch creates every holder.
         if (viewType == 1) {
             View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_setting_cat, null);
-            RecyclerView.ViewHolder viewHolder = new CategoryViewHolder(layout);
-            return viewHolder;
+            return new CategoryViewHolder(layout);
         }
         return null;
     }
