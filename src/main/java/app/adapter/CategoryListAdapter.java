@@ -136,8 +136,8 @@ public class CategoryListAdapter extends ClickableAdapter implements ItemClickLi
                     // Returning false from both callbacks lets Glide still put the drawable, or
                     // the placeholder on failure, into the target.
                     @Override
-                    public boolean onResourceReady(Object o, Object o2, Target target, DataSource dataSource, boolean b) {
-                        Drawable drawable = (Drawable) o;
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+                        Drawable drawable = (Drawable) resource;
                         if (drawable != null) {
                             try {
                                 // Colours are cached on the item, so Palette runs at most once per
@@ -169,7 +169,7 @@ public class CategoryListAdapter extends ClickableAdapter implements ItemClickLi
                     }
 
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object o, Target target, boolean b) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         return false;
                     }
                 });
@@ -224,8 +224,8 @@ public class CategoryListAdapter extends ClickableAdapter implements ItemClickLi
                 RequestBuilder<Drawable> request = Glide.with(context).load(image.thumbnail);
                 request.listener(new RequestListener() {
                     @Override
-                    public boolean onResourceReady(Object o, Object o2, Target target, DataSource dataSource, boolean b) {
-                        Drawable drawable = (Drawable) o;
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+                        Drawable drawable = (Drawable) resource;
                         if (drawable != null) {
                             try {
                                 // For advert rows the dominant colour is only cached on the item;
@@ -248,7 +248,7 @@ public class CategoryListAdapter extends ClickableAdapter implements ItemClickLi
                     }
 
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object o, Target target, boolean b) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         return false;
                     }
                 });
