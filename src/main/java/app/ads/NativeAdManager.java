@@ -691,8 +691,8 @@ public class NativeAdManager {
             return;
         }
 
-        AdLoader.Builder b = new AdLoader.Builder(context, adMobNativeId);
-        b.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(context, adMobNativeId);
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 admobAds.size();
@@ -724,21 +724,21 @@ public class NativeAdManager {
                 .build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
-        b.withNativeAdOptions(adOptions);
+        builder.withNativeAdOptions(adOptions);
 
-        AdLoader adLoader = b.withAdListener(new AdListener() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
 
             public boolean failReported = false;
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
 
-                super.onAdFailedToLoad(errorCode);
+                super.onAdFailedToLoad(loadAdError);
                 // The flag limits the failure event and the ADX fallback to one per loader.
                 if (!failReported) {
                     failReported = true;
                     try {
-                        Analytics.logEvent("Ads", "Native Ads", "Admob Native Fail : " + errorCode.toString());
+                        Analytics.logEvent("Ads", "Native Ads", "Admob Native Fail : " + loadAdError.toString());
                     } catch (Exception e) {}
 
                     loadAdxAds();
@@ -747,7 +747,7 @@ public class NativeAdManager {
 
             // This overload does nothing, so only the LoadAdError callback falls back to ADX.
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
 

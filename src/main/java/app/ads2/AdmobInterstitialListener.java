@@ -36,11 +36,11 @@ public class AdmobInterstitialListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(LoadAdError i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+        super.onAdFailedToLoad(loadAdError);
         application.admobPending = false;
         try {
-            String error = i.toString();
+            String error = loadAdError.toString();
             Log.i("Admob", "ADMOB ads: onAdFailedToLoad:" + error);
             Analytics.logEvent("Advertise", "admob", "onAdFailedToLoad:" + error);
         } catch (Exception | Error e) {
