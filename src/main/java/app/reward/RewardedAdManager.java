@@ -19,7 +19,7 @@ public class RewardedAdManager {
         /**
          * Sent to UnityAds.initialize as the game id when falling back from AdMob.
          */
-        public String adUnitId = "YOUR_UNITY_GAME_ID";
+        public String unityGameId = "YOUR_UNITY_GAME_ID";
         public Boolean testMode = false;
         public String placementId = "rewardedVideo";
         public boolean ready = false;

@@ -52,7 +52,7 @@ public class RewardedVideoForwarder implements RewardedVideoAdListener{
 
             //Else initialize UnityAds SDK to call callbacks when it's ready
             UnityAds.initialize((Activity) manager.context,
-                    manager.adUnitId, manager.testMode);
+                    manager.unityGameId, manager.testMode);
         }
     }
 

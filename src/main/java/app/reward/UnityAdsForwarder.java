@@ -17,7 +17,7 @@ public class UnityAdsForwarder implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
         // Skipped and errored finishes both call onError with code 0, so the code cannot tell them
         // apart.
         if (finishState.equals(UnityAds.FinishState.COMPLETED)) {
@@ -53,7 +53,7 @@ public class UnityAdsForwarder implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsStart(String s) {
+    public void onUnityAdsStart(String placementId) {
         if (manager.callbacks != null && manager.callbacks.size() > 0) {
             for (int i = 0; i < manager.callbacks.size(); i++) {
                 manager.callbacks.get(i).onStarted(tag);
@@ -77,7 +77,7 @@ public class UnityAdsForwarder implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
         // Clearing ready lets the next onUnityAdsReady notify callbacks again.
         manager.ready = false;
         manager.rewarded = false;
