@@ -51,8 +51,8 @@ public class CachedConfigRequest extends BaseApiRequest {
         CategoryListResponse _response = new CategoryListResponse();
         try {
             return new Gson().fromJson(response, CategoryListResponse.class);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return _response;
     }
@@ -65,8 +65,8 @@ public class CachedConfigRequest extends BaseApiRequest {
         CategoryListResponse _response = new CategoryListResponse();
         try {
             return new Gson().fromJson(response, CategoryListResponse.class);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return _response;
     }

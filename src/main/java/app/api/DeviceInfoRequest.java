@@ -137,11 +137,11 @@ public class DeviceInfoRequest extends BaseApiRequest {
             }
             else
                 countryCode = "us";
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             countryCode = "us";
-        } catch (Error e2) {
-            e2.printStackTrace();
+        } catch (Error e) {
+            e.printStackTrace();
             countryCode = "us";
         }
         try {
