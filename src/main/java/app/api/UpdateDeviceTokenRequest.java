@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class UpdateDeviceTokenRequest extends BaseApiRequest {
 
-    public UpdateDeviceTokenRequest(Context context, String user_id, String googleToken, RequestCallback callback) {
+    public UpdateDeviceTokenRequest(Context context, String user_id, String deviceToken, RequestCallback callback) {
         super(context, apiUrl("update_device_token.php"), callback);
         PrefsManager prefsManager = PrefsManager.getInstance(context);
         String googleAid = "";
@@ -36,7 +36,7 @@ public class UpdateDeviceTokenRequest extends BaseApiRequest {
         } catch (Exception ignored) {
         }
         try {
-            this.formBuilder.add("u_device_token", googleToken);
+            this.formBuilder.add("u_device_token", deviceToken);
         } catch (Exception ignored) {
         }
         // Blank ids as judged by AppUtils.isBlank are normalized to "". The field is still added.
