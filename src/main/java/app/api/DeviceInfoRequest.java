@@ -126,9 +126,9 @@ public class DeviceInfoRequest extends BaseApiRequest {
 
             // fall back to the device locale
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                LocaleList configuration = context.getResources().getConfiguration().getLocales();
+                LocaleList locales = context.getResources().getConfiguration().getLocales();
                 // Uses only the first configured locale. An empty country there ends in "us".
-                countryCode = configuration.get(0).getCountry();
+                countryCode = locales.get(0).getCountry();
             } else {
                 countryCode = context.getResources().getConfiguration().locale.getCountry();
             }
