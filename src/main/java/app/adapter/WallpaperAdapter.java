@@ -85,9 +85,9 @@ public class WallpaperAdapter extends ClickableAdapter implements ItemClickListe
         holder.cardView.setTag(position + "");
         // If bindTouch reports it did not handle the card, a plain click listener opens the detail
         // instead.
-        boolean clicked = bindTouch(holder.cardView, position, wallpaper, this);
+        boolean touchHandled = bindTouch(holder.cardView, position, wallpaper, this);
 
-        if (!clicked) {
+        if (!touchHandled) {
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
