@@ -126,9 +126,9 @@ public class DeviceInfoRequest extends BaseApiRequest {
 
             // fall back to the device locale
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                LocaleList configuration = context.getResources().getConfiguration().getLocales();
+                LocaleList locales = context.getResources().getConfiguration().getLocales();
                 // Uses only the first configured locale. An empty country there ends in "us".
-                countryCode = configuration.get(0).getCountry();
+                countryCode = locales.get(0).getCountry();
             } else {
                 countryCode = context.getResources().getConfiguration().locale.getCountry();
             }
@@ -137,11 +137,11 @@ public class DeviceInfoRequest extends BaseApiRequest {
             }
             else
                 countryCode = "us";
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             countryCode = "us";
-        } catch (Error e2) {
-            e2.printStackTrace();
+        } catch (Error e) {
+            e.printStackTrace();
             countryCode = "us";
         }
         try {

@@ -64,13 +64,13 @@ import app.api.IndexedSearchRequest;
 import g.a.a.database.DatabaseManager;
 import g.a.a.database.PrefsManager;
 import app.model.ApiResponse;
-import app.model.AppConfig2;
+import app.model.RemoteConfig;
 import app.model.AppInitResponse;
 import app.model.Wallpaper;
 import app.model.WallpaperListResponse;
 import g.a.a.network.ApiError;
 import g.a.a.network.BaseApiRequest;
-import app.service.PurchaseWebService;
+import app.service.WebService;
 import app.service.UserService;
 import app.wallpaper.core.util.Analytics;
 
@@ -489,7 +489,7 @@ public class AppUtils
         // starts. A new message is stored only after an event image downloads.
         PrefsManager.getInstance(context).sharedPreferences.edit().putString("splash_msg", "").commit();
         final String string = "https://api.wallpapers.example/wallpaper/api/v1/" + "get_splash_img.php";
-        final PurchaseWebService apiClient = new PurchaseWebService(context);
+        final WebService apiClient = new WebService(context);
         apiClient.callback = new BaseApiRequest.ResponseListener() {
             @Override
             public void onSuccess2(final ApiResponse response, final int requestCode) {
@@ -1486,7 +1486,7 @@ public class AppUtils
      */
     public static boolean isVpnActive() {
         boolean vpnCheckEnabled = false;
-        AppConfig2 extra = null;
+        RemoteConfig extra = null;
         try {
             final UserService instance = UserService.getInstance(EverPicApplication.instance);
             extra = instance.currentUser.extra;

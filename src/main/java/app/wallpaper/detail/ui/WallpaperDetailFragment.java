@@ -44,7 +44,7 @@ import app.ui.dialog.SetWallpaperDialog;
 import app.events2.ChannelRegistry;
 import app.events2.EventHandler;
 import app.model.ApiResponse;
-import app.model.AppConfig2;
+import app.model.RemoteConfig;
 import app.model.Category;
 import app.model.SimpleResponse;
 import app.model.AppInitResponse;
@@ -52,7 +52,7 @@ import app.model.Wallpaper;
 import app.model.WallpaperListResponse;
 import g.a.a.network.ApiError;
 import g.a.a.network.BaseApiRequest;
-import app.service.PurchaseWebService;
+import app.service.WebService;
 import app.service.UserService;
 import wallpaper.util.ActivityHelper;
 import app.wallpaper.core.util.Analytics;
@@ -316,9 +316,9 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
                 if (similarWallpapers == null || similarWallpapers.size() == 0) {
 
                     int limit = EverPicApplication.instance.getConfig().getPaginationLimit();
-                    PurchaseWebService service = new PurchaseWebService(getActivity());
+                    WebService service = new WebService(getActivity());
                     String reqUrl = "https://wallpaper-api.example/wallpaper/api/v1/" + "get_wallpaper_cat_wise.php";
-                    service.requestItemAction(reqUrl, wallpaper.categoryId, "1", limit + "", "", WallpaperDetailFragment.this);
+                    service.requestCategoryPage(reqUrl, wallpaper.categoryId, "1", limit + "", "", WallpaperDetailFragment.this);
 
                 } else {
 
@@ -450,7 +450,7 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
 
 
                     // Notify server
-                    PurchaseWebService service = new PurchaseWebService(getActivity());
+                    WebService service = new WebService(getActivity());
                     String userId = userPrefs.getUserId();
                     String wallpaperId = wallpaper.id;
                     String categoryId = wallpaper.categoryId;
@@ -508,8 +508,8 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
                 break;
 
             case R.id.fab_delete: {
-                PurchaseWebService service = new PurchaseWebService(getActivity());
-                service.checkUser(wallpaper.id, WallpaperDetailFragment.this);
+                WebService service = new WebService(getActivity());
+                service.requestDelete(wallpaper.id, WallpaperDetailFragment.this);
                 break;
             }
 
@@ -566,7 +566,7 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
             EverPicApplication.loadDownloadInterstitial(getActivity());
             boolean isAdEnabled = false;
             if (EverPicApplication.instance.getConfig() != null) {
-                AppConfig2 config = EverPicApplication.instance.getConfig();
+                RemoteConfig config = EverPicApplication.instance.getConfig();
                 try {
                     // The ad flag counts as on only when the config value parses to 1. A missing
                     // or non-numeric value leaves it off.
@@ -980,7 +980,7 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
         boolean blurryPreview = false;
         try {
 
-            AppConfig2 config = UserService.getInstance(getActivity()).currentUser.extra;
+            RemoteConfig config = UserService.getInstance(getActivity()).currentUser.extra;
             try {
                 blurryPreview = (Integer.parseInt(config.blurryPreviewEnabled) == 1);
             } catch (Exception | Error ignored) {

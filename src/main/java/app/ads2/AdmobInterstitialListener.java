@@ -14,11 +14,11 @@ import hd.uhd.live.EverPicApplication;
  * Forwards close and load events to the listener at lastAdListenerIndex, and only when the list is
  * non-empty.
  */
-public class InterstitialAdListener2 extends AdListener {
+public class AdmobInterstitialListener extends AdListener {
     public final Activity activity;
     public final EverPicApplication application;
 
-    public InterstitialAdListener2(EverPicApplication application, Activity activity) {
+    public AdmobInterstitialListener(EverPicApplication application, Activity activity) {
         this.application = application;
         this.activity = activity;
     }
@@ -36,11 +36,11 @@ public class InterstitialAdListener2 extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(LoadAdError i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+        super.onAdFailedToLoad(loadAdError);
         application.admobPending = false;
         try {
-            String error = i.toString();
+            String error = loadAdError.toString();
             Log.i("Admob", "ADMOB ads: onAdFailedToLoad:" + error);
             Analytics.logEvent("Advertise", "admob", "onAdFailedToLoad:" + error);
         } catch (Exception | Error e) {

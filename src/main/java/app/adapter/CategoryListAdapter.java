@@ -46,13 +46,13 @@ import java.util.List;
  * Binds two row kinds from one Category list: type 3 is an advert row built from a LocalImage in
  * the item's tag, and type 2 is a category card with up to four preview images.
  */
-public class CategoryAdapter2 extends ClickableAdapter implements ItemClickListener {
+public class CategoryListAdapter extends ClickableAdapter implements ItemClickListener {
 
     public List<Category> categories;
     public Context context;
     public AdvertViewHolder adHolder = null;
 
-    public CategoryAdapter2(Context context, List<Category> list, boolean isSimilar) {
+    public CategoryListAdapter(Context context, List<Category> list, boolean isSimilar) {
         this.categories = list;
         this.context = context;
     }
@@ -136,8 +136,8 @@ public class CategoryAdapter2 extends ClickableAdapter implements ItemClickListe
                     // Returning false from both callbacks lets Glide still put the drawable, or
                     // the placeholder on failure, into the target.
                     @Override
-                    public boolean onResourceReady(Object o, Object o2, Target target, DataSource dataSource, boolean b) {
-                        Drawable drawable = (Drawable) o;
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+                        Drawable drawable = (Drawable) resource;
                         if (drawable != null) {
                             try {
                                 // Colours are cached on the item, so Palette runs at most once per
@@ -169,7 +169,7 @@ public class CategoryAdapter2 extends ClickableAdapter implements ItemClickListe
                     }
 
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object o, Target target, boolean b) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         return false;
                     }
                 });
@@ -224,8 +224,8 @@ public class CategoryAdapter2 extends ClickableAdapter implements ItemClickListe
                 RequestBuilder<Drawable> request = Glide.with(context).load(image.thumbnail);
                 request.listener(new RequestListener() {
                     @Override
-                    public boolean onResourceReady(Object o, Object o2, Target target, DataSource dataSource, boolean b) {
-                        Drawable drawable = (Drawable) o;
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+                        Drawable drawable = (Drawable) resource;
                         if (drawable != null) {
                             try {
                                 // For advert rows the dominant colour is only cached on the item;
@@ -248,7 +248,7 @@ public class CategoryAdapter2 extends ClickableAdapter implements ItemClickListe
                     }
 
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object o, Target target, boolean b) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         return false;
                     }
                 });
