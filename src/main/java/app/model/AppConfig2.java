@@ -268,7 +268,7 @@ public class AppConfig2 {
 
     //set default value if not exist
     public int getPaginationLimit() {
-        int limit = wallpaper.util.AppConfig2.defaultPaginationLimit;
+        int limit = wallpaper.util.AppConfig.defaultPaginationLimit;
         try {
             limit = Integer.parseInt(paginationLimit);
         } catch (NumberFormatException e) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import wallpaper.util.AppConfig2;
+import wallpaper.util.AppConfig;
 import wallpaper.util.AppUtils;
 
 import hd.uhd.live.ui.WallChanger.AlneTixService;
@@ -35,7 +35,7 @@ public class WallpaperBitmapTarget extends SimpleTarget<Bitmap> {
         // Save the bitmap as WEBP, replacing the previous wallpaper file
         String imgPath = null;
         // The file name is fixed, so each new wallpaper replaces the previous file.
-        String filePath = AppUtils.getAutoFolderPath() + "/" + AppConfig2.WALLPAPER_FILE_NAME;
+        String filePath = AppUtils.getAutoFolderPath() + "/" + AppConfig.WALLPAPER_FILE_NAME;
         File file = new File(filePath);
         if (file.exists()) {
             file.delete();

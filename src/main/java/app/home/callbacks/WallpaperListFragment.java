@@ -30,7 +30,7 @@ import app.model.WallpaperListResponse;
 import g.a.a.network.ApiError;
 import g.a.a.network.BaseApiRequest;
 import app.service.PurchaseWebService;
-import wallpaper.util.AppConfig2;
+import wallpaper.util.AppConfig;
 import wallpaper.util.AppUtils;
 import wallpaper.util.CategoryNavigator;
 import wallpaper.util.SpacingDecoration;
@@ -578,7 +578,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
                 adapter.listener = this;
                 // loadThreshold is one past the current list size, e.g. 30 items give 31.
                 loadThreshold = wallpapers.size() + 1;
-                layoutManager = new GridLayoutManager(getActivity(), AppConfig2.spanCount);
+                layoutManager = new GridLayoutManager(getActivity(), AppConfig.spanCount);
                 layoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
                 if (layoutManager != null) {

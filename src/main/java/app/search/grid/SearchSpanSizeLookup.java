@@ -2,12 +2,12 @@ package app.search.grid;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import wallpaper.util.AppConfig2;
+import wallpaper.util.AppConfig;
 
 import hd.uhd.live.ui.Search.SearchWallpaperActivity;
 
 /**
- * Full-row items take AppConfig2.spanCount columns and every other item takes one column, so the
+ * Full-row items take AppConfig.spanCount columns and every other item takes one column, so the
  * spans of a row always add up to the grid's span count.
  */
 public class SearchSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
@@ -27,9 +27,9 @@ public class SearchSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
         // column instead of breaking the layout.
         try{
             if(activity.items !=null && activity.items.size()>0 && activity.items.get(position).tag !=null){
-                return AppConfig2.spanCount;
+                return AppConfig.spanCount;
             }else if(activity.items !=null && activity.items.size()>0 && activity.items.get(position).id.equalsIgnoreCase("-111")){
-                return AppConfig2.spanCount;
+                return AppConfig.spanCount;
             }else {
                 return 1;
             }

@@ -2,7 +2,7 @@ package app.ui.fragments;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import wallpaper.util.AppConfig2;
+import wallpaper.util.AppConfig;
 
 // Flagged items take the whole row, all others a single cell.
 public class GridSpanLookup extends GridLayoutManager.SpanSizeLookup {
@@ -15,7 +15,7 @@ public class GridSpanLookup extends GridLayoutManager.SpanSizeLookup {
         try{
             // An empty or missing list gives every position a single cell.
             if(task.wallpapers!=null && task.wallpapers.size()>0)
-                return task.wallpapers.get(position).selected? AppConfig2.spanCount :1;
+                return task.wallpapers.get(position).selected? AppConfig.spanCount :1;
             else
                 return 1;
         }catch(Exception e){

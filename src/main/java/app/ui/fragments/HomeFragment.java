@@ -21,7 +21,7 @@ import hd.uhd.live.wallpapers.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import wallpaper.util.AppConfig2;
+import wallpaper.util.AppConfig;
 import wallpaper.util.SpacingDecoration;
 
 /**
@@ -81,7 +81,7 @@ public class HomeFragment extends BaseRefreshFragment {
                 task.recyclerView.setHasFixedSize(true);
                 // Uses the same spanCount that GridSpanLookup returns for full-row items, so
                 // those items fill exactly one row.
-                task.layoutManager=new GridLayoutManager(task.getActivity(), AppConfig2.spanCount);
+                task.layoutManager=new GridLayoutManager(task.getActivity(), AppConfig.spanCount);
                 task.layoutManager.setOrientation(1);
                 task.layoutManager.setSpanSizeLookup(new GridSpanLookup(task));
                 task.recyclerView.setLayoutManager(task.layoutManager);

@@ -35,7 +35,7 @@ import app.service.PurchaseWebService;
 import app.text.StringUtils;
 import app.ui.dialog.LoadingDialog;
 import wallpaper.util.AppUtils;
-import wallpaper.util.AppConfig2;
+import wallpaper.util.AppConfig;
 import wallpaper.util.SpacingDecoration;
 import wallpaper.util.WallpaperType;
 
@@ -292,7 +292,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
             fragment.adapter = fragment.new WallpaperAdapter(fragment.getActivity(), fragment.items);
             // One past the item count, e.g. 20 items gives 21.
             fragment.itemsOffset = fragment.items.size() + 1;
-            fragment.layoutManager = new GridLayoutManager(fragment.getActivity(), AppConfig2.spanCount);
+            fragment.layoutManager = new GridLayoutManager(fragment.getActivity(), AppConfig.spanCount);
             fragment.layoutManager.setOrientation(1);
             GridLayoutManager gridLayoutManager = fragment.layoutManager;
             if (gridLayoutManager != null) {

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import wallpaper.util.AppConfig2;
+import wallpaper.util.AppConfig;
 
 /**
- * Ads and items with id "-1" take AppConfig2.spanCount; every other cell takes 1.
+ * Ads and items with id "-1" take AppConfig.spanCount; every other cell takes 1.
  */
 public class WallpaperSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final WallpaperListFragment fragment;
@@ -20,7 +20,7 @@ public class WallpaperSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public int getSpanSize(int i) {
         // Any exception, such as a position past the list, falls back to 1.
         try {
-            return (fragment.items == null || fragment.items.size() <= 0 || TextUtils.isEmpty(fragment.items.get(i).id) || !fragment.items.get(i).id.equalsIgnoreCase("-1")) ? (fragment.items == null || fragment.items.size() <= 0 || !fragment.items.get(i).selected) ? 1 : AppConfig2.spanCount : AppConfig2.spanCount;
+            return (fragment.items == null || fragment.items.size() <= 0 || TextUtils.isEmpty(fragment.items.get(i).id) || !fragment.items.get(i).id.equalsIgnoreCase("-1")) ? (fragment.items == null || fragment.items.size() <= 0 || !fragment.items.get(i).selected) ? 1 : AppConfig.spanCount : AppConfig.spanCount;
         } catch (Exception e) {
             e.printStackTrace();
             return 1;

@@ -35,7 +35,7 @@ import g.a.a.database.PrefsManager;
 import app.model.Wallpaper;
 import app.service.PurchaseWebService;
 import app.service.UserService;
-import wallpaper.util.AppConfig2;
+import wallpaper.util.AppConfig;
 import app.wallpaper.core.util.Analytics;
 import wallpaper.util.AppUtils;
 
@@ -280,7 +280,7 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
         DownloadManager downloadManager =  (DownloadManager)getActivity().getSystemService(getActivity().DOWNLOAD_SERVICE);
 
         String path = prefs.getLiveWallpaperPath();
-        boolean debugMode = AppConfig2.DEBUG_MODE;
+        boolean debugMode = AppConfig.DEBUG_MODE;
 
         try {
             // Snapshot of the live wallpaper before the chooser opens; it is null when no live
@@ -501,7 +501,7 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
             }
             prefs.setLiveWallpaperPath(videoPath);
         } else if (resultCode == getActivity().RESULT_CANCELED) {
-            boolean debugMode = AppConfig2.DEBUG_MODE;
+            boolean debugMode = AppConfig.DEBUG_MODE;
             WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(getActivity()).getWallpaperInfo();
             // No live wallpaper is active, so nothing is recorded.
             if (wallpaperInfo == null) {
@@ -540,7 +540,7 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
                 if (currentWallpaper == null ||  currentWallpaper.getComponent().getClassName().equals(VideoWallpaperService.class.getCanonicalName()) == false)
                     shouldAsk = false;
 
-                boolean debugMode = AppConfig2.DEBUG_MODE;
+                boolean debugMode = AppConfig.DEBUG_MODE;
 
                 if (shouldAsk) {
                     AppUtils.showConfirmDialog(this.getActivity(), "Info", "Are you sure want to change Live Wallpaper?", new AppUtils.ConfirmListener() {

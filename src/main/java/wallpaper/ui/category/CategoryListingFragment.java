@@ -22,7 +22,7 @@ import app.service.PurchaseWebService;
 import g.a.a.database.PrefsManager;
 import g.a.a.network.ApiError;
 import g.a.a.network.BaseApiRequest;
-import wallpaper.util.AppConfig2;
+import wallpaper.util.AppConfig;
 import wallpaper.util.AppUtils;
 import wallpaper.util.SpacingDecoration;
 
@@ -349,7 +349,7 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
             if (adapter == null || recyclerView.getAdapter() == null) {
                 itemCount = items.size() + 1;
                 if (adapter == null) adapter = new HomeAdapter(getActivity(), items);
-                layoutManager = new GridLayoutManager(getActivity(), AppConfig2.spanCount);
+                layoutManager = new GridLayoutManager(getActivity(), AppConfig.spanCount);
                 layoutManager.setOrientation(GridLayoutManager.VERTICAL);
                 if (layoutManager != null) {
                     // Items with selected set take the whole row; all others take one column. With
@@ -360,7 +360,7 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
                             try {
                                 // flagged items span the whole row
                                 if (items != null && items.size() > 0 && items.get(n).selected) {
-                                    return AppConfig2.spanCount;
+                                    return AppConfig.spanCount;
                                 } else {
                                     return 1;
                                 }

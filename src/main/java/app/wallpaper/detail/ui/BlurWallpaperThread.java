@@ -12,7 +12,7 @@ import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
 import hd.uhd.live.EverPicApplication;
-import wallpaper.util.AppConfig2;
+import wallpaper.util.AppConfig;
 import wallpaper.util.AppUtils;
 import app.wallpaper.core.util.Analytics;
 
@@ -71,7 +71,7 @@ public class BlurWallpaperThread extends Thread {
                 if (EverPicApplication.instance != null && EverPicApplication.instance.isInterstitialReady() && blurredBitmap != null && blurredBitmap.getWidth() > 0) {
                     if (Build.VERSION.SDK_INT >= 23) {
                         Context context = listener.fragment.getActivity().getApplicationContext();
-                        int blurLevel = AppConfig2.blurLevel;
+                        int blurLevel = AppConfig.blurLevel;
                         float radiusLarge = 12;
                         Bitmap blurred;
                         float radius = 25.0F;
@@ -96,7 +96,7 @@ public class BlurWallpaperThread extends Thread {
                         renderScript.destroy();
                         blurredBitmap = blurred;
                     } else {
-                        int blurLevel = AppConfig2.blurLevel;
+                        int blurLevel = AppConfig.blurLevel;
                         blurredBitmap = AppUtils.blurBitmap(blurredBitmap, 12, listener.fragment.getActivity());
                     }
                 }

@@ -264,7 +264,7 @@ public class PrefsManager {
     }
 
     /**
-     * Auto changer: index into AppConfig2.intervals chosen in the settings screen.
+     * Auto changer: index into AppConfig.intervals chosen in the settings screen.
      */
     public int getDurationPosition() {
         return sharedPreferences.getInt(durationKey, 0);

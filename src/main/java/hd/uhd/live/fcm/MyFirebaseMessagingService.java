@@ -35,7 +35,7 @@ import app.model.Wallpaper;
 import app.model.WallpaperListResponse;
 import app.service.PurchaseWebService;
 
-import wallpaper.util.AppConfig2;
+import wallpaper.util.AppConfig;
 import app.wallpaper.core.util.Analytics;
 import wallpaper.util.AppUtils;
 
@@ -212,7 +212,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     public static String randomMessage(){
         String fcm_randomMessage=null;
         try {
-            String[] lines = AppConfig2.randomMessages;
+            String[] lines = AppConfig.randomMessages;
                int max = lines.length;
                int min = 1;
                Random rn = new Random();
@@ -225,7 +225,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             e.printStackTrace();
         }
         if(AppUtils.isBlank(fcm_randomMessage)){
-            fcm_randomMessage=  AppConfig2.randomMessages[0];
+            fcm_randomMessage=  AppConfig.randomMessages[0];
         }
         return fcm_randomMessage;
     }
@@ -643,7 +643,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     public void showRandomNotification(){
         String fcm_randomMessage=null;
         try {
-            String[] lines = AppConfig2.randomMessages;
+            String[] lines = AppConfig.randomMessages;
             int max = lines.length;
             int min = 1;
             Random rn = new Random();
@@ -656,7 +656,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             e.printStackTrace();
         }
         if(AppUtils.isBlank(fcm_randomMessage)){
-            fcm_randomMessage=  AppConfig2.randomMessages[0];
+            fcm_randomMessage=  AppConfig.randomMessages[0];
         }
         MyFirebaseMessagingService.message = fcm_randomMessage;
         // Forces the text-notification branch in handleNotification. This also overwrites the

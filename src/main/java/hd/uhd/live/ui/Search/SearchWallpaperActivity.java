@@ -24,7 +24,7 @@ import g.a.a.network.ApiError;
 import g.a.a.network.BaseApiRequest;
 import app.service.PurchaseWebService;
 import app.search.grid.SearchSpanSizeLookup;
-import wallpaper.util.AppConfig2;
+import wallpaper.util.AppConfig;
 import wallpaper.util.AppUtils;
 import wallpaper.util.SpacingDecoration;
 
@@ -314,7 +314,7 @@ public class SearchWallpaperActivity extends BaseAdActivity implements MaterialS
                 activity.adapter = new HomeAdapter(activity, activity.items);
                 activity.layoutManager = new GridLayoutManager(
                         activity,
-                        AppConfig2.spanCount
+                        AppConfig.spanCount
                 );
                 activity.layoutManager.setOrientation(RecyclerView.VERTICAL);
                 if(activity.layoutManager != null) {

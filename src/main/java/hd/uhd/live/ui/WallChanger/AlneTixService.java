@@ -31,7 +31,7 @@ import app.events2.EventHandler;
 import g.a.a.network.BaseApiRequest;
 import app.service.PurchaseWebService;
 import app.alnetix.callbacks.WallpaperDownloadCallback;
-import wallpaper.util.AppConfig2;
+import wallpaper.util.AppConfig;
 import wallpaper.util.AppUtils;
 
 import hd.uhd.live.SplashActivity;
@@ -120,18 +120,18 @@ public class AlneTixService extends WallpaperService {
             if(isPreview()){
                 try {
                     int i = settings.getDurationPosition();
-                    frameTime = AppConfig2.intervals[i];
+                    frameTime = AppConfig.intervals[i];
                 } catch (Exception e) {
                     e.printStackTrace();
-                    frameTime = AppConfig2.intervals[AppConfig2.intervals.length - 1];
+                    frameTime = AppConfig.intervals[AppConfig.intervals.length - 1];
                 }
             }else{
                 try {
                     int i = settings.getDurationPosition();
-                    frameTime = AppConfig2.intervals[i];
+                    frameTime = AppConfig.intervals[i];
                 } catch (Exception e) {
                     e.printStackTrace();
-                    frameTime = AppConfig2.intervals[AppConfig2.intervals.length - 1];
+                    frameTime = AppConfig.intervals[AppConfig.intervals.length - 1];
                 }
             }
             if(!isPreview()) {
@@ -227,14 +227,14 @@ public class AlneTixService extends WallpaperService {
                 if(isPreview()) {
                     try {
                         int i = settings.getDurationPosition();
-                        frameTime = AppConfig2.intervals[i];
+                        frameTime = AppConfig.intervals[i];
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }else{
                     try {
                         int i = settings.getDurationPosition();
-                        frameTime = AppConfig2.intervals[i];
+                        frameTime = AppConfig.intervals[i];
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -385,7 +385,7 @@ public class AlneTixService extends WallpaperService {
             // zeroes the stored change time, so the next visible check exceeds frameTime and
             // requests a new image.
             if (eventId == 10) {
-                String prevFilePath = AppUtils.getAutoFolderPath()+"/"+ AppConfig2.WALLPAPER_FILE_NAME;
+                String prevFilePath = AppUtils.getAutoFolderPath()+"/"+ AppConfig.WALLPAPER_FILE_NAME;
 
                 File prevFile = new File(prevFilePath);
                 if(prevFile.exists()) {

@@ -38,7 +38,7 @@ import app.service.PurchaseWebService;
 import app.alnetix.callbacks.CategoryAdapter;
 import app.alnetix.callbacks.WallpaperSetupCallback;
 import app.wallpaper.core.util.Analytics;
-import wallpaper.util.AppConfig2;
+import wallpaper.util.AppConfig;
 import wallpaper.util.AppUtils;
 import wallpaper.util.SpacingDecoration;
 
@@ -124,7 +124,7 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
         festivalSwitch.setChecked(festivalEnabled);
 
         durationSpinner = (Spinner) findViewById(R.id.spinner_frame_duration);
-        ArrayAdapter af = new ArrayAdapter(this, R.layout.item_spinner, AppConfig2.DURATION_OPTIONS);
+        ArrayAdapter af = new ArrayAdapter(this, R.layout.item_spinner, AppConfig.DURATION_OPTIONS);
         durationSpinner.setAdapter(af);
         durationSpinner.setOnItemSelectedListener(this);
         durationSpinner.setSelection(settings.getDurationPosition());
@@ -318,7 +318,7 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
      * quality 90 and returns null if writing fails.
      */
     public final String saveBitmap(Bitmap bitmap) {
-        String path = AppUtils.getAutoFolderPath() + "/" + AppConfig2.TEMP_WALLPAPER_NAME;
+        String path = AppUtils.getAutoFolderPath() + "/" + AppConfig.TEMP_WALLPAPER_NAME;
         File tempFile = new File(path);
         if (tempFile.exists()) {
             tempFile.delete();
@@ -340,10 +340,10 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
      * stored only when the rename succeeds. Without a temp file nothing changes.
      */
     public final void backupWallpaperFile() {
-        String path = AppUtils.getAutoFolderPath() + "/" + AppConfig2.TEMP_WALLPAPER_NAME;
+        String path = AppUtils.getAutoFolderPath() + "/" + AppConfig.TEMP_WALLPAPER_NAME;
         File tempFile = new File(path);
         if (tempFile.exists()) {
-            String path2 = AppUtils.getAutoFolderPath() + "/" + AppConfig2.BACKUP_WALLPAPER_NAME;
+            String path2 = AppUtils.getAutoFolderPath() + "/" + AppConfig.BACKUP_WALLPAPER_NAME;
             File backupFile = new File(path2);
             if (backupFile.exists()) {
                 backupFile.delete();

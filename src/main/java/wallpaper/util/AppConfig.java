@@ -4,7 +4,7 @@ package wallpaper.util;
  * Fixed settings of the app (grid, paging, blur, auto wallpaper changer, notification texts).
  * Not the server's config block, which is app.model.AppConfig2.
  */
-public class AppConfig2 {
+public class AppConfig {
 
     /** Columns of the wallpaper grids. */
     public static int spanCount = 3;
