@@ -23,7 +23,7 @@ public class SplashRequestListener implements BaseApiRequest.ResponseListener {
     }
 
     @Override
-    public void onSuccess2(ApiResponse response, int statusCode) {
+    public void onRequestSucceeded(ApiResponse response, int statusCode) {
         this.activity.adLoadReady = true;
         this.activity.proceedToNext();
     }

@@ -44,9 +44,9 @@ public class PurchaseWebService implements RequestCallback {
 
     @Override
     public void onSuccess(ApiResponse apiResponse, int statusCode) {
-        // Success is forwarded through onSuccess2 with the status code unchanged.
+        // Success is forwarded through onRequestSucceeded with the status code unchanged.
         if (callback != null)
-            callback.onSuccess2(apiResponse, statusCode);
+            callback.onRequestSucceeded(apiResponse, statusCode);
     }
 
     public void checkUser(String url, BaseApiRequest.ResponseListener responseListener) {

@@ -492,7 +492,7 @@ public class AppUtils
         final PurchaseWebService apiClient = new PurchaseWebService(context);
         apiClient.callback = new BaseApiRequest.ResponseListener() {
             @Override
-            public void onSuccess2(final ApiResponse response, final int requestCode) {
+            public void onRequestSucceeded(final ApiResponse response, final int requestCode) {
                 try {
                     // Responses that arrive while no HomeActivity instance exists are dropped
                     // without downloading anything.

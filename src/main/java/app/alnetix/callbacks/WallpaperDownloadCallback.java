@@ -33,7 +33,7 @@ public class WallpaperDownloadCallback implements BaseApiRequest.ResponseListene
     }
 
     @Override
-    public void onSuccess2(ApiResponse response, int responseCode) {
+    public void onRequestSucceeded(ApiResponse response, int responseCode) {
         try {
             WallpaperListResponse listResponse = (WallpaperListResponse) response;
             if (listResponse != null && listResponse.getResult()) {

@@ -37,7 +37,7 @@ public class WallpaperSetupCallback implements BaseApiRequest.ResponseListener {
     }
 
     @Override
-    public void onSuccess2(ApiResponse response, int responseCode) {
+    public void onRequestSucceeded(ApiResponse response, int responseCode) {
         try {
             WallpaperListResponse listResponse = (WallpaperListResponse) response;
             if (listResponse != null && listResponse.getResult()) {

@@ -21,7 +21,7 @@ public class ResultHandler implements BaseApiRequest.ResponseListener {
     }
 
     @Override
-    public void onSuccess2(ApiResponse apiResponse, int statusCode) {
+    public void onRequestSucceeded(ApiResponse apiResponse, int statusCode) {
         SimpleResponse simpleResponse = (SimpleResponse) apiResponse;
         if (simpleResponse != null) {
             try {

@@ -114,7 +114,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
     }
 
     @Override
-    public void onSuccess2(final ApiResponse response, int statusCode) {
+    public void onRequestSucceeded(final ApiResponse response, int statusCode) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

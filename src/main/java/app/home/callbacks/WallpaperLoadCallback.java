@@ -22,7 +22,7 @@ public class WallpaperLoadCallback implements BaseApiRequest.ResponseListener {
     }
 
     @Override
-    public void onSuccess2(ApiResponse response, int statusCode) {
+    public void onRequestSucceeded(ApiResponse response, int statusCode) {
         if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
             return;
         }

@@ -331,7 +331,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
     }
 
     @Override // g.a.a.network.BaseApiRequest.ResponseListener
-    public void onSuccess2(final ApiResponse apiResponse, int i) {
+    public void onRequestSucceeded(final ApiResponse apiResponse, int i) {
         // The response can arrive after the activity is finishing; then nothing is changed.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
@@ -490,7 +490,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
     }
 
     /**
-     * Sends page, limit and cursor; the result arrives in onSuccess2 or onFailure.
+     * Sends page, limit and cursor; the result arrives in onRequestSucceeded or onFailure.
      */
     public final void requestPage() {
         this.loadingMore = true;

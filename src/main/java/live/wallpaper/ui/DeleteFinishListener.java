@@ -17,7 +17,7 @@ public class DeleteFinishListener implements BaseApiRequest.ResponseListener {
     }
 
     @Override
-    public void onSuccess2(ApiResponse response, int statusCode) {
+    public void onRequestSucceeded(ApiResponse response, int statusCode) {
         SimpleResponse viewResponse = (SimpleResponse)response;
         if (viewResponse != null) {
             try {

@@ -234,7 +234,7 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
     }
 
     @Override
-    public void onSuccess2(ApiResponse response, int request) {
+    public void onRequestSucceeded(ApiResponse response, int request) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             stopRefreshing();
             WallpaperListResponse listTmp = (WallpaperListResponse) response;

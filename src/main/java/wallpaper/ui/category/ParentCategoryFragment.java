@@ -290,7 +290,7 @@ public class ParentCategoryFragment extends BaseRefreshFragment implements BaseA
     }
 
     @Override
-    public void onSuccess2(ApiResponse response, int request) {
+    public void onRequestSucceeded(ApiResponse response, int request) {
         stopRefreshing();
         if (getActivity() != null) {
             getActivity().runOnUiThread(new ParentCategoryUpdater(this, response));

@@ -176,7 +176,7 @@ public class CategoryTest extends HomeTestBase {
         new PurchaseWebService(app).requestItemList("https://api.example/wallpaper/api/v1/get_random_wallpaper_type_wise.php", "1", "1", "5", "", "",
                 new BaseApiRequest.ResponseListener<WallpaperListResponse>() {
                     public void onRequestStarted() {}
-                    public void onSuccess2(WallpaperListResponse r, int code) { liked.addAll(r.wallpapers); }
+                    public void onRequestSucceeded(WallpaperListResponse r, int code) { liked.addAll(r.wallpapers); }
                     public void onFailure(ApiError e) {}
                 });
         waitFor(() -> liked.size() == 5);

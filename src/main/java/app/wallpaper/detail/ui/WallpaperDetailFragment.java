@@ -79,7 +79,7 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
     public static final String TAG = WallpaperDetailFragment.class.getSimpleName();
 
     @Override
-    public void onSuccess2(final ApiResponse response, final int code) {
+    public void onRequestSucceeded(final ApiResponse response, final int code) {
         if (getActivity() != null) {
 
             getActivity().runOnUiThread(new Runnable() {
@@ -310,7 +310,7 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
             @Override
             public void onClick(final View v) {
                 // The first tap with no items fetches page "1" of the wallpaper's category, sized
-                // by the configured pagination limit. The reply comes back through onSuccess2.
+                // by the configured pagination limit. The reply comes back through onRequestSucceeded.
                 // Later taps only flip the flag and toggle the overlay, and both branches toggle
                 // it.
                 if (similarWallpapers == null || similarWallpapers.size() == 0) {
@@ -458,7 +458,7 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
                     BaseApiRequest request = new SetFavoriteRequest(service.context,
                             userId, wallpaperId,
                             categoryId, service);
-                    // Marks this request with code 117 so that onSuccess2 only dismisses the
+                    // Marks this request with code 117 so that onRequestSucceeded only dismisses the
                     // progress dialog and does not treat the reply as a wallpaper list.
                     request.statusCode = 117;
                     request.execute();

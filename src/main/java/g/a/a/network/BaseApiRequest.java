@@ -168,7 +168,7 @@ public abstract class BaseApiRequest<T extends ApiResponse> implements ResponseL
 
 	public interface ResponseListener<T extends ApiResponse> {
 		void onRequestStarted();
-		void onSuccess2(T dataObj, int statusCode);
+		void onRequestSucceeded(T dataObj, int statusCode);
 		void onFailure(ApiError error);
 	}
 

@@ -175,7 +175,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 String toTiming = timeRange;
                 webService.callback = this;
                 BaseApiRequest request = new CategoryWallpaperRequest(webService.context, url, "", "1", "10", "", toTiming, webService);
-                // onSuccess2 routes the fetched wallpaper to loadImageAndNotify only for this id.
+                // onRequestSucceeded routes the fetched wallpaper to loadImageAndNotify only for this id.
                 request.statusCode = 116;
                 request.execute();
             }
@@ -258,7 +258,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 }
 
                 @Override
-                public void onSuccess2(ApiResponse response, int action) {
+                public void onRequestSucceeded(ApiResponse response, int action) {
                     SimpleResponse response1=(SimpleResponse) response;
                     String row = ""+response1.result;
                     if (response1.result)
@@ -356,7 +356,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     }
 
     @Override
-    public void onSuccess2(ApiResponse response1, int actionId) {
+    public void onRequestSucceeded(ApiResponse response1, int actionId) {
         try {
             WallpaperListResponse response = (WallpaperListResponse) response1;
             if (response == null || !response.getResult()) {

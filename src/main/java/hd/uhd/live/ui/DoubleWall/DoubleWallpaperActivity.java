@@ -304,7 +304,7 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
     }
 
     @Override
-    public void onSuccess2(final ApiResponse apiResponse, int i) {
+    public void onRequestSucceeded(final ApiResponse apiResponse, int i) {
         // Checked again inside the runnable, because the activity can start finishing between the
         // post and its execution.
         if (!isFinishing()) {

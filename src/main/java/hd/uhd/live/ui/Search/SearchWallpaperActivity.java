@@ -188,7 +188,7 @@ public class SearchWallpaperActivity extends BaseAdActivity implements MaterialS
     }
 
     @Override
-    public void onSuccess2(final ApiResponse response, int tag) {
+    public void onRequestSucceeded(final ApiResponse response, int tag) {
         // This is checked again inside the runnable because the activity can start finishing
         // between this callback and the UI-thread run.
         if (isFinishing()) {
