@@ -62,7 +62,7 @@ import wallpaper.util.AdCallback;
 import app.wallpaper.core.util.Analytics;
 import wallpaper.util.AppUtils;
 import wallpaper.util.CustomAlertDialog;
-import wallpaper.util.DownloadListener2;
+import wallpaper.util.LoggingDownloadListener;
 import wallpaper.util.WallpaperType;
 import com.bumptech.glide.Glide;
 import com.facebook.ads.NativeAdBase;
@@ -299,7 +299,7 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
 
 
                     Pump.newRequest(localImage.fileName, filePath)
-                            .listener(new DownloadListener2("DownloadCustomAds ", localImage.fileName))
+                            .listener(new LoggingDownloadListener("DownloadCustomAds ", localImage.fileName))
                             .forceReDownload(true)
                             .threadNum(3)
                             .setRetry(3 , 200)

@@ -7,11 +7,11 @@ import com.huxq17.download.message.DownloadListener;
 /**
  * Download listener that only logs how a background download goes.
  */
-public class DownloadListener2 extends DownloadListener {
+public class LoggingDownloadListener extends DownloadListener {
     public String tag;
     public String fileName;
 
-    public DownloadListener2(String tag, String fileName) {
+    public LoggingDownloadListener(String tag, String fileName) {
         this.tag = tag;
         this.fileName = fileName;
     }
