@@ -164,7 +164,7 @@ public class NativeAdManager {
                 try {
                     if (EverPicApplication.instance != null) {
                         int disableNativeAdCount = EverPicApplication.instance.getConfig().getNativeDisableCount();
-                        if (disableNativeAdCount == 0 || EverPicApplication.instance.prefs.getShownAdCount() < disableNativeAdCount) {
+                        if (disableNativeAdCount == 0 || EverPicApplication.instance.prefs.getNativeAdClickCount() < disableNativeAdCount) {
                             showAds = true;
                         } else {
                             showAds = false;

@@ -294,13 +294,13 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 
         PrefsManager prefsManager = PrefsManager.getInstance(context);
 
-        if (prefsManager.getStoredItems().equalsIgnoreCase("")) {
+        if (prefsManager.getAutoWallpaperIds().equalsIgnoreCase("")) {
             String items = "'" + code + "'";
-            prefsManager.sharedPreferences.edit().putString(prefsManager.storedItemsKey, items).commit();
+            prefsManager.sharedPreferences.edit().putString(prefsManager.autoWallpaperIdsKey, items).commit();
         } else {
-            if (!prefsManager.getStoredItems().contains("'" + code + "'")) {
-                String items = prefsManager.getStoredItems() + "," + "'" + code + "'";
-                prefsManager.sharedPreferences.edit().putString(prefsManager.storedItemsKey, items).commit();
+            if (!prefsManager.getAutoWallpaperIds().contains("'" + code + "'")) {
+                String items = prefsManager.getAutoWallpaperIds() + "," + "'" + code + "'";
+                prefsManager.sharedPreferences.edit().putString(prefsManager.autoWallpaperIdsKey, items).commit();
             }
         }
     }

@@ -71,9 +71,9 @@ public class WallpaperBitmapTarget extends SimpleTarget<Bitmap> {
         service.drawFrame();
 
         if (service.isPreview()) {
-            service.settings.resetSelection();
+            service.settings.resetPreviewChangeTime();
         } else {
-            service.settings.resetWallpaperSelection();
+            service.settings.resetChangeTime();
         }
         service.lastChangeTime = 0l;
         service.shouldChange = false;

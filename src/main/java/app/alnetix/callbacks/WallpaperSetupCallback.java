@@ -88,7 +88,7 @@ public class WallpaperSetupCallback implements BaseApiRequest.ResponseListener {
                                         }else {
                                             // The non-festival path clears the selection and hands
                                             // over to the system chooser.
-                                            activity.settings.resetSelection();
+                                            activity.settings.resetPreviewChangeTime();
                                             openWallpaperDirectly();
 
                                         }

@@ -404,7 +404,7 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == getActivity().RESULT_OK) {
-            settings.setCurrentWallpaper(post);
+            settings.setFourDWallpaper(post);
         } else if (resultCode == getActivity().RESULT_CANCELED) {
 
             WallpaperManager wm = WallpaperManager.getInstance(getActivity());
@@ -422,7 +422,7 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
                             &&
                             info.getComponent().getClassName().equals(FourDWallpaperService.class.getCanonicalName()))
                     ) {
-                settings.setCurrentWallpaper(post);
+                settings.setFourDWallpaper(post);
             }
 
         }
@@ -524,7 +524,7 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
                 }else{
 
 
-                    Wallpaper wc = settings.getCurrentWallpaper();
+                    Wallpaper wc = settings.getFourDWallpaper();
                   // Downloaded layers are kept only when this post is the wallpaper recorded as
                   // current.
                   if(wc == null || AppUtils.isBlank(wc.id) || AppUtils.isBlank(post.id) || !wc.id.equals(post.id)) {
@@ -623,11 +623,11 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
         settings = PrefsManager.getInstance(getActivity().getApplicationContext());
         // Selected ids are kept as one string joined by "_". The first id is stored alone, and
         // later ids are added only when not already in the list.
-        if(settings.getSelectedIds().equalsIgnoreCase("")){
-            settings.setSelectedIds(this.post.id);
+        if(settings.getFourDIds().equalsIgnoreCase("")){
+            settings.setFourDIds(this.post.id);
         }else {
-            if (!("_" + settings.getSelectedIds() + "_").contains("_" + this.post.id + "_")) {
-                settings.setSelectedIds(settings.getSelectedIds()+"_"+this.post.id);
+            if (!("_" + settings.getFourDIds() + "_").contains("_" + this.post.id + "_")) {
+                settings.setFourDIds(settings.getFourDIds()+"_"+this.post.id);
             }
         }
         if(this.post == null){

@@ -13,7 +13,7 @@ public class WallpaperUpdatedCallback implements AppUtils.ConfirmListener {
 
     @Override
     public void onConfirm() {
-        this.fragment.settings.setCurrentWallpaper(this.fragment.post);
+        this.fragment.settings.setFourDWallpaper(this.fragment.post);
         Toast.makeText(fragment.getActivity(), "Wallpaper Updated.", Toast.LENGTH_SHORT).show();
     }
 }

@@ -182,7 +182,7 @@ public class LiveWallpaperTest extends ServerTest {
         ParallaxWallpaper handed = new com.google.gson.Gson().fromJson(prefs.getString("four_d_wallpaper_path_temp"), ParallaxWallpaper.class);
         assertEquals("401", handed.id);
         shadowOf(c.get()).receiveResult(chooser.intent, Activity.RESULT_OK, null);
-        assertEquals("401", prefs.getCurrentWallpaper().id);
+        assertEquals("401", prefs.getFourDWallpaper().id);
     }
 
     /** The extras a tap in the Home feed sends (HomeAdapter.openWallpaper) for one of the server's items. */
@@ -330,7 +330,7 @@ public class LiveWallpaperTest extends ServerTest {
     public void fourDEngineDrawsTheStoredLayersMovedByTheTilt() throws Exception {
         addTiltSensor();
         PrefsManager prefs = PrefsManager.getInstance(RuntimeEnvironment.getApplication());
-        prefs.setCurrentWallpaper(parallax("401"));
+        prefs.setFourDWallpaper(parallax("401"));
         prefs.sharedPreferences.edit().putString("four_d_wallpaper_path_temp", new com.google.gson.Gson().toJson(parallax("402"))).commit();
         String cache = RuntimeEnvironment.getApplication().getCacheDir() + "/4D/";
 

@@ -24,9 +24,9 @@ public class PrefsManager {
     public String userIdKey = "USER_ID";
     public String tokenUpdatedKey = "FCM_TOKEN_UPDATED";
     public String lastAdNetworkKey = "LAST_ADS_NETWORK";
-    public String storedItemsKey = "AUTO_WALLPAPER_IDS";
+    public String autoWallpaperIdsKey = "AUTO_WALLPAPER_IDS";
     public String downloadPathsKey = "DOWNLOAD_PATHS";
-    public String enabledKey = "AUTO_WALLPAPER_ENABLED";
+    public String autoWallpaperEnabledKey = "AUTO_WALLPAPER_ENABLED";
     public String durationKey = "AUTO_DURATION";
     public String previewUrlsKey = "AUTO_WALLPAPER_PATH_TEMP";
     public String wallpaperUrlsKey = "AUTO_WALLPAPER_PATH";
@@ -124,7 +124,7 @@ public class PrefsManager {
     /**
      * Native ad clicks counted today (compared with the config's count_native_disable_after_ad_click).
      */
-    public int getShownAdCount() {
+    public int getNativeAdClickCount() {
         return parseCount(getString("native_ad_click"));
     }
 
@@ -146,8 +146,8 @@ public class PrefsManager {
     /**
      * Ids of the wallpapers the auto changer has already shown ("'1','2'"), sent as avoid_item_ids.
      */
-    public String getStoredItems() {
-        return getString(storedItemsKey);
+    public String getAutoWallpaperIds() {
+        return getString(autoWallpaperIdsKey);
     }
 
     public String getFavoriteItems() {
@@ -224,18 +224,18 @@ public class PrefsManager {
         putString("FOUR_K_IDS", ids);
     }
 
-    public String getSelectedIds() {
+    public String getFourDIds() {
         return getString("FOUR_D_IDS");
     }
 
-    public void setSelectedIds(String ids) {
+    public void setFourDIds(String ids) {
         putString("FOUR_D_IDS", ids);
     }
 
     /**
      * The 4D wallpaper last applied, or null when none is stored.
      */
-    public ParallaxWallpaper getCurrentWallpaper() {
+    public ParallaxWallpaper getFourDWallpaper() {
         String json = getString("FOUR_D_WALLPAPER");
         if (TextUtils.isEmpty(json)) {
             return null;
@@ -248,7 +248,7 @@ public class PrefsManager {
         }
     }
 
-    public void setCurrentWallpaper(ParallaxWallpaper wallpaper) {
+    public void setFourDWallpaper(ParallaxWallpaper wallpaper) {
         putString("FOUR_D_WALLPAPER", wallpaper == null ? "" : new Gson().toJson(wallpaper));
     }
 
@@ -303,14 +303,14 @@ public class PrefsManager {
     /**
      * Starts the preview engine's interval again from now.
      */
-    public void resetSelection() {
+    public void resetPreviewChangeTime() {
         sharedPreferences.edit().putLong("Last_Auto_Change_Time_Temp", System.currentTimeMillis()).commit();
     }
 
     /**
      * Starts the set wallpaper's interval again from now.
      */
-    public void resetWallpaperSelection() {
+    public void resetChangeTime() {
         sharedPreferences.edit().putLong("Last_Auto_Change_Time", System.currentTimeMillis()).commit();
     }
 }

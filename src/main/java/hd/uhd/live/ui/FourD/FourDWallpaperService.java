@@ -13,7 +13,7 @@ import common.json.JsonHelper;
 
 /**
  * The 4D live wallpaper: the layers of the wallpaper FourDDetailFragment applied
- * (PrefsManager.getCurrentWallpaper()), moving with the tilt. The system's preview shows the one
+ * (PrefsManager.getFourDWallpaper()), moving with the tilt. The system's preview shows the one
  * the detail screen handed over under "four_d_wallpaper_path_temp".
  */
 public class FourDWallpaperService extends GLWallpaperService {
@@ -32,7 +32,7 @@ public class FourDWallpaperService extends GLWallpaperService {
             if (preview) {
                 return settings.sharedPreferences.getString("four_d_wallpaper_path_temp", "");
             }
-            ParallaxWallpaper current = settings.getCurrentWallpaper();
+            ParallaxWallpaper current = settings.getFourDWallpaper();
             return current == null ? "" : JsonHelper.getInstance().toJson(current);
         }
 

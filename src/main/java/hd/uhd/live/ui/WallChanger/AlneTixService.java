@@ -179,7 +179,7 @@ public class AlneTixService extends WallpaperService {
                                 // instead of on the next tick.
                                 if (shouldDraw) {
                                     lastChangeTime = 0;
-                                    settings.resetWallpaperSelection();
+                                    settings.resetChangeTime();
                                     drawFrame();
 
                                 }
@@ -273,7 +273,7 @@ public class AlneTixService extends WallpaperService {
                     if(!TextUtils.isEmpty(wallpaperList) && !isChanging) {
                         isChanging = true;
                         PurchaseWebService webService = new PurchaseWebService(AlneTixService.this);
-                        String categoryId = settings.getStoredItems();
+                        String categoryId = settings.getAutoWallpaperIds();
                         webService.callback = new WallpaperDownloadCallback(this);
                         BaseApiRequest request = new AlneTixRequest(webService.context, wallpaperList, categoryId, isPreview(), webService);
                         request.statusCode = 119;

@@ -216,9 +216,9 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
             }
         });
 
-        // Every call writes false under settings.enabledKey, including reloads after a permission
+        // Every call writes false under settings.autoWallpaperEnabledKey, including reloads after a permission
         // grant.
-        settings.sharedPreferences.edit().putBoolean(settings.enabledKey, false).commit();
+        settings.sharedPreferences.edit().putBoolean(settings.autoWallpaperEnabledKey, false).commit();
         adapter = new CategoryAdapter(this, categories);
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
@@ -278,7 +278,7 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
                 .commit();
 
         PurchaseWebService service = new PurchaseWebService(activity);
-        String categoryIds = activity.settings.getStoredItems();
+        String categoryIds = activity.settings.getAutoWallpaperIds();
         service.callback = new WallpaperSetupCallback(activity, firstTime);
         BaseApiRequest request = new AlneTixRequest(service.context, tags, categoryIds, true, service);
         request.statusCode = 119;
