@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.WallpaperServer;
 
-/** J13: the auto wallpaper changer's settings screen and its live wallpaper (drawn for real: native graphics). */
+/** The auto wallpaper changer's settings screen and its live wallpaper (drawn for real: native graphics). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutoWallpaperChangerTest extends ServerTest {
 

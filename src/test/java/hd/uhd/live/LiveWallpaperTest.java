@@ -55,7 +55,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** J8-J10: 4D, 4K and live video wallpapers, from the list to the set intent, and their services' engines. */
+/** 4D, 4K and live video wallpapers, from the list to the set intent, and their services' engines. */
 public class LiveWallpaperTest extends ServerTest {
 
     /** A device with a rotation-vector sensor (the 4D and 4K screens refuse to open without one). */

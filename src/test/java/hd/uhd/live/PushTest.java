@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import stubserver.WallpaperServer;
 
-/** J17 push messages, J18 opening from a notification, J19 config re-sync. */
+/** Push messages, opening from a notification, config re-sync. */
 public class PushTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

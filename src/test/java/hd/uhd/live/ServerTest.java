@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubserver.WallpaperServer;
 
-/** Base of the job tests: the stub wallpaper server runs on a free port and the app's setting points at it. */
+/** Base of the app tests: the stub wallpaper server runs on a free port and the app's setting points at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected WallpaperServer server;
