@@ -118,13 +118,13 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     public boolean isAdAvailable() {
         if(appOpenAd != null){
-            long longtime = -1;
+            long freqMillis = -1;
 
             try {
                 if(application != null){
                     String freqTime = application.getConfig().openAdFreqTime;
                     try {
-                        longtime = Long.parseLong(freqTime);
+                        freqMillis = Long.parseLong(freqTime);
                     }catch (Exception | Error ignore){}
                 }
             }catch (Exception e){
@@ -133,11 +133,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
             // A missing, unparsable, zero or negative frequency falls back to 30000 ms. For
             // example, an ad shown at 100000 becomes available again after 130000.
-            if(longtime <= 0){
-                longtime = 30000;
+            if(freqMillis <= 0){
+                freqMillis = 30000;
             }
 
-            long numMilliSecondsPerHour = longtime;
+            long numMilliSecondsPerHour = freqMillis;
 
             // True once the configured interval has passed since the last show
             boolean hasIntervalElapsed = (new Date().getTime() - loadTime) > (numMilliSecondsPerHour);

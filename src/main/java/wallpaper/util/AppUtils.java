@@ -1102,12 +1102,12 @@ public class AppUtils
                 catch (Exception ex) {
                     ex.printStackTrace();
                     try {
-                        final Intent intent2 = new Intent("android.intent.action.SEND");
-                        intent2.setType("plain/text");
-                        intent2.putExtra("android.intent.extra.EMAIL", new String[] { "report@wallpapers.example" });
-                        intent2.putExtra("android.intent.extra.SUBJECT", "Report Item ID: " + str);
-                        intent2.putExtra("android.intent.extra.TEXT", "Please briefly explain why you found it " + item);
-                        context.startActivity(intent2);
+                        final Intent fallbackIntent = new Intent("android.intent.action.SEND");
+                        fallbackIntent.setType("plain/text");
+                        fallbackIntent.putExtra("android.intent.extra.EMAIL", new String[] { "report@wallpapers.example" });
+                        fallbackIntent.putExtra("android.intent.extra.SUBJECT", "Report Item ID: " + str);
+                        fallbackIntent.putExtra("android.intent.extra.TEXT", "Please briefly explain why you found it " + item);
+                        context.startActivity(fallbackIntent);
                     }
                     catch (Exception ex2) {
                         ex2.printStackTrace();
@@ -1135,14 +1135,14 @@ public class AppUtils
             dialog.requestWindowFeature(1);
             dialog.setContentView(R.layout.dialog);
             final TextView textView = (TextView)dialog.findViewById(R.id.txt_dialog_title);
-            final TextView textView2 = (TextView)dialog.findViewById(R.id.txt_dialog_description);
-            final TextView textView3 = (TextView)dialog.findViewById(R.id.btn_dialog_positive);
+            final TextView messageView = (TextView)dialog.findViewById(R.id.txt_dialog_description);
+            final TextView positiveButton = (TextView)dialog.findViewById(R.id.btn_dialog_positive);
             ((TextView)dialog.findViewById(R.id.btn_dialog_negative)).setVisibility(8);
             textView.setText((CharSequence)text);
-            textView2.setText((CharSequence)text2);
-            textView3.setText((CharSequence)text3);
+            messageView.setText((CharSequence)text2);
+            positiveButton.setText((CharSequence)text3);
             // When the host is a FavoriteActivity, confirming also finishes that activity.
-            textView3.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+            positiveButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
                 public void onClick(final View view) {
                     dialog.dismiss();
                     try {
@@ -1168,15 +1168,15 @@ public class AppUtils
             dialog.requestWindowFeature(1);
             dialog.setContentView(R.layout.dialog);
             final TextView textView = (TextView)dialog.findViewById(R.id.txt_dialog_title);
-            final TextView textView2 = (TextView)dialog.findViewById(R.id.txt_dialog_description);
-            final TextView textView3 = (TextView)dialog.findViewById(R.id.btn_dialog_positive);
+            final TextView messageView = (TextView)dialog.findViewById(R.id.txt_dialog_description);
+            final TextView positiveButton = (TextView)dialog.findViewById(R.id.btn_dialog_positive);
             ((TextView)dialog.findViewById(R.id.btn_dialog_negative)).setVisibility(8);
             textView.setText((CharSequence)text);
-            textView2.setText((CharSequence)text2);
-            textView3.setText((CharSequence)text3);
+            messageView.setText((CharSequence)text2);
+            positiveButton.setText((CharSequence)text3);
             // The dialog cannot be cancelled, so this button is its only way out, and it dismisses
             // only when a listener is present.
-            textView3.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+            positiveButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
                 public void onClick(final View view) {
                     if (confirmListener != null) {
                         dialog.dismiss();
@@ -1401,15 +1401,15 @@ public class AppUtils
             if (imageView != null) {
                 imageView.getLayoutParams().height = navigationBarHeight;
             }
-            final View viewById = activity.findViewById(R.id.viewBottomDivider);
-            if (viewById != null) {
-                viewById.setVisibility(0);
+            final View bottomDivider = activity.findViewById(R.id.viewBottomDivider);
+            if (bottomDivider != null) {
+                bottomDivider.setVisibility(0);
             }
         }
         else {
-            final View viewById2 = activity.findViewById(R.id.viewBottomDivider);
-            if (viewById2 != null) {
-                viewById2.setVisibility(8);
+            final View bottomDivider = activity.findViewById(R.id.viewBottomDivider);
+            if (bottomDivider != null) {
+                bottomDivider.setVisibility(8);
             }
         }
     }

@@ -95,9 +95,9 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
         videoPath= AppUtils.getVideosFolderPath() + "/" + post.id + ".mp4";
 
         try {
-            File fcheck = new File(videoPath);
+            File videoFile = new File(videoPath);
             // A file already on disk is played without downloading again.
-            if (fcheck.exists()) {
+            if (videoFile.exists()) {
                 playVideo();
             }
             else  {
@@ -177,9 +177,9 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
             // A file that is already playing is never deleted.
             if (!f.videoReady) {
                 Pump.deleteById(("live"));
-                File fcheck = new File(f.videoPath);
-                if (fcheck.exists()) {
-                    fcheck.delete();
+                File videoFile = new File(f.videoPath);
+                if (videoFile.exists()) {
+                    videoFile.delete();
                 }
             }
         }catch(Exception e){
@@ -313,9 +313,9 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
                     if (AppUtils.isBlank(path) || path.contains(toCompare) == false) {
                         String file = AppUtils.getVideosFolderPath() + "/" + post.id + ".mp4";
 
-                        File fcheck = new File(file);
-                        if (fcheck.exists()) {
-                            fcheck.delete();
+                        File videoFile = new File(file);
+                        if (videoFile.exists()) {
+                            videoFile.delete();
                         }
                         AppUtils.clearCache(EverPicApplication.instance);
                     }
@@ -337,9 +337,9 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
             } else {
                 Pump.deleteById(("live"));
 
-                File fcheck = new File(videoPath);
-                if (fcheck.exists()) {
-                    fcheck.delete();
+                File videoFile = new File(videoPath);
+                if (videoFile.exists()) {
+                    videoFile.delete();
                 }
             }
         }catch(Exception e){
@@ -613,8 +613,8 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
      */
     private void hideLoading() {
         try {
-            View vp = rootView.findViewById(R.id.rl_progress);
-            vp.animate().setDuration(500).alpha(0.f).setListener(new HideProgressListener(this));
+            View progressOverlay = rootView.findViewById(R.id.rl_progress);
+            progressOverlay.animate().setDuration(500).alpha(0.f).setListener(new HideProgressListener(this));
 
 
         }catch(Exception e){}catch(Error er) {}

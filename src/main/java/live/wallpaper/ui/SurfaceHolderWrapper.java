@@ -13,8 +13,8 @@ public class SurfaceHolderWrapper implements  SurfaceHolder {
 
     public SurfaceHolder holder;
 
-    public SurfaceHolderWrapper(SurfaceHolder _holder) {
-        holder = _holder;
+    public SurfaceHolderWrapper(SurfaceHolder wrappedHolder) {
+        holder = wrappedHolder;
     }
 
     @Override

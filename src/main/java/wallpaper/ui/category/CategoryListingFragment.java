@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Paged grid of wallpapers, either for one category or a random type-wise feed. selectedTags
+ * Paged grid of wallpapers, either for one category or a random type-wise feed. excludedIds
  * carries the ids the server should leave out of the next page.
  */
 public class CategoryListingFragment extends BaseRefreshFragment implements BaseApiRequest.ResponseListener {
@@ -46,10 +46,10 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
     public List<Wallpaper> items = new ArrayList<>();
     public boolean isFirstLoad = true;
     public boolean isLastPage;
-    public String selectedTags = "";
+    public String excludedIds = "";
     public Category category;
     public PrefsManager preferences;
-    public int columnCount;
+    public int pageLimit;
     public boolean isRefreshing;
 
     // pagination related
@@ -100,7 +100,7 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
                 try {
                     isRefreshing = true;
                     isFirstLoad = false;
-                    selectedTags = "";
+                    excludedIds = "";
                     isFirstLoad = false;
                     loadData();
                 } catch (Exception e) {
@@ -137,7 +137,7 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
                 items = new ArrayList<>(temp);
                 if (items != null && items.size() > 0) {
                     // A preloaded list counts as page 1, so the first request (on scroll) asks for
-                    // page 2. Its ids are collected into selectedTags on a background thread.
+                    // page 2. Its ids are collected into excludedIds on a background thread.
                     new Thread(new FilterStringBuilder(CategoryListingFragment.this)).start();
                 }
             } else {
@@ -145,7 +145,7 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
             }
         }
         preferences = PrefsManager.getInstance(getActivity().getApplicationContext());
-        columnCount = EverPicApplication.instance.getConfig().getPaginationLimit();
+        pageLimit = EverPicApplication.instance.getConfig().getPaginationLimit();
         if (category != null) {
             PrefsManager preferences = PrefsManager.getInstance(getActivity().getApplicationContext());
             // Visited ids are stored as a comma list of quoted ids, e.g. "'5','9'". The quotes
@@ -218,7 +218,7 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
             isLoading = true;
             hasReachedEnd = false;
             itemCount = 0;
-            selectedTags = "";
+            excludedIds = "";
             isRefreshing = false;
         }
         isLoading = true;
@@ -237,14 +237,14 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
     public void onRequestSucceeded(ApiResponse response, int request) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             stopRefreshing();
-            WallpaperListResponse listTmp = (WallpaperListResponse) response;
-            if (listTmp != null && listTmp.getResult() && listTmp.wallpapers != null) {
+            WallpaperListResponse pageResponse = (WallpaperListResponse) response;
+            if (pageResponse != null && pageResponse.getResult() && pageResponse.wallpapers != null) {
                 // Page 1 replaces the list; later pages append to it.
                 if (pageNumber == 1) {
                     items.clear();
                 }
 
-                List<Wallpaper> list = listTmp.wallpapers;
+                List<Wallpaper> list = pageResponse.wallpapers;
                 // Shuffle large result sets
                 if (list.size() > 0 && list.size() > 100) {
                     Collections.shuffle(list);
@@ -263,15 +263,15 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         rootView.findViewById(R.id.rl_progress).setVisibility(View.GONE);
                         try {
-                            View loadmore = rootView.findViewById(R.id.progressBarLoadMore);
-                            if (loadmore != null) {
-                                loadmore.setVisibility(View.GONE);
+                            View loadMoreView = rootView.findViewById(R.id.progressBarLoadMore);
+                            if (loadMoreView != null) {
+                                loadMoreView.setVisibility(View.GONE);
                             }
-                            if (listTmp != null && listTmp.getResult()) {
-                                // columnCount is sent as the page size, so a page smaller than it
-                                // is the last one. With columnCount 30, 30 results means more
+                            if (pageResponse != null && pageResponse.getResult()) {
+                                // pageLimit is sent as the page size, so a page smaller than it
+                                // is the last one. With pageLimit 30, 30 results means more
                                 // pages follow; 12 means paging stops.
-                                isLastPage = (listTmp.wallpapers == null || columnCount != listTmp.wallpapers.size());
+                                isLastPage = (pageResponse.wallpapers == null || pageLimit != pageResponse.wallpapers.size());
                                 // isLastPage is flipped afterwards; only hasReachedEnd is read by
                                 // the scroll listener.
                                 if (isLastPage) {
@@ -281,13 +281,13 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
                                     hasReachedEnd = false;
                                     isLastPage = true;
                                 }
-                                // The server's id list replaces selectedTags and is sent with the
+                                // The server's id list replaces excludedIds and is sent with the
                                 // next page request.
-                                selectedTags = listTmp.availableIds;
+                                excludedIds = pageResponse.availableIds;
 
                                 // An empty page after page 1 keeps the current list instead of
                                 // showing the no-content message.
-                                if ((pageNumber > 1) && (listTmp.wallpapers == null || listTmp.wallpapers.size() == 0)) {
+                                if ((pageNumber > 1) && (pageResponse.wallpapers == null || pageResponse.wallpapers.size() == 0)) {
                                     if (adapter != null) {
                                         adapter.notifyDataSetChanged();
                                     }
@@ -297,13 +297,13 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
                                 // The adapter prefixes relative thumbnail paths and passes the
                                 // folders on to the detail screens.
                                 if (adapter != null) {
-                                    adapter.thumbPath = listTmp.thumbFolderPath;
-                                    adapter.wallpaperFolder = listTmp.wallpaperFolderPath;
-                                    adapter.folderPath = listTmp.videoFolderPath;
+                                    adapter.thumbPath = pageResponse.thumbFolderPath;
+                                    adapter.wallpaperFolder = pageResponse.wallpaperFolderPath;
+                                    adapter.folderPath = pageResponse.videoFolderPath;
                                 }
-                            } else if (listTmp != null && (!listTmp.getResult())) {
+                            } else if (pageResponse != null && (!pageResponse.getResult())) {
                                 isLoading = false;
-                                AppUtils.showInfoDialog(getActivity(), getString(R.string.error_title), listTmp.message, "Ok");
+                                AppUtils.showInfoDialog(getActivity(), getString(R.string.error_title), pageResponse.message, "Ok");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -321,9 +321,9 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
                 @Override
                 public void run() {
                     stopRefreshing();
-                    View loadmore = rootView.findViewById(R.id.progressBarLoadMore);
-                    if (loadmore != null) {
-                        loadmore.setVisibility(View.GONE);
+                    View loadMoreView = rootView.findViewById(R.id.progressBarLoadMore);
+                    if (loadMoreView != null) {
+                        loadMoreView.setVisibility(View.GONE);
                     }
                     rootView.findViewById(R.id.rl_progress).setVisibility(View.GONE);
                     // Clearing isLoading and taking back the page the scroll listener advanced lets
@@ -400,15 +400,15 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
             purchaseWS.requestItemAction("https://api.example/wallpaper/api/v1/" + "get_wallpaper_cat_wise.php"
                     , category.catId
                     , "" + pageNumber
-                    , "" + columnCount
-                    , selectedTags
+                    , "" + pageLimit
+                    , excludedIds
                     , CategoryListingFragment.this);
         } else {
             purchaseWS.requestItemList("https://api.example/wallpaper/api/v1/" + "get_random_wallpaper_type_wise.php"
                     , "1"
                     , "" + pageNumber
-                    , "" + columnCount
-                    , selectedTags
+                    , "" + pageLimit
+                    , excludedIds
                     , ""
                     , CategoryListingFragment.this);
         }

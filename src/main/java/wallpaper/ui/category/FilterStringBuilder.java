@@ -13,17 +13,17 @@ public class FilterStringBuilder implements Runnable {
 
     @Override
     public void run() {
-        // Runs only while selectedTags is blank, so it never overwrites an exclusion list the
+        // Runs only while excludedIds is blank, so it never overwrites an exclusion list the
         // server already supplied. With ids 7 and 9 the result is "'7','9'".
-        if (AppUtils.isBlank(fragment.selectedTags) && fragment.items.size() > 0) {
+        if (AppUtils.isBlank(fragment.excludedIds) && fragment.items.size() > 0) {
             for (int i = 0; i < fragment.items.size(); i++) {
                 String id = fragment.items.get(i).id;
-                if (AppUtils.isBlank(fragment.selectedTags)) {
+                if (AppUtils.isBlank(fragment.excludedIds)) {
                     // The first id starts the list without a leading comma.
-                    fragment.selectedTags = "'" + id + "'";
+                    fragment.excludedIds = "'" + id + "'";
                 } else {
-                    String oldList = fragment.selectedTags;
-                    fragment.selectedTags = oldList + "," + "'" + id + "'";
+                    String oldList = fragment.excludedIds;
+                    fragment.excludedIds = oldList + "," + "'" + id + "'";
                 }
             }
         }

@@ -60,12 +60,12 @@ public class ParentCategoryFragment extends BaseRefreshFragment implements BaseA
             // The menu dismisses on every tap, even when the already-selected entry is tapped
             // again.
             powerMenu.dismiss();
-            MenuBaseAdapter mAdapter = powerMenu.getAdapter();
-            int preSelected = ((MenuListAdapter) mAdapter).getSelectedPosition();
+            MenuBaseAdapter filterAdapter = powerMenu.getAdapter();
+            int preSelected = ((MenuListAdapter) filterAdapter).getSelectedPosition();
             // Tapping the current entry again does nothing, so the list is not sorted again.
             if (preSelected != position) {
-                if (mAdapter != null) {
-                    ((MenuListAdapter) mAdapter).setSelectedPosition(position);
+                if (filterAdapter != null) {
+                    ((MenuListAdapter) filterAdapter).setSelectedPosition(position);
                 }
 
                 PrefsManager preferences = PrefsManager.getInstance(getActivity());
@@ -108,19 +108,19 @@ public class ParentCategoryFragment extends BaseRefreshFragment implements BaseA
         int selectedFilter = preferences.sharedPreferences.getInt("SELECTED_FILTER_TYPE", -1);
         // This sorts a copy, so allItems keeps the server order and a later switch back to Popular
         // can start from it.
-        ArrayList<Category> dummy = new ArrayList<>();
-        dummy.addAll(fragment.allItems);
+        ArrayList<Category> sortedCategories = new ArrayList<>();
+        sortedCategories.addAll(fragment.allItems);
         if (selectedFilter == 1) {
             // a-z
-            Collections.sort(dummy, new NameComparator(fragment));
+            Collections.sort(sortedCategories, new NameComparator(fragment));
         }
 
         // Collections.sort is stable, so this grouping keeps the A-Z order inside each group of
         // equal event flags.
-        Collections.sort(dummy, new TitleComparator(fragment));
+        Collections.sort(sortedCategories, new TitleComparator(fragment));
 
         fragment.items.clear();
-        fragment.items.addAll(dummy);
+        fragment.items.addAll(sortedCategories);
         // The ad entry is inserted after sorting so it always sits at index 0. If looking up the
         // ad throws, the list is shown without it.
         try {
@@ -151,19 +151,19 @@ public class ParentCategoryFragment extends BaseRefreshFragment implements BaseA
 
         PrefsManager preferences = PrefsManager.getInstance(getActivity());
 
-        PowerMenu.Builder tmpPowerMenu = new PowerMenu.Builder(getActivity());
-        tmpPowerMenu.setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT);
-        tmpPowerMenu.setMenuRadius(10f);
-        tmpPowerMenu.setMenuShadow(10f);
-        tmpPowerMenu.setTextColor(getResources().getColor(R.color.update_tag_bg_color));
-        tmpPowerMenu.setSelectedTextColor(Color.WHITE);
-        tmpPowerMenu.setMenuColor(Color.WHITE);
-        tmpPowerMenu.setSelectedMenuColor(getResources().getColor(R.color.update_tag_bg_color));
-        tmpPowerMenu.setOnMenuItemClickListener(filterListener);
+        PowerMenu.Builder menuBuilder = new PowerMenu.Builder(getActivity());
+        menuBuilder.setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT);
+        menuBuilder.setMenuRadius(10f);
+        menuBuilder.setMenuShadow(10f);
+        menuBuilder.setTextColor(getResources().getColor(R.color.update_tag_bg_color));
+        menuBuilder.setSelectedTextColor(Color.WHITE);
+        menuBuilder.setMenuColor(Color.WHITE);
+        menuBuilder.setSelectedMenuColor(getResources().getColor(R.color.update_tag_bg_color));
+        menuBuilder.setOnMenuItemClickListener(filterListener);
 
         // Entries are added in this order, Popular then A-Z, so their positions 0 and 1 match the
         // filter values used in sortAndRefresh.
-        powerMenu = tmpPowerMenu.build();
+        powerMenu = menuBuilder.build();
         PowerMenuItem popularItem = new PowerMenuItem("Popular", true);
         MenuBaseAdapter popularAdapter = powerMenu.getAdapter();
         if (popularAdapter != null) {
@@ -180,7 +180,7 @@ public class ParentCategoryFragment extends BaseRefreshFragment implements BaseA
             menuAdapter.notifyDataSetChanged();
         }
         final int selectedFilter = preferences.sharedPreferences.getInt("SELECTED_FILTER_TYPE", -1);
-        int isFilterObjectDisplayed = preferences.sharedPreferences.getInt("FILTER_TYPE_DISPLAYED_FIRST_TIME", -1);
+        int filterMenuShownFlag = preferences.sharedPreferences.getInt("FILTER_TYPE_DISPLAYED_FIRST_TIME", -1);
         // index must be within the menu's item count
         int index = ((selectedFilter > 0) && (selectedFilter < ((MenuListAdapter) powerMenu.getAdapter()).getItemList().size())) ? selectedFilter : 0;
         powerMenu.setSelectedPosition(index);
@@ -204,7 +204,7 @@ public class ParentCategoryFragment extends BaseRefreshFragment implements BaseA
 
         // -1 means the menu has never been shown automatically. The flag is set before showing, so
         // the menu opens on its own only once, even if showing it throws.
-        if (isFilterObjectDisplayed == -1) {
+        if (filterMenuShownFlag == -1) {
             try {
                 Handler handler = new Handler();
                 // The 700 ms delay lets the filter button be laid out before the menu is anchored

@@ -206,18 +206,18 @@ public abstract class BaseApiRequest<T extends ApiResponse> implements ResponseL
 						clientBuilder.connectTimeout(timeout * 1000L, TimeUnit.MILLISECONDS);
 						clientBuilder.readTimeout(timeout * 1000L, TimeUnit.MILLISECONDS);
 						Request.Builder requestBuilder = new Request.Builder();
-						long apiHourInMillis= Calendar.getInstance().getTimeInMillis();
-						String strSign = AppUtils.getAppSignatureHash(BaseApiRequest.this.getContext(BaseApiRequest.this));
+						long requestTimeMillis= Calendar.getInstance().getTimeInMillis();
+						String signatureHash = AppUtils.getAppSignatureHash(BaseApiRequest.this.getContext(BaseApiRequest.this));
 						String strDeviceId = AppUtils.getDeviceId();
 						// app_secret_key is MD5 of millis, device id and signature hash joined as
 						// text, e.g. 1700000000000 + "abc" + "XYZ" hashes "1700000000000abcXYZ".
 						// The same millis and device id are sent alongside it.
-						String strKey = apiHourInMillis + strDeviceId + strSign;
-						String strEncyKey = AppUtils.toMd5(strKey);
+						String secretKeyText = requestTimeMillis + strDeviceId + signatureHash;
+						String secretKey = AppUtils.toMd5(secretKeyText);
 						// These are added at execute time, after any parameters the subclass
 						// added.
-						addParam("app_secret_key", strEncyKey);
-						addParam("time_in_millis", ""+apiHourInMillis);
+						addParam("app_secret_key", secretKey);
+						addParam("time_in_millis", ""+requestTimeMillis);
 						addParam("user_device_serial_no", ""+ AppUtils.getDeviceId());
 
 						requestBuilder.post(formBuilder.build());
