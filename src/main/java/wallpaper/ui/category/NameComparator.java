@@ -8,16 +8,14 @@ import java.util.Comparator;
  * Sorts by catName ascending, ignoring case, so "apple" comes before "Banana". The fragment
  * argument is not kept.
  */
-public class NameComparator implements Comparator {
+public class NameComparator implements Comparator<Category> {
 
     public NameComparator(ParentCategoryFragment fragment) {
 
     }
 
     @Override
-    public int compare(Object classObj1, Object classObj2) {
-        Category obj1 = (Category) classObj1;
-        Category obj2 = (Category) classObj2;
-        return obj1.catName.compareToIgnoreCase(obj2.catName);
+    public int compare(Category first, Category second) {
+        return first.catName.compareToIgnoreCase(second.catName);
     }
 }

@@ -117,7 +117,7 @@ public class ParentCategoryFragment extends BaseRefreshFragment implements BaseA
 
         // Collections.sort is stable, so this grouping keeps the A-Z order inside each group of
         // equal event flags.
-        Collections.sort(sortedCategories, new TitleComparator(fragment));
+        Collections.sort(sortedCategories, new EventFlagComparator(fragment));
 
         fragment.items.clear();
         fragment.items.addAll(sortedCategories);
