@@ -22,10 +22,6 @@ public class DeleteFinishListener implements BaseApiRequest.ResponseListener {
         if (viewResponse != null) {
             try {
                 if (viewResponse.result) {
-                    String id = fragment.post.id;
-                    String img = fragment.post.image1;
-
-
                     fragment.getActivity().finish();
                 }
             }catch(Exception e){

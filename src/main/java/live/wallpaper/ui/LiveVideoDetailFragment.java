@@ -1,7 +1,6 @@
 package live.wallpaper.ui;
 
 import android.annotation.TargetApi;
-import android.app.DownloadManager;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
@@ -35,7 +34,6 @@ import g.a.a.database.PrefsManager;
 import app.model.Wallpaper;
 import app.service.PurchaseWebService;
 import app.service.UserService;
-import wallpaper.util.AppConfig;
 import app.wallpaper.core.util.Analytics;
 import wallpaper.util.AppUtils;
 
@@ -273,14 +271,9 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
         post = (Wallpaper) getArguments().getSerializable("post");
         wallpaperFolder = getArguments().getString("wallpaperFolderPath");
 
-        String thumbImagePath = getArguments().getString("thumbimagepath");
         videoFolder = getArguments().getString("videoFolderPath");
 
         this.prefs = PrefsManager.getInstance(getActivity().getApplicationContext());
-        DownloadManager downloadManager =  (DownloadManager)getActivity().getSystemService(getActivity().DOWNLOAD_SERVICE);
-
-        String path = prefs.getLiveWallpaperPath();
-        boolean debugMode = AppConfig.DEBUG_MODE;
 
         try {
             // Snapshot of the live wallpaper before the chooser opens; it is null when no live
@@ -501,21 +494,11 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
             }
             prefs.setLiveWallpaperPath(videoPath);
         } else if (resultCode == getActivity().RESULT_CANCELED) {
-            boolean debugMode = AppConfig.DEBUG_MODE;
             WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(getActivity()).getWallpaperInfo();
             // No live wallpaper is active, so nothing is recorded.
             if (wallpaperInfo == null) {
                 return;
             }
-            String cname = "";
-            String newName = "";
-
-
-
-            if (currentWallpaper != null) {
-                cname = currentWallpaper.getComponent().getClassName();
-            }
-            newName = wallpaperInfo.getComponent().getClassName();
             if (currentWallpaper == null || (currentWallpaper.getComponent().getClassName().equals(wallpaperInfo.getComponent().getClassName()) == false &&  wallpaperInfo.getComponent().getClassName().equals(VideoWallpaperService.class.getCanonicalName()))) {
                 prefs.setLiveWallpaperPath(videoPath);
             }
@@ -539,8 +522,6 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
                 // again.
                 if (currentWallpaper == null ||  currentWallpaper.getComponent().getClassName().equals(VideoWallpaperService.class.getCanonicalName()) == false)
                     shouldAsk = false;
-
-                boolean debugMode = AppConfig.DEBUG_MODE;
 
                 if (shouldAsk) {
                     AppUtils.showConfirmDialog(this.getActivity(), "Info", "Are you sure want to change Live Wallpaper?", new AppUtils.ConfirmListener() {

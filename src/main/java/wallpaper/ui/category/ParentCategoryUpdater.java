@@ -1,7 +1,6 @@
 package wallpaper.ui.category;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import app.model.ApiResponse;
 import app.model.CategoryListResponse;
@@ -37,7 +36,6 @@ public class ParentCategoryUpdater implements Runnable {
                     ParentCategoryFragment.sortAndRefresh(fragment, false);
                 }
                 fragment.showItems();
-                ImageView headerBack = (ImageView) fragment.rootView.findViewById(R.id.viewTopColor);
             } else if (model != null && (!model.result)) {
                 AppUtils.showInfoDialog(fragment.getActivity(), fragment.getString(R.string.error_title), model.message, "Ok");
             }
