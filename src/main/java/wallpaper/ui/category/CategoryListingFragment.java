@@ -68,8 +68,7 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
                     isLoading = true;
                     // The page number is increased before the request because requestWallpapers
                     // sends pageNumber as it stands.
-                    int mCurrentPage = pageNumber + 1;
-                    pageNumber = mCurrentPage;
+                    pageNumber++;
                     View view = rootView.findViewById(R.id.progressBarLoadMore);
                     if (view != null) {
                         view.setVisibility(View.VISIBLE);
@@ -101,7 +100,6 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
                     isRefreshing = true;
                     isFirstLoad = false;
                     excludedIds = "";
-                    isFirstLoad = false;
                     loadData();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -339,10 +337,8 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
 
     public final void showItems() {
         int listLen = items.size();
-        listLen = items.size();
         stopRefreshing();
         if (items != null && items.size() > 0) {
-            boolean requestingTmp = isRequesting;
             rootView.findViewById(R.id.list).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.rl_no_content).setVisibility(View.GONE);
             // A view made again (the fragment kept) gets the kept adapter and a new layout manager.
@@ -419,10 +415,9 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
         if (rootView == null) {
             return;
         }
-        String[] msgs = new String[]{msg};
         rootView.findViewById(R.id.rl_no_content).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.list).setVisibility(View.GONE);
-        ((TextView) rootView.findViewById(R.id.txt_no)).setText(msgs[0]);
+        ((TextView) rootView.findViewById(R.id.txt_no)).setText(msg);
         // Any message ends paging, so scrolling triggers no further requests.
         hasReachedEnd = true;
     }

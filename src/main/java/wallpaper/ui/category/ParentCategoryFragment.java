@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.skydoves.powermenu.AbstractPowerMenu;
 import com.skydoves.powermenu.MenuAnimation;
 import com.skydoves.powermenu.MenuBaseAdapter;
 import com.skydoves.powermenu.MenuListAdapter;
@@ -171,9 +170,8 @@ public class ParentCategoryFragment extends BaseRefreshFragment implements BaseA
             menuAdapter.getItemList().add(popularItem);
             menuAdapter.notifyDataSetChanged();
         }
-        AbstractPowerMenu menu = powerMenu;
         PowerMenuItem nameItem = new PowerMenuItem("A-Z", false);
-        MenuBaseAdapter nameAdapter = menu.getAdapter();
+        MenuBaseAdapter nameAdapter = powerMenu.getAdapter();
         if (nameAdapter != null) {
             MenuListAdapter menuAdapter = (MenuListAdapter) nameAdapter;
             menuAdapter.getItemList().add(nameItem);
@@ -334,10 +332,8 @@ public class ParentCategoryFragment extends BaseRefreshFragment implements BaseA
         } else {
             // An empty list, including one that holds only the ad entry's absence, shows the
             // no-content view instead of the list.
-            String[] msg = null;
-            msg = new String[]{"No data available. pls try later."};
             rootView.findViewById(R.id.rl_no_content).setVisibility(View.VISIBLE);
-            ((TextView) rootView.findViewById(R.id.txt_no)).setText(msg[0]);
+            ((TextView) rootView.findViewById(R.id.txt_no)).setText("No data available. pls try later.");
         }
     }
 }
