@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
@@ -35,8 +36,10 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
@@ -244,9 +247,9 @@ public class AppUtils
         }
         catch (Exception ex) {}
         progressDialog.setCancelable(false);
-        progressDialog.getWindow().setBackgroundDrawable((Drawable)new ColorDrawable(0));
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         progressDialog.setContentView(R.layout.progressdialog);
-        ((TextView)progressDialog.findViewById(R.id.txt_msg)).setVisibility(8);
+        ((TextView)progressDialog.findViewById(R.id.txt_msg)).setVisibility(View.GONE);
         return progressDialog;
     }
     
@@ -260,12 +263,12 @@ public class AppUtils
         }
         catch (WindowManager.BadTokenException ex) {}
         progressDialog.setCancelable(false);
-        progressDialog.getWindow().setBackgroundDrawable((Drawable)new ColorDrawable(0));
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         progressDialog.setContentView(R.layout.progressdialog);
         final TextView textView = (TextView)progressDialog.findViewById(R.id.txt_msg);
         // 0 is View.VISIBLE, which shows the message row.
-        textView.setVisibility(0);
-        textView.setText((CharSequence)text);
+        textView.setVisibility(View.VISIBLE);
+        textView.setText(text);
         return progressDialog;
     }
     
@@ -289,10 +292,10 @@ public class AppUtils
     public static String getDeviceId() {
         if (AppUtils.deviceId == null) {
             AppUtils.deviceId = Settings.Secure.getString(EverPicApplication.appContext.getContentResolver(), "android_id");
-            if (TextUtils.isEmpty((CharSequence)AppUtils.deviceId)) {
+            if (TextUtils.isEmpty(AppUtils.deviceId)) {
                 AppUtils.deviceId = Build.SERIAL;
             }
-            if (TextUtils.isEmpty((CharSequence)AppUtils.deviceId)) {
+            if (TextUtils.isEmpty(AppUtils.deviceId)) {
                 AppUtils.deviceId = Settings.Secure.getString(EverPicApplication.appContext.getContentResolver(), "android_id");
             }
         }
@@ -303,7 +306,7 @@ public class AppUtils
         try {
             // Flag 64 is PackageManager.GET_SIGNATURES; without it the signatures array is not
             // filled.
-            final Signature[] signatures = context.getPackageManager().getPackageInfo(context.getPackageName(), 64).signatures;
+            final Signature[] signatures = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
             if (signatures.length > 0) {
                 final Signature signature = signatures[0];
                 final MessageDigest instance = MessageDigest.getInstance("SHA");
@@ -312,7 +315,7 @@ public class AppUtils
                 // Base64 flag 0 appends a line break, which trim() removes. Only the first
                 // signature is hashed, and the method returns null when there is none or anything
                 // fails.
-                return new String(Base64.encode(instance.digest(), 0)).trim();
+                return new String(Base64.encode(instance.digest(), Base64.DEFAULT)).trim();
             }
         }
         catch (PackageManager.NameNotFoundException ex) {
@@ -349,7 +352,7 @@ public class AppUtils
         Cursor cursor;
         synchronized (databaseManager) {
             try {
-                cursor = databaseManager.database.query("tbl_download", DatabaseManager.columns[0], (String)null, (String[])null, (String)null, (String)null, "sr_no DESC");
+                cursor = databaseManager.database.query("tbl_download", DatabaseManager.columns[0], null, null, null, null, "sr_no DESC");
             }
             catch (Exception ex) {
                 cursor = null;
@@ -581,7 +584,7 @@ public class AppUtils
             return resources.getBoolean(identifier);
         }
         final boolean hasPermanentMenuKey = ViewConfiguration.get(context).hasPermanentMenuKey();
-        final boolean deviceHasKey = KeyCharacterMap.deviceHasKey(4);
+        final boolean deviceHasKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
         return !hasPermanentMenuKey && !deviceHasKey;
     }
     
@@ -591,7 +594,7 @@ public class AppUtils
         if ((currentFocus = context.getCurrentFocus()) == null) {
             // A new detached view stands in when nothing has focus, so getWindowToken() is never
             // called on null.
-            currentFocus = new View((Context)context);
+            currentFocus = new View(context);
         }
         inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
     }
@@ -622,7 +625,7 @@ public class AppUtils
         }
         // An event download first wipes the whole events folder, so only the newest event image is
         // kept on disk.
-        if (!TextUtils.isEmpty((CharSequence)eventId)) {
+        if (!TextUtils.isEmpty(eventId)) {
             try {
                 deleteRecursively(new File(getEventsFolderPath()));
             }
@@ -648,7 +651,7 @@ public class AppUtils
                 final String downloadedPath = this.getDownloadInfo().getFilePath();
                 // The message is stored only for event downloads that have a non-empty message and
                 // a file on disk. With message "Hi" and event id "7" the stored value is "Hi_7".
-                if (!TextUtils.isEmpty((CharSequence)eventId) && !TextUtils.isEmpty((CharSequence)message) && new File(downloadedPath).exists()) {
+                if (!TextUtils.isEmpty(eventId) && !TextUtils.isEmpty(message) && new File(downloadedPath).exists()) {
                     final PrefsManager prefsManager = PrefsManager.getInstance(context);
                     final String splashMessage = message + "_" + eventId;
                     prefsManager.sharedPreferences.edit().putString("splash_msg", splashMessage).apply();
@@ -665,7 +668,7 @@ public class AppUtils
             Cursor cursor;
             try {
                 synchronized (databaseManager) {
-                    cursor = databaseManager.database.query("tbl_download", DatabaseManager.columns[0], "id=?", new String[] { String.valueOf(wallpaper.id) }, (String)null, (String)null, (String)null);
+                    cursor = databaseManager.database.query("tbl_download", DatabaseManager.columns[0], "id=?", new String[] { String.valueOf(wallpaper.id) }, null, null, null);
                 }
             }
             catch (Exception ex) {
@@ -692,7 +695,7 @@ public class AppUtils
                     for (int i = 0; i < 11; ++i) {
                         values.put(DatabaseManager.columns[0][i + 1], array[i]);
                     }
-                    databaseManager.database.insert("tbl_download", (String)null, values);
+                    databaseManager.database.insert("tbl_download", null, values);
                 }
             }
         }
@@ -709,13 +712,13 @@ public class AppUtils
      * "NULL" and "  " both give true.
      */
     public static boolean isBlank(final String s) {
-        if (TextUtils.isEmpty((CharSequence)s)) {
+        if (TextUtils.isEmpty(s)) {
             return true;
         }
         if (s.toLowerCase().equals("null")) {
             return true;
         }
-        if (TextUtils.isEmpty((CharSequence)s.trim())) {
+        if (TextUtils.isEmpty(s.trim())) {
             return true;
         }
         return false;
@@ -790,8 +793,8 @@ public class AppUtils
      */
     public static void animateScaleDown(final View target) {
         try {
-            final ObjectAnimator scaleX = ObjectAnimator.ofFloat((Object)target, "scaleX", new float[] { 0.92f });
-            final ObjectAnimator scaleY = ObjectAnimator.ofFloat((Object)target, "scaleY", new float[] { 0.92f });
+            final ObjectAnimator scaleX = ObjectAnimator.ofFloat(target, "scaleX", 0.92f);
+            final ObjectAnimator scaleY = ObjectAnimator.ofFloat(target, "scaleY", 0.92f);
             final long duration = 100L;
             scaleX.setDuration(duration);
             scaleY.setDuration(duration);
@@ -805,8 +808,8 @@ public class AppUtils
     
     public static void animateScaleUp(final View target) {
         try {
-            final ObjectAnimator scaleX = ObjectAnimator.ofFloat((Object)target, "scaleX", new float[] { 1.0f });
-            final ObjectAnimator scaleY = ObjectAnimator.ofFloat((Object)target, "scaleY", new float[] { 1.0f });
+            final ObjectAnimator scaleX = ObjectAnimator.ofFloat(target, "scaleX", 1.0f);
+            final ObjectAnimator scaleY = ObjectAnimator.ofFloat(target, "scaleY", 1.0f);
             final long duration = 100L;
             scaleX.setDuration(duration);
             scaleY.setDuration(duration);
@@ -838,7 +841,7 @@ public class AppUtils
             final RenderScript renderScript = RenderScript.create(context);
             final Allocation input = Allocation.createFromBitmap(renderScript, bitmap);
             final ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
-            blur.setRadius((float)radius);
+            blur.setRadius(radius);
             blur.setInput(input);
             Bitmap blurred;
             try {
@@ -879,7 +882,7 @@ public class AppUtils
     
     public static boolean checkGyroscope(final Context context) {
         // Sensor type 11 is the rotation vector sensor
-        if (((SensorManager)context.getSystemService("sensor")).getDefaultSensor(11) != null) {
+        if (((SensorManager)context.getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) != null) {
             return true;
         }
         final CustomAlertDialog dialog = new CustomAlertDialog(context);
@@ -895,14 +898,14 @@ public class AppUtils
     
     public static String toTitleCase(final String input) {
         try {
-            if (TextUtils.isEmpty((CharSequence)input)) {
+            if (TextUtils.isEmpty(input)) {
                 return "";
             }
             final StringBuffer sb = new StringBuffer();
             // Flag 2 is Pattern.CASE_INSENSITIVE, so [a-z] also matches upper-case ASCII letters.
             // "hello WORLD" becomes "Hello World", and "o'neil" becomes "O'Neil", since the
             // apostrophe splits the word. Non-ASCII letters are left unchanged.
-            final Matcher matcher = Pattern.compile("([a-z])([a-z]*)", 2).matcher(input);
+            final Matcher matcher = Pattern.compile("([a-z])([a-z]*)", Pattern.CASE_INSENSITIVE).matcher(input);
             while (matcher.find()) {
                 matcher.appendReplacement(sb, matcher.group(1).toUpperCase() + matcher.group(2).toLowerCase());
             }
@@ -921,7 +924,7 @@ public class AppUtils
             Log.e("installer: ", "isInstalledFromStore::" + installerPackageName);
             // True only when the installer package name contains the Play Store package. Any
             // failure, including a null installer, gives false.
-            if (!TextUtils.isEmpty((CharSequence)installerPackageName) && installerPackageName.contains("com.android.vending")) {
+            if (!TextUtils.isEmpty(installerPackageName) && installerPackageName.contains("com.android.vending")) {
                 fromStore = true;
             }
         }
@@ -1051,7 +1054,7 @@ public class AppUtils
         try {
             // getExternalFilesDir can return null when external storage is unavailable. The
             // resulting exception switches this method to the shared external folder.
-            return EverPicApplication.appContext.getExternalFilesDir((String)null).getAbsolutePath();
+            return EverPicApplication.appContext.getExternalFilesDir(null).getAbsolutePath();
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1073,9 +1076,9 @@ public class AppUtils
         final String title = "Report Item ID: " + str;
         builder.setTitle(title);
         final ArrayAdapter<Object> adapter = new ArrayAdapter<Object>(context, android.R.layout.select_dialog_item);
-        adapter.add((Object)"Sexually Explicit");
-        adapter.add((Object)"Offensive");
-        adapter.add((Object)"Copyrighted");
+        adapter.add("Sexually Explicit");
+        adapter.add("Offensive");
+        adapter.add("Copyrighted");
         final DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int n) {
@@ -1123,26 +1126,26 @@ public class AppUtils
         if (activity.getWindow() != null) {
             // Feature 1 is Window.FEATURE_NO_TITLE. requestFeature only works before content is
             // added to the window, so this must run before setContentView.
-            activity.getWindow().requestFeature(1);
+            activity.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
     }
     
-    public static void showInfoDialog(final Context context, final String text, final String text2, final String text3) {
+    public static void showInfoDialog(final Context context, final String title, final String message, final String buttonText) {
         try {
             final Dialog dialog = new Dialog(context);
             // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView,
             // just below.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog);
             final TextView textView = (TextView)dialog.findViewById(R.id.txt_dialog_title);
             final TextView messageView = (TextView)dialog.findViewById(R.id.txt_dialog_description);
             final TextView positiveButton = (TextView)dialog.findViewById(R.id.btn_dialog_positive);
-            ((TextView)dialog.findViewById(R.id.btn_dialog_negative)).setVisibility(8);
-            textView.setText((CharSequence)text);
-            messageView.setText((CharSequence)text2);
-            positiveButton.setText((CharSequence)text3);
+            ((TextView)dialog.findViewById(R.id.btn_dialog_negative)).setVisibility(View.GONE);
+            textView.setText(title);
+            messageView.setText(message);
+            positiveButton.setText(buttonText);
             // When the host is a FavoriteActivity, confirming also finishes that activity.
-            positiveButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+            positiveButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     dialog.dismiss();
                     try {
@@ -1162,21 +1165,21 @@ public class AppUtils
         }
     }
     
-    public static void showActionDialog(final Context context, final String text, final String text2, final String text3, final ConfirmListener confirmListener) {
+    public static void showActionDialog(final Context context, final String title, final String message, final String buttonText, final ConfirmListener confirmListener) {
         try {
             final Dialog dialog = new Dialog(context);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog);
             final TextView textView = (TextView)dialog.findViewById(R.id.txt_dialog_title);
             final TextView messageView = (TextView)dialog.findViewById(R.id.txt_dialog_description);
             final TextView positiveButton = (TextView)dialog.findViewById(R.id.btn_dialog_positive);
-            ((TextView)dialog.findViewById(R.id.btn_dialog_negative)).setVisibility(8);
-            textView.setText((CharSequence)text);
-            messageView.setText((CharSequence)text2);
-            positiveButton.setText((CharSequence)text3);
+            ((TextView)dialog.findViewById(R.id.btn_dialog_negative)).setVisibility(View.GONE);
+            textView.setText(title);
+            messageView.setText(message);
+            positiveButton.setText(buttonText);
             // The dialog cannot be cancelled, so this button is its only way out, and it dismisses
             // only when a listener is present.
-            positiveButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+            positiveButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     if (confirmListener != null) {
                         dialog.dismiss();
@@ -1192,32 +1195,32 @@ public class AppUtils
         }
     }
     
-    public static void showConfirmDialog(final Context context, final String s, final String s2, final ConfirmListener confirmListener) {
+    public static void showConfirmDialog(final Context context, final String title, final String message, final ConfirmListener confirmListener) {
         AlertDialog.Builder builder;
         // The Material alert theme exists only from API 21, so older devices use the default
         // theme.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
         }
         else {
             builder = new AlertDialog.Builder(context);
         }
-        builder.setTitle((CharSequence)s).setMessage((CharSequence)s2).setPositiveButton(android.R.string.yes, (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        builder.setTitle(title).setMessage(message).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
                 if (confirmListener != null) {
                     dialogInterface.dismiss();
                     confirmListener.onConfirm();
                 }
             }
-        }).setNegativeButton(android.R.string.no, (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
                 dialogInterface.dismiss();
             }
         }).show();
     }
     
-    public static void showToast(final Context context, final String s) {
-        Toast.makeText(context, (CharSequence)s, 0).show();
+    public static void showToast(final Context context, final String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
     
     public static void loadImage(final Context context, final int placeholder, final String s, final ImageView imageView) {
@@ -1236,7 +1239,7 @@ public class AppUtils
     
     public static void showNoInternetDialog(final Context context) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage((CharSequence)"Please turn on internet connection to continue.").setCancelable(false).setPositiveButton((CharSequence)"Ok", (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        builder.setMessage("Please turn on internet connection to continue.").setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
                 dialogInterface.dismiss();
             }
@@ -1261,18 +1264,18 @@ public class AppUtils
                 intent.setType("image/jpg");
             }
             // An empty package name sends the intent to whatever app handles it.
-            if (TextUtils.isEmpty((CharSequence)packageName)) {
+            if (TextUtils.isEmpty(packageName)) {
                 try {
                     context.startActivity(intent);
                 }
                 catch (ActivityNotFoundException ex) {
-                    Toast.makeText(context, (CharSequence)"Whatsapp have not been installed.", 0).show();
+                    Toast.makeText(context, "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
             // "-1" means the file was only downloaded, not shared
             if (packageName.equalsIgnoreCase("-1")) {
-                Toast.makeText(context, (CharSequence)("Downloaded at " + pathname), 0).show();
+                Toast.makeText(context, "Downloaded at " + pathname, Toast.LENGTH_SHORT).show();
             }
             else {
                 final PackageManager packageManager = context.getPackageManager();
@@ -1288,11 +1291,11 @@ public class AppUtils
                         context.startActivity(intent);
                     }
                     catch (ActivityNotFoundException ex) {
-                        Toast.makeText(context, (CharSequence)"Whatsapp have not been installed.", 0).show();
+                        Toast.makeText(context, "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
                     }
                 }
                 else {
-                    Toast.makeText(context, (CharSequence)"Application has not installed.", 0).show();
+                    Toast.makeText(context, "Application has not installed.", Toast.LENGTH_SHORT).show();
                     try {
                         context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
                     }
@@ -1318,11 +1321,11 @@ public class AppUtils
         return file.getAbsolutePath();
     }
     
-    public static void scanMediaFile(final Context context, final String s) {
+    public static void scanMediaFile(final Context context, final String path) {
         try {
             // A null MIME array lets the scanner infer the type from the file extension. The
             // completion callback does nothing.
-            MediaScannerConnection.scanFile(context, new String[] { new File(s).getAbsolutePath() }, (String[])null, (MediaScannerConnection.OnScanCompletedListener)new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(context, new String[] { new File(path).getAbsolutePath() }, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(final String s, final Uri uri) {
                 }
             });
@@ -1394,22 +1397,22 @@ public class AppUtils
     public static void adjustNavigationBarView(final AppCompatActivity activity) {
         // 512 is WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, passed as both value and mask
         // so only that bit changes. The bottom spacer is then sized to the navigation bar height.
-        activity.getWindow().setFlags(512, 512);
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         final int navigationBarHeight = getNavigationBarHeight(activity);
-        if (hasNavigationBarSetting((Context)activity)) {
+        if (hasNavigationBarSetting(activity)) {
             final ImageView imageView = (ImageView)activity.findViewById(R.id.ivBottomView);
             if (imageView != null) {
                 imageView.getLayoutParams().height = navigationBarHeight;
             }
             final View bottomDivider = activity.findViewById(R.id.viewBottomDivider);
             if (bottomDivider != null) {
-                bottomDivider.setVisibility(0);
+                bottomDivider.setVisibility(View.VISIBLE);
             }
         }
         else {
             final View bottomDivider = activity.findViewById(R.id.viewBottomDivider);
             if (bottomDivider != null) {
-                bottomDivider.setVisibility(8);
+                bottomDivider.setVisibility(View.GONE);
             }
         }
     }
@@ -1446,7 +1449,7 @@ public class AppUtils
      */
     public static String getAdvertisingId(final Context context) {
         final PrefsManager instance = PrefsManager.getInstance(context);
-        if (!TextUtils.isEmpty((CharSequence)instance.getAdvertisingId())) {
+        if (!TextUtils.isEmpty(instance.getAdvertisingId())) {
             return instance.getAdvertisingId();
         }
         String advertisingId = null;
