@@ -137,10 +137,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 freqMillis = 30000;
             }
 
-            long numMilliSecondsPerHour = freqMillis;
-
             // True once the configured interval has passed since the last show
-            boolean hasIntervalElapsed = (new Date().getTime() - loadTime) > (numMilliSecondsPerHour);
+            boolean hasIntervalElapsed = (new Date().getTime() - loadTime) > (freqMillis);
             return hasIntervalElapsed;
 
         }

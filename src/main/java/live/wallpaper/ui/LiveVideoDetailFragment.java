@@ -212,7 +212,7 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
             videoView.setVideoURI(uri);
             videoView.requestFocus();
 
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // On API 26+, playback does not request audio focus, so audio from other apps
                 // keeps playing.
                 videoView.setAudioFocusRequest(AudioManager.AUDIOFOCUS_NONE);

@@ -49,22 +49,22 @@ public class SurfaceHolderWrapper implements  SurfaceHolder {
     }
 
     @Override
-    public void setFixedSize(int i, int i1) {
-        holder.setFixedSize(i, i1);
+    public void setFixedSize(int width, int height) {
+        holder.setFixedSize(width, height);
         // Undoes the fixed size right away, so the surface always keeps its layout size.
         holder.setSizeFromLayout();
     }
 
     @Override
-    public void setFormat(int i) {
-        holder.setFormat(i);
+    public void setFormat(int format) {
+        holder.setFormat(format);
     }
 
     /**
      * Ignored, so the holder never keeps the screen on.
      */
     @Override
-    public void setKeepScreenOn(boolean b) {
+    public void setKeepScreenOn(boolean screenOn) {
 
     }
 
@@ -74,7 +74,7 @@ public class SurfaceHolderWrapper implements  SurfaceHolder {
     }
 
     @Override
-    public void setType(int i) {
+    public void setType(int type) {
         // Always SURFACE_TYPE_PUSH_BUFFERS, whatever type is passed.
         holder.setType(SURFACE_TYPE_PUSH_BUFFERS);
     }

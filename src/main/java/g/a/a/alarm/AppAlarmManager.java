@@ -48,9 +48,9 @@ public class AppAlarmManager {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 78573, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // setExactAndAllowWhileIdle exists only from API 23 and can fire while the device is idle.
-        if (sdkVersion < 23) {
+        if (sdkVersion < Build.VERSION_CODES.M) {
             am.setExact(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
-        } else if (sdkVersion >= 23) {
+        } else if (sdkVersion >= Build.VERSION_CODES.M) {
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
         }
         Date alarmDate = new Date(triggerTime);

@@ -21,7 +21,6 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.net.UnknownServiceException;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
@@ -78,7 +77,6 @@ public abstract class BaseApiRequest<T extends ApiResponse> implements ResponseL
 			response.errorMessage = errorMsg;
 			response.statusCode = statusCode;
 			response.responseCode = responseCode;
-			String requestUrl = url;
 			callback.onError(response);
 		}
 	};
@@ -86,7 +84,6 @@ public abstract class BaseApiRequest<T extends ApiResponse> implements ResponseL
 
 
 	public BaseApiRequest(Context context, String url, RequestCallback callback){
-		new HashMap<>();
 		this.context = context;
 		this.url = url;
 		this.callback = callback;
@@ -120,9 +117,8 @@ public abstract class BaseApiRequest<T extends ApiResponse> implements ResponseL
 		if(context != null){
 			try {
 				if(UserService.getInstance(context) != null){
-					UserService userService2 = UserService.getInstance(context);
 					// A null currentUser throws here; the catch just skips deactivate_cat_ids.
-					String strDeActiveCatsIds = userService2.currentUser.deactivatedCategoryIds;
+					String strDeActiveCatsIds = UserService.getInstance(context).currentUser.deactivatedCategoryIds;
 					if(!TextUtils.isEmpty(strDeActiveCatsIds)){
 						formBuilder.add("deactivate_cat_ids", strDeActiveCatsIds);
 					}
@@ -186,8 +182,7 @@ public abstract class BaseApiRequest<T extends ApiResponse> implements ResponseL
 	 * Parsing is delegated to the subclass's parseResponse on the stored body.
 	 */
 	public T fetchResult() {
-		T result = (T) parseResponse(responseBody);
-		return result;
+		return (T) parseResponse(responseBody);
 	}
 
 	public void execute() {
