@@ -3,6 +3,6 @@ package g.a.a.network;
 /**
  * A request whose progress can be asked for.
  */
-public interface Cancellable {
+public interface ProgressSource {
     int getProgress();
 }
