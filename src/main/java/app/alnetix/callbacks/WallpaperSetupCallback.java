@@ -37,7 +37,7 @@ public class WallpaperSetupCallback implements BaseApiRequest.ResponseListener {
     }
 
     @Override
-    public void onSuccess2(ApiResponse response, int responseCode) {
+    public void onRequestSucceeded(ApiResponse response, int responseCode) {
         try {
             WallpaperListResponse listResponse = (WallpaperListResponse) response;
             if (listResponse != null && listResponse.getResult()) {
@@ -88,7 +88,7 @@ public class WallpaperSetupCallback implements BaseApiRequest.ResponseListener {
                                         }else {
                                             // The non-festival path clears the selection and hands
                                             // over to the system chooser.
-                                            activity.settings.resetSelection();
+                                            activity.settings.resetPreviewChangeTime();
                                             openWallpaperDirectly();
 
                                         }

@@ -17,15 +17,11 @@ public class DeleteFinishListener implements BaseApiRequest.ResponseListener {
     }
 
     @Override
-    public void onSuccess2(ApiResponse response, int statusCode) {
+    public void onRequestSucceeded(ApiResponse response, int statusCode) {
         SimpleResponse viewResponse = (SimpleResponse)response;
         if (viewResponse != null) {
             try {
                 if (viewResponse.result) {
-                    String id = fragment.post.id;
-                    String img = fragment.post.image1;
-
-
                     fragment.getActivity().finish();
                 }
             }catch(Exception e){

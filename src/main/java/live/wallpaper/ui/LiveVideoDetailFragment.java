@@ -1,7 +1,6 @@
 package live.wallpaper.ui;
 
 import android.annotation.TargetApi;
-import android.app.DownloadManager;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
@@ -35,7 +34,6 @@ import g.a.a.database.PrefsManager;
 import app.model.Wallpaper;
 import app.service.WebService;
 import app.service.UserService;
-import wallpaper.util.AppConfig2;
 import app.wallpaper.core.util.Analytics;
 import wallpaper.util.AppUtils;
 
@@ -95,9 +93,9 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
         videoPath= AppUtils.getVideosFolderPath() + "/" + post.id + ".mp4";
 
         try {
-            File fcheck = new File(videoPath);
+            File videoFile = new File(videoPath);
             // A file already on disk is played without downloading again.
-            if (fcheck.exists()) {
+            if (videoFile.exists()) {
                 playVideo();
             }
             else  {
@@ -177,9 +175,9 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
             // A file that is already playing is never deleted.
             if (!f.videoReady) {
                 Pump.deleteById(("live"));
-                File fcheck = new File(f.videoPath);
-                if (fcheck.exists()) {
-                    fcheck.delete();
+                File videoFile = new File(f.videoPath);
+                if (videoFile.exists()) {
+                    videoFile.delete();
                 }
             }
         }catch(Exception e){
@@ -214,7 +212,7 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
             videoView.setVideoURI(uri);
             videoView.requestFocus();
 
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // On API 26+, playback does not request audio focus, so audio from other apps
                 // keeps playing.
                 videoView.setAudioFocusRequest(AudioManager.AUDIOFOCUS_NONE);
@@ -273,14 +271,9 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
         post = (Wallpaper) getArguments().getSerializable("post");
         wallpaperFolder = getArguments().getString("wallpaperFolderPath");
 
-        String thumbImagePath = getArguments().getString("thumbimagepath");
         videoFolder = getArguments().getString("videoFolderPath");
 
         this.prefs = PrefsManager.getInstance(getActivity().getApplicationContext());
-        DownloadManager downloadManager =  (DownloadManager)getActivity().getSystemService(getActivity().DOWNLOAD_SERVICE);
-
-        String path = prefs.getLiveWallpaperPath();
-        boolean debugMode = AppConfig2.DEBUG_MODE;
 
         try {
             // Snapshot of the live wallpaper before the chooser opens; it is null when no live
@@ -313,9 +306,9 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
                     if (AppUtils.isBlank(path) || path.contains(toCompare) == false) {
                         String file = AppUtils.getVideosFolderPath() + "/" + post.id + ".mp4";
 
-                        File fcheck = new File(file);
-                        if (fcheck.exists()) {
-                            fcheck.delete();
+                        File videoFile = new File(file);
+                        if (videoFile.exists()) {
+                            videoFile.delete();
                         }
                         AppUtils.clearCache(EverPicApplication.instance);
                     }
@@ -337,9 +330,9 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
             } else {
                 Pump.deleteById(("live"));
 
-                File fcheck = new File(videoPath);
-                if (fcheck.exists()) {
-                    fcheck.delete();
+                File videoFile = new File(videoPath);
+                if (videoFile.exists()) {
+                    videoFile.delete();
                 }
             }
         }catch(Exception e){
@@ -501,21 +494,11 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
             }
             prefs.setLiveWallpaperPath(videoPath);
         } else if (resultCode == getActivity().RESULT_CANCELED) {
-            boolean debugMode = AppConfig2.DEBUG_MODE;
             WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(getActivity()).getWallpaperInfo();
             // No live wallpaper is active, so nothing is recorded.
             if (wallpaperInfo == null) {
                 return;
             }
-            String cname = "";
-            String newName = "";
-
-
-
-            if (currentWallpaper != null) {
-                cname = currentWallpaper.getComponent().getClassName();
-            }
-            newName = wallpaperInfo.getComponent().getClassName();
             if (currentWallpaper == null || (currentWallpaper.getComponent().getClassName().equals(wallpaperInfo.getComponent().getClassName()) == false &&  wallpaperInfo.getComponent().getClassName().equals(VideoWallpaperService.class.getCanonicalName()))) {
                 prefs.setLiveWallpaperPath(videoPath);
             }
@@ -539,8 +522,6 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
                 // again.
                 if (currentWallpaper == null ||  currentWallpaper.getComponent().getClassName().equals(VideoWallpaperService.class.getCanonicalName()) == false)
                     shouldAsk = false;
-
-                boolean debugMode = AppConfig2.DEBUG_MODE;
 
                 if (shouldAsk) {
                     AppUtils.showConfirmDialog(this.getActivity(), "Info", "Are you sure want to change Live Wallpaper?", new AppUtils.ConfirmListener() {
@@ -613,8 +594,8 @@ public class LiveVideoDetailFragment extends Fragment implements View.OnClickLis
      */
     private void hideLoading() {
         try {
-            View vp = rootView.findViewById(R.id.rl_progress);
-            vp.animate().setDuration(500).alpha(0.f).setListener(new HideProgressListener(this));
+            View progressOverlay = rootView.findViewById(R.id.rl_progress);
+            progressOverlay.animate().setDuration(500).alpha(0.f).setListener(new HideProgressListener(this));
 
 
         }catch(Exception e){}catch(Error er) {}

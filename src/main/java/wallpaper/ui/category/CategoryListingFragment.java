@@ -22,7 +22,7 @@ import app.service.WebService;
 import g.a.a.database.PrefsManager;
 import g.a.a.network.ApiError;
 import g.a.a.network.BaseApiRequest;
-import wallpaper.util.AppConfig2;
+import wallpaper.util.AppConfig;
 import wallpaper.util.AppUtils;
 import wallpaper.util.SpacingDecoration;
 
@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Paged grid of wallpapers, either for one category or a random type-wise feed. selectedTags
+ * Paged grid of wallpapers, either for one category or a random type-wise feed. excludedIds
  * carries the ids the server should leave out of the next page.
  */
 public class CategoryListingFragment extends BaseRefreshFragment implements BaseApiRequest.ResponseListener {
@@ -46,10 +46,10 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
     public List<Wallpaper> items = new ArrayList<>();
     public boolean isFirstLoad = true;
     public boolean isLastPage;
-    public String selectedTags = "";
+    public String excludedIds = "";
     public Category category;
     public PrefsManager preferences;
-    public int columnCount;
+    public int pageLimit;
     public boolean isRefreshing;
 
     // pagination related
@@ -68,8 +68,7 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
                     isLoading = true;
                     // The page number is increased before the request because requestWallpapers
                     // sends pageNumber as it stands.
-                    int mCurrentPage = pageNumber + 1;
-                    pageNumber = mCurrentPage;
+                    pageNumber++;
                     View view = rootView.findViewById(R.id.progressBarLoadMore);
                     if (view != null) {
                         view.setVisibility(View.VISIBLE);
@@ -100,8 +99,7 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
                 try {
                     isRefreshing = true;
                     isFirstLoad = false;
-                    selectedTags = "";
-                    isFirstLoad = false;
+                    excludedIds = "";
                     loadData();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -137,7 +135,7 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
                 items = new ArrayList<>(temp);
                 if (items != null && items.size() > 0) {
                     // A preloaded list counts as page 1, so the first request (on scroll) asks for
-                    // page 2. Its ids are collected into selectedTags on a background thread.
+                    // page 2. Its ids are collected into excludedIds on a background thread.
                     new Thread(new FilterStringBuilder(CategoryListingFragment.this)).start();
                 }
             } else {
@@ -145,7 +143,7 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
             }
         }
         preferences = PrefsManager.getInstance(getActivity().getApplicationContext());
-        columnCount = EverPicApplication.instance.getConfig().getPaginationLimit();
+        pageLimit = EverPicApplication.instance.getConfig().getPaginationLimit();
         if (category != null) {
             PrefsManager preferences = PrefsManager.getInstance(getActivity().getApplicationContext());
             // Visited ids are stored as a comma list of quoted ids, e.g. "'5','9'". The quotes
@@ -218,7 +216,7 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
             isLoading = true;
             hasReachedEnd = false;
             itemCount = 0;
-            selectedTags = "";
+            excludedIds = "";
             isRefreshing = false;
         }
         isLoading = true;
@@ -234,17 +232,17 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
     }
 
     @Override
-    public void onSuccess2(ApiResponse response, int request) {
+    public void onRequestSucceeded(ApiResponse response, int request) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             stopRefreshing();
-            WallpaperListResponse listTmp = (WallpaperListResponse) response;
-            if (listTmp != null && listTmp.getResult() && listTmp.wallpapers != null) {
+            WallpaperListResponse pageResponse = (WallpaperListResponse) response;
+            if (pageResponse != null && pageResponse.getResult() && pageResponse.wallpapers != null) {
                 // Page 1 replaces the list; later pages append to it.
                 if (pageNumber == 1) {
                     items.clear();
                 }
 
-                List<Wallpaper> list = listTmp.wallpapers;
+                List<Wallpaper> list = pageResponse.wallpapers;
                 // Shuffle large result sets
                 if (list.size() > 0 && list.size() > 100) {
                     Collections.shuffle(list);
@@ -263,15 +261,15 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         rootView.findViewById(R.id.rl_progress).setVisibility(View.GONE);
                         try {
-                            View loadmore = rootView.findViewById(R.id.progressBarLoadMore);
-                            if (loadmore != null) {
-                                loadmore.setVisibility(View.GONE);
+                            View loadMoreView = rootView.findViewById(R.id.progressBarLoadMore);
+                            if (loadMoreView != null) {
+                                loadMoreView.setVisibility(View.GONE);
                             }
-                            if (listTmp != null && listTmp.getResult()) {
-                                // columnCount is sent as the page size, so a page smaller than it
-                                // is the last one. With columnCount 30, 30 results means more
+                            if (pageResponse != null && pageResponse.getResult()) {
+                                // pageLimit is sent as the page size, so a page smaller than it
+                                // is the last one. With pageLimit 30, 30 results means more
                                 // pages follow; 12 means paging stops.
-                                isLastPage = (listTmp.wallpapers == null || columnCount != listTmp.wallpapers.size());
+                                isLastPage = (pageResponse.wallpapers == null || pageLimit != pageResponse.wallpapers.size());
                                 // isLastPage is flipped afterwards; only hasReachedEnd is read by
                                 // the scroll listener.
                                 if (isLastPage) {
@@ -281,13 +279,13 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
                                     hasReachedEnd = false;
                                     isLastPage = true;
                                 }
-                                // The server's id list replaces selectedTags and is sent with the
+                                // The server's id list replaces excludedIds and is sent with the
                                 // next page request.
-                                selectedTags = listTmp.availableIds;
+                                excludedIds = pageResponse.availableIds;
 
                                 // An empty page after page 1 keeps the current list instead of
                                 // showing the no-content message.
-                                if ((pageNumber > 1) && (listTmp.wallpapers == null || listTmp.wallpapers.size() == 0)) {
+                                if ((pageNumber > 1) && (pageResponse.wallpapers == null || pageResponse.wallpapers.size() == 0)) {
                                     if (adapter != null) {
                                         adapter.notifyDataSetChanged();
                                     }
@@ -297,13 +295,13 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
                                 // The adapter prefixes relative thumbnail paths and passes the
                                 // folders on to the detail screens.
                                 if (adapter != null) {
-                                    adapter.thumbPath = listTmp.thumbFolderPath;
-                                    adapter.wallpaperFolder = listTmp.wallpaperFolderPath;
-                                    adapter.folderPath = listTmp.videoFolderPath;
+                                    adapter.thumbPath = pageResponse.thumbFolderPath;
+                                    adapter.wallpaperFolder = pageResponse.wallpaperFolderPath;
+                                    adapter.folderPath = pageResponse.videoFolderPath;
                                 }
-                            } else if (listTmp != null && (!listTmp.getResult())) {
+                            } else if (pageResponse != null && (!pageResponse.getResult())) {
                                 isLoading = false;
-                                AppUtils.showInfoDialog(getActivity(), getString(R.string.error_title), listTmp.message, "Ok");
+                                AppUtils.showInfoDialog(getActivity(), getString(R.string.error_title), pageResponse.message, "Ok");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -321,9 +319,9 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
                 @Override
                 public void run() {
                     stopRefreshing();
-                    View loadmore = rootView.findViewById(R.id.progressBarLoadMore);
-                    if (loadmore != null) {
-                        loadmore.setVisibility(View.GONE);
+                    View loadMoreView = rootView.findViewById(R.id.progressBarLoadMore);
+                    if (loadMoreView != null) {
+                        loadMoreView.setVisibility(View.GONE);
                     }
                     rootView.findViewById(R.id.rl_progress).setVisibility(View.GONE);
                     // Clearing isLoading and taking back the page the scroll listener advanced lets
@@ -339,17 +337,15 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
 
     public final void showItems() {
         int listLen = items.size();
-        listLen = items.size();
         stopRefreshing();
         if (items != null && items.size() > 0) {
-            boolean requestingTmp = isRequesting;
             rootView.findViewById(R.id.list).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.rl_no_content).setVisibility(View.GONE);
             // A view made again (the fragment kept) gets the kept adapter and a new layout manager.
             if (adapter == null || recyclerView.getAdapter() == null) {
                 itemCount = items.size() + 1;
                 if (adapter == null) adapter = new HomeAdapter(getActivity(), items);
-                layoutManager = new GridLayoutManager(getActivity(), AppConfig2.spanCount);
+                layoutManager = new GridLayoutManager(getActivity(), AppConfig.spanCount);
                 layoutManager.setOrientation(GridLayoutManager.VERTICAL);
                 if (layoutManager != null) {
                     // Items with selected set take the whole row; all others take one column. With
@@ -360,7 +356,7 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
                             try {
                                 // flagged items span the whole row
                                 if (items != null && items.size() > 0 && items.get(n).selected) {
-                                    return AppConfig2.spanCount;
+                                    return AppConfig.spanCount;
                                 } else {
                                     return 1;
                                 }
@@ -400,15 +396,15 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
             purchaseWS.requestCategoryPage("https://api.example/wallpaper/api/v1/" + "get_wallpaper_cat_wise.php"
                     , category.catId
                     , "" + pageNumber
-                    , "" + columnCount
-                    , selectedTags
+                    , "" + pageLimit
+                    , excludedIds
                     , CategoryListingFragment.this);
         } else {
             purchaseWS.requestItemList("https://api.example/wallpaper/api/v1/" + "get_random_wallpaper_type_wise.php"
                     , "1"
                     , "" + pageNumber
-                    , "" + columnCount
-                    , selectedTags
+                    , "" + pageLimit
+                    , excludedIds
                     , ""
                     , CategoryListingFragment.this);
         }
@@ -419,10 +415,9 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
         if (rootView == null) {
             return;
         }
-        String[] msgs = new String[]{msg};
         rootView.findViewById(R.id.rl_no_content).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.list).setVisibility(View.GONE);
-        ((TextView) rootView.findViewById(R.id.txt_no)).setText(msgs[0]);
+        ((TextView) rootView.findViewById(R.id.txt_no)).setText(msg);
         // Any message ends paging, so scrolling triggers no further requests.
         hasReachedEnd = true;
     }

@@ -21,7 +21,6 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.net.UnknownServiceException;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
@@ -78,7 +77,6 @@ public abstract class BaseApiRequest<T extends ApiResponse> implements ResponseL
 			response.errorMessage = errorMsg;
 			response.statusCode = statusCode;
 			response.responseCode = responseCode;
-			String requestUrl = url;
 			callback.onError(response);
 		}
 	};
@@ -86,7 +84,6 @@ public abstract class BaseApiRequest<T extends ApiResponse> implements ResponseL
 
 
 	public BaseApiRequest(Context context, String url, RequestCallback callback){
-		new HashMap<>();
 		this.context = context;
 		this.url = url;
 		this.callback = callback;
@@ -120,9 +117,8 @@ public abstract class BaseApiRequest<T extends ApiResponse> implements ResponseL
 		if(context != null){
 			try {
 				if(UserService.getInstance(context) != null){
-					UserService userService2 = UserService.getInstance(context);
 					// A null currentUser throws here; the catch just skips deactivate_cat_ids.
-					String strDeActiveCatsIds = userService2.currentUser.deactivatedCategoryIds;
+					String strDeActiveCatsIds = UserService.getInstance(context).currentUser.deactivatedCategoryIds;
 					if(!TextUtils.isEmpty(strDeActiveCatsIds)){
 						formBuilder.add("deactivate_cat_ids", strDeActiveCatsIds);
 					}
@@ -168,7 +164,7 @@ public abstract class BaseApiRequest<T extends ApiResponse> implements ResponseL
 
 	public interface ResponseListener<T extends ApiResponse> {
 		void onRequestStarted();
-		void onSuccess2(T dataObj, int statusCode);
+		void onRequestSucceeded(T dataObj, int statusCode);
 		void onFailure(ApiError error);
 	}
 
@@ -186,8 +182,7 @@ public abstract class BaseApiRequest<T extends ApiResponse> implements ResponseL
 	 * Parsing is delegated to the subclass's parseResponse on the stored body.
 	 */
 	public T fetchResult() {
-		T result = (T) parseResponse(responseBody);
-		return result;
+		return (T) parseResponse(responseBody);
 	}
 
 	public void execute() {
@@ -206,18 +201,18 @@ public abstract class BaseApiRequest<T extends ApiResponse> implements ResponseL
 						clientBuilder.connectTimeout(timeout * 1000L, TimeUnit.MILLISECONDS);
 						clientBuilder.readTimeout(timeout * 1000L, TimeUnit.MILLISECONDS);
 						Request.Builder requestBuilder = new Request.Builder();
-						long apiHourInMillis= Calendar.getInstance().getTimeInMillis();
-						String strSign = AppUtils.getAppSignatureHash(BaseApiRequest.this.getContext(BaseApiRequest.this));
+						long requestTimeMillis= Calendar.getInstance().getTimeInMillis();
+						String signatureHash = AppUtils.getAppSignatureHash(BaseApiRequest.this.getContext(BaseApiRequest.this));
 						String strDeviceId = AppUtils.getDeviceId();
 						// app_secret_key is MD5 of millis, device id and signature hash joined as
 						// text, e.g. 1700000000000 + "abc" + "XYZ" hashes "1700000000000abcXYZ".
 						// The same millis and device id are sent alongside it.
-						String strKey = apiHourInMillis + strDeviceId + strSign;
-						String strEncyKey = AppUtils.toMd5(strKey);
+						String secretKeyText = requestTimeMillis + strDeviceId + signatureHash;
+						String secretKey = AppUtils.toMd5(secretKeyText);
 						// These are added at execute time, after any parameters the subclass
 						// added.
-						addParam("app_secret_key", strEncyKey);
-						addParam("time_in_millis", ""+apiHourInMillis);
+						addParam("app_secret_key", secretKey);
+						addParam("time_in_millis", ""+requestTimeMillis);
 						addParam("user_device_serial_no", ""+ AppUtils.getDeviceId());
 
 						requestBuilder.post(formBuilder.build());

@@ -35,7 +35,7 @@ import app.model.Wallpaper;
 import app.model.WallpaperListResponse;
 import app.service.WebService;
 
-import wallpaper.util.AppConfig2;
+import wallpaper.util.AppConfig;
 import app.wallpaper.core.util.Analytics;
 import wallpaper.util.AppUtils;
 
@@ -175,7 +175,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 String toTiming = timeRange;
                 webService.callback = this;
                 BaseApiRequest request = new CategoryWallpaperRequest(webService.context, url, "", "1", "10", "", toTiming, webService);
-                // onSuccess2 routes the fetched wallpaper to loadImageAndNotify only for this id.
+                // onRequestSucceeded routes the fetched wallpaper to loadImageAndNotify only for this id.
                 request.statusCode = 116;
                 request.execute();
             }
@@ -212,7 +212,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     public static String randomMessage(){
         String fcm_randomMessage=null;
         try {
-            String[] lines = AppConfig2.randomMessages;
+            String[] lines = AppConfig.randomMessages;
                int max = lines.length;
                int min = 1;
                Random rn = new Random();
@@ -225,7 +225,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             e.printStackTrace();
         }
         if(AppUtils.isBlank(fcm_randomMessage)){
-            fcm_randomMessage=  AppConfig2.randomMessages[0];
+            fcm_randomMessage=  AppConfig.randomMessages[0];
         }
         return fcm_randomMessage;
     }
@@ -258,7 +258,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 }
 
                 @Override
-                public void onSuccess2(ApiResponse response, int action) {
+                public void onRequestSucceeded(ApiResponse response, int action) {
                     SimpleResponse response1=(SimpleResponse) response;
                     String row = ""+response1.result;
                     if (response1.result)
@@ -356,7 +356,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     }
 
     @Override
-    public void onSuccess2(ApiResponse response1, int actionId) {
+    public void onRequestSucceeded(ApiResponse response1, int actionId) {
         try {
             WallpaperListResponse response = (WallpaperListResponse) response1;
             if (response == null || !response.getResult()) {
@@ -643,7 +643,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     public void showRandomNotification(){
         String fcm_randomMessage=null;
         try {
-            String[] lines = AppConfig2.randomMessages;
+            String[] lines = AppConfig.randomMessages;
             int max = lines.length;
             int min = 1;
             Random rn = new Random();
@@ -656,7 +656,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             e.printStackTrace();
         }
         if(AppUtils.isBlank(fcm_randomMessage)){
-            fcm_randomMessage=  AppConfig2.randomMessages[0];
+            fcm_randomMessage=  AppConfig.randomMessages[0];
         }
         MyFirebaseMessagingService.message = fcm_randomMessage;
         // Forces the text-notification branch in handleNotification. This also overwrites the

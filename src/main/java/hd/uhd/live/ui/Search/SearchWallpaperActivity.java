@@ -24,7 +24,7 @@ import g.a.a.network.ApiError;
 import g.a.a.network.BaseApiRequest;
 import app.service.WebService;
 import app.search.grid.SearchSpanSizeLookup;
-import wallpaper.util.AppConfig2;
+import wallpaper.util.AppConfig;
 import wallpaper.util.AppUtils;
 import wallpaper.util.SpacingDecoration;
 
@@ -188,7 +188,7 @@ public class SearchWallpaperActivity extends BaseAdActivity implements MaterialS
     }
 
     @Override
-    public void onSuccess2(final ApiResponse response, int tag) {
+    public void onRequestSucceeded(final ApiResponse response, int tag) {
         // This is checked again inside the runnable because the activity can start finishing
         // between this callback and the UI-thread run.
         if (isFinishing()) {
@@ -314,7 +314,7 @@ public class SearchWallpaperActivity extends BaseAdActivity implements MaterialS
                 activity.adapter = new HomeAdapter(activity, activity.items);
                 activity.layoutManager = new GridLayoutManager(
                         activity,
-                        AppConfig2.spanCount
+                        AppConfig.spanCount
                 );
                 activity.layoutManager.setOrientation(RecyclerView.VERTICAL);
                 if(activity.layoutManager != null) {
