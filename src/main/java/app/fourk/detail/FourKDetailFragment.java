@@ -1,6 +1,7 @@
 package app.fourk.detail;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
@@ -79,7 +81,7 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
     public static void retryOrFinish(FourKDetailFragment fourKDetailFragment) {
         try {
             if (!AppUtils.isOnline(fourKDetailFragment.getActivity())) {
-                Toast.makeText(fourKDetailFragment.getActivity(), "Network not available", 0).show();
+                Toast.makeText(fourKDetailFragment.getActivity(), "Network not available", Toast.LENGTH_SHORT).show();
                 fourKDetailFragment.getActivity().finish();
                 return;
             }
@@ -103,9 +105,9 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
      */
     @Override
     public void requestRender() {
-        GLSurfaceView gLSurfaceView = this.glView;
-        if (gLSurfaceView != null) {
-            gLSurfaceView.requestRender();
+        GLSurfaceView glSurface = this.glView;
+        if (glSurface != null) {
+            glSurface.requestRender();
         }
     }
 
@@ -114,12 +116,12 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
      * already exist, which means showWallpaper has run.
      */
     @Override
-    public void onOrientationUpdate(float[] fArr) {
+    public void onOrientationUpdate(float[] angles) {
         // Axes are swapped depending on the screen orientation
-        if (getResources().getConfiguration().orientation == 2) {
-            this.renderer.setTilt(fArr[1], fArr[2]);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            this.renderer.setTilt(angles[1], angles[2]);
         } else {
-            this.renderer.setTilt(-fArr[2], fArr[1]);
+            this.renderer.setTilt(-angles[2], angles[1]);
         }
     }
 
@@ -140,21 +142,20 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
             } else {
                 // The progress overlay appears only when a download is needed. showWallpaper later
                 // fades it out.
-                this.rootView.findViewById(R.id.rl_progress).setVisibility(0);
-                String str2 = this.folderPath;
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(str2);
-                sb2.append(this.post.getFullImageUrl());
-                String sb3 = sb2.toString();
+                this.rootView.findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
+                StringBuilder urlBuilder = new StringBuilder();
+                urlBuilder.append(this.folderPath);
+                urlBuilder.append(this.post.getFullImageUrl());
+                String remoteUrl = urlBuilder.toString();
                 // A full URL starting with "http" is used alone. Otherwise it is treated as
                 // relative to folderPath.
                 if (this.post.getFullImageUrl().startsWith("http")) {
-                    sb3 = this.post.getFullImageUrl();
+                    remoteUrl = this.post.getFullImageUrl();
                 }
                 // These global Pump settings are rebuilt on every call: at most two running tasks
                 // and a minimum usable space of 10240.
                 DownloadConfig.newBuilder(getActivity().getApplicationContext()).setMaxRunningTaskNum(2).setMinUsableStorageSpace(10240).build();
-                Pump.newRequest(sb3, this.localPath).listener(new DownloadListener() {
+                Pump.newRequest(remoteUrl, this.localPath).listener(new DownloadListener() {
                     @Override
                     public void onSuccess() {
                         try {
@@ -194,9 +195,9 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
             // stays visible.
             e.printStackTrace();
             try {
-                Toast.makeText(getActivity(), "Unable to Download", 0).show();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+                Toast.makeText(getActivity(), "Unable to Download", Toast.LENGTH_SHORT).show();
+            } catch (Exception toastError) {
+                toastError.printStackTrace();
             }
         }
     }
@@ -205,21 +206,21 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
 
     /**
      * This does nothing until showWallpaper has created the controller. The renderer always
-     * follows z. The controller calls are skipped only while saver mode is both enabled and
+     * follows enabled. The controller calls are skipped only while saver mode is both enabled and
      * active.
      */
-    public void setRenderingEnabled(boolean z) {
+    public void setRenderingEnabled(boolean enabled) {
         if (this.visibilityController != null) {
             // While power saving is active the sensor controller stays stopped
             if (!this.powerSaveEnabled || !this.powerSaveActive) {
-                if (z) {
+                if (enabled) {
                     this.visibilityController.start();
                     this.renderer.start();
                 } else {
                     this.visibilityController.stop();
                     this.renderer.stopUpdates();
                 }
-            } else if (z) {
+            } else if (enabled) {
                 this.renderer.start();
             } else {
                 this.renderer.stopUpdates();
@@ -232,7 +233,7 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
         // even if the setup below throws.
         this.wallpaperShown = true;
         try {
-            this.rootView.findViewById(R.id.fab_set_wallpaper).setVisibility(0);
+            this.rootView.findViewById(R.id.fab_set_wallpaper).setVisibility(View.VISIBLE);
             this.glView = new GLSurfaceView(getActivity().getApplicationContext());
             this.glView.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
             // This fallback uses the same <folder>/<id> form as startDownload.
@@ -249,7 +250,7 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
             this.renderer = new FourKWallpaperRenderer(getActivity().getApplicationContext(), FourKWallpaperRenderer.DEFAULT_LAYERS, new String[]{this.localPath}, FourKWallpaperRenderer.DEFAULT_DEPTHS, this, true);
             this.glView.setRenderer(this.renderer);
             // RENDERMODE_WHEN_DIRTY: frames are drawn only through requestRender().
-            this.glView.setRenderMode(0);
+            this.glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
             Context applicationContext = getActivity().getApplicationContext();
             SensorHelper controller = new SensorHelper(applicationContext, this, 60);
             this.visibilityController = controller;
@@ -294,15 +295,15 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
             try {
                 View findViewById = this.rootView.findViewById(R.id.rlFourkHelp);
                 if (this.store.sharedPreferences.getBoolean("is_fourk_help_done", true)) {
-                    findViewById.setVisibility(8);
+                    findViewById.setVisibility(View.GONE);
                 } else {
-                    findViewById.setVisibility(0);
+                    findViewById.setVisibility(View.VISIBLE);
                     this.store.sharedPreferences.edit().putBoolean("is_fourk_help_done", true).commit();
                     findViewById.postDelayed(new HideViewTask(this, findViewById), 5000);
                     findViewById.setOnClickListener(new HideViewOnClick(this, findViewById));
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -312,9 +313,9 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
      * registers a POWER_SAVE_MODE_CHANGED receiver and applies the current state at once. The
      * disabled branch calls start() unconditionally.
      */
-    public void setPowerSaverMode(boolean z) {
-        this.powerSaveEnabled = z;
-        if (Build.VERSION.SDK_INT >= 21) {
+    public void setPowerSaverMode(boolean enabled) {
+        this.powerSaveEnabled = enabled;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
             if (this.powerSaveEnabled) {
                 this.powerSaveReceiver = new BroadcastReceiver() {
@@ -357,15 +358,15 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
      * none was recorded in onCreate, or the active one changed to FourKLiveWallpaperService.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == getActivity().RESULT_OK) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
             this.store.setFourKWallpaperPath(this.localPath);
-        } else if (i2 == getActivity().RESULT_CANCELED) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(getActivity()).getWallpaperInfo();
             if (wallpaperInfo != null) {
-                WallpaperInfo wallpaperInfo3 = this.currentWallpaper;
-                if (wallpaperInfo3 == null || (!wallpaperInfo3.getComponent().getClassName().equals(wallpaperInfo.getComponent().getClassName()) && wallpaperInfo.getComponent().getClassName().equals(FourKLiveWallpaperService.class.getCanonicalName()))) {
+                WallpaperInfo openedWallpaper = this.currentWallpaper;
+                if (openedWallpaper == null || (!openedWallpaper.getComponent().getClassName().equals(wallpaperInfo.getComponent().getClassName()) && wallpaperInfo.getComponent().getClassName().equals(FourKLiveWallpaperService.class.getCanonicalName()))) {
                     this.store.setFourKWallpaperPath(this.localPath);
                 }
             }
@@ -382,9 +383,9 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
             WallpaperInfo wallpaperInfo = this.currentWallpaper;
             // This uses the wallpaper recorded in onCreate, so a change made while the screen is
             // open is not seen here.
-            boolean z = wallpaperInfo == null || !wallpaperInfo.getComponent().getClassName().equals(FourKLiveWallpaperService.class.getCanonicalName());
+            boolean needsPicker = wallpaperInfo == null || !wallpaperInfo.getComponent().getClassName().equals(FourKLiveWallpaperService.class.getCanonicalName());
             // Our live wallpaper is already active: only the picture changes
-            if (!z) {
+            if (!needsPicker) {
                 AppUtils.showConfirmDialog(getActivity(), "Info", "Are you sure want to change 4K Wallpaper?", new WallpaperUpdateListener(this));
             } else {
                 PrefsManager prefsManager = this.store;
@@ -402,15 +403,15 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
                     try {
                         startActivityForResult(new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER"), 200);
                     } catch (ActivityNotFoundException anfe) {
-                        Toast.makeText(getActivity(), R.string.toast_failed_launch_wallpaper_chooser, 1).show();
+                        Toast.makeText(getActivity(), R.string.toast_failed_launch_wallpaper_chooser, Toast.LENGTH_LONG).show();
                     }
                 }
             }
         } else if (id == R.id.rl_photos && this.wallpaperShown) {
-            if (this.rootView.findViewById(R.id.fab_set_wallpaper).getVisibility() == 0) {
-                this.rootView.findViewById(R.id.fab_set_wallpaper).setVisibility(8);
+            if (this.rootView.findViewById(R.id.fab_set_wallpaper).getVisibility() == View.VISIBLE) {
+                this.rootView.findViewById(R.id.fab_set_wallpaper).setVisibility(View.GONE);
             } else {
-                this.rootView.findViewById(R.id.fab_set_wallpaper).setVisibility(0);
+                this.rootView.findViewById(R.id.fab_set_wallpaper).setVisibility(View.VISIBLE);
             }
         }
     }
@@ -437,7 +438,6 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onDestroy() {
-        String str = "live";
         if (this.store != null) {
             try {
                 AppUtils.clearCache(EverPicApplication.instance);
@@ -468,7 +468,7 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
             // A download that never reached showWallpaper is cancelled, and its partial file is
             // removed.
             if (!this.wallpaperShown) {
-                Pump.deleteById(str);
+                Pump.deleteById("live");
                 File file2 = new File(this.localPath);
                 if (file2.exists()) {
                     file2.delete();
@@ -482,7 +482,7 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
             this.visibilityController.stop();
             // Unregistered only when saver mode is enabled, which matches when setPowerSaverMode
             // registers it.
-            if (Build.VERSION.SDK_INT >= 21 && this.powerSaveReceiver != null && this.powerSaveEnabled) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.powerSaveReceiver != null && this.powerSaveEnabled) {
                 try {
                     getActivity().unregisterReceiver(this.powerSaveReceiver);
                 } catch (Exception unused2) {
@@ -496,8 +496,8 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
             if (this.glView != null) {
                 this.glView.setRenderer(null);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         this.glView = null;
         this.visibilityController = null;
@@ -514,9 +514,9 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
         super.onPause();
         // The GL view pauses before rendering is disabled, and onResume mirrors this. Before
         // showWallpaper, both calls do nothing.
-        GLSurfaceView gLSurfaceView = this.glView;
-        if (gLSurfaceView != null) {
-            gLSurfaceView.onPause();
+        GLSurfaceView glSurface = this.glView;
+        if (glSurface != null) {
+            glSurface.onPause();
         }
         setRenderingEnabled(false);
     }
@@ -524,9 +524,9 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        GLSurfaceView gLSurfaceView = this.glView;
-        if (gLSurfaceView != null) {
-            gLSurfaceView.onResume();
+        GLSurfaceView glSurface = this.glView;
+        if (glSurface != null) {
+            glSurface.onResume();
         }
         setRenderingEnabled(true);
     }
@@ -537,7 +537,7 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
         this.mTitle = (TextView) this.rootView.findViewById(R.id.title);
         this.progressBar = (CircleProgressBar) this.rootView.findViewById(R.id.pBar);
         // The delete button is always hidden on this screen.
-        this.rootView.findViewById(R.id.fab_delete).setVisibility(8);
+        this.rootView.findViewById(R.id.fab_delete).setVisibility(View.GONE);
         this.rootView.findViewById(R.id.fab_set_wallpaper).setOnClickListener(this);
         this.rootView.findViewById(R.id.rl_photos).setOnClickListener(this);
         PrefsManager k = PrefsManager.getInstance(getActivity().getApplicationContext());
@@ -545,11 +545,11 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
         if (k.getFourKIds().equalsIgnoreCase("")) {
             k.setFourKIds(this.post.id);
         } else if (!("_" + k.getFourKIds() + "_").contains("_" + this.post.id + "_")) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(k.getFourKIds());
-            sb2.append("_");
-            sb2.append(this.post.id);
-            k.setFourKIds(sb2.toString());
+            StringBuilder idsBuilder = new StringBuilder();
+            idsBuilder.append(k.getFourKIds());
+            idsBuilder.append("_");
+            idsBuilder.append(this.post.id);
+            k.setFourKIds(idsBuilder.toString());
         }
         if (this.post == null) {
             getActivity().finish();
@@ -573,7 +573,7 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
                 if (motionEvent != null) {
                     float x = motionEvent.getX();
                     float y = motionEvent.getY();
-                    if (motionEvent.getAction() == 2) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                         FourKWallpaperRenderer current = FourKDetailFragment.this.renderer;
                     }
                     this.downX = x;

@@ -2,6 +2,7 @@ package app.fourk.detail;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 import hd.uhd.live.wallpapers.R;
 
@@ -20,7 +21,7 @@ public class HideProgressListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animator) {
         try {
             // rootView is null after onDestroy. The resulting error is swallowed.
-            this.fragment.rootView.findViewById(R.id.rl_progress).setVisibility(8);
+            this.fragment.rootView.findViewById(R.id.rl_progress).setVisibility(View.GONE);
         } catch (Exception | Error unused) {
         }
     }

@@ -9,14 +9,14 @@ import android.view.View;
 public class HideViewOnClick implements View.OnClickListener {
     public final View view;
 
-    public HideViewOnClick(FourKDetailFragment fourKDetailFragment, View view2) {
-        this.view = view2;
+    public HideViewOnClick(FourKDetailFragment fourKDetailFragment, View viewToHide) {
+        this.view = viewToHide;
     }
 
     @Override
-    public void onClick(View view2) {
+    public void onClick(View clickedView) {
         try {
-            this.view.setVisibility(8);
+            this.view.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,14 +8,14 @@ import android.view.View;
 public class HideViewTask implements Runnable {
     public final View view;
 
-    public HideViewTask(FourKDetailFragment fourKDetailFragment, View view2) {
-        this.view = view2;
+    public HideViewTask(FourKDetailFragment fourKDetailFragment, View viewToHide) {
+        this.view = viewToHide;
     }
 
     @Override
     public void run() {
         try {
-            this.view.setVisibility(8);
+            this.view.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,6 +19,6 @@ public class WallpaperUpdateListener implements AppUtils.ConfirmListener {
     public void onConfirm() {
         FourKDetailFragment fourKDetailFragment = this.fragment;
         fourKDetailFragment.store.setFourKWallpaperPath(fourKDetailFragment.localPath);
-        Toast.makeText(this.fragment.getActivity(), "Wallpaper Updated.", 0).show();
+        Toast.makeText(this.fragment.getActivity(), "Wallpaper Updated.", Toast.LENGTH_SHORT).show();
     }
 }

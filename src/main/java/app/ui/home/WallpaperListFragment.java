@@ -625,14 +625,14 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
         }
         getView().findViewById(R.id.rlSearch).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
-            public void onClick(View view2) {
+            public void onClick(View clickedView) {
                 Intent intent = new Intent(WallpaperListFragment.this.getActivity(), (Class<?>) SearchWallpaperActivity.class);
                 WallpaperListFragment.this.startActivity(intent);
             }
         });
         getView().findViewById(R.id.trending_search).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
-            public void onClick(View view2) {
+            public void onClick(View clickedView) {
                 Intent intent = new Intent(WallpaperListFragment.this.getActivity(), (Class<?>) SearchWallpaperActivity.class);
                 WallpaperListFragment.this.startActivity(intent);
             }
