@@ -55,12 +55,12 @@ public class SetWallpaperDialog extends BottomSheetDialogFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // 0 is the normal dialog style
-        setStyle(0, R.style.SheetDialog);
+        setStyle(STYLE_NORMAL, R.style.SheetDialog);
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup vewgroup, Bundle bundle) {
-        return layoutInflater.inflate(R.layout.dialog_set_wallpaper, vewgroup, false);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup containerView, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.dialog_set_wallpaper, containerView, false);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class SetWallpaperDialog extends BottomSheetDialogFragment {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(((BottomSheetDialog) getDialog())
                         .findViewById(R.id.design_bottom_sheet));
-                behavior.setState(3);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 behavior.setPeekHeight(0);
             }
         });
@@ -142,26 +142,24 @@ public class SetWallpaperDialog extends BottomSheetDialogFragment {
 
             // Each child gets its own copy of args. Their different "pos" values then stay
             // separate and never touch args, which may be the shared static previewArgs.
-            Bundle bundle1 = new Bundle();
-            bundle1.putAll(args);
+            Bundle previewBundle = new Bundle();
+            previewBundle.putAll(args);
 
             previewFragment = new SetWallpaperFragment();
-            bundle1.putInt("pos", 2);
-            previewFragment.setArguments(bundle1);
+            previewBundle.putInt("pos", 2);
+            previewFragment.setArguments(previewBundle);
             FragmentManager previewFragmentManager = getChildFragmentManager();
             FragmentTransaction previewTransaction = previewFragmentManager.beginTransaction();
             previewTransaction.add(R.id.frame_layout2, previewFragment);
             previewTransaction.disallowAddToBackStack();
             previewTransaction.commit();
 
-            Bundle bundle2 = new Bundle();
-            bundle2.putAll(args);
+            Bundle infoBundle = new Bundle();
+            infoBundle.putAll(args);
 
             infoFragment = new SetWallpaperFragment();
-            // bundle3 is the same object as bundle2, not a copy.
-            Bundle bundle3 = bundle2;
-            bundle3.putInt("pos", 1);
-            infoFragment.setArguments(bundle3);
+            infoBundle.putInt("pos", 1);
+            infoFragment.setArguments(infoBundle);
             FragmentManager infoFragmentManager = getChildFragmentManager();
             FragmentTransaction infoTransaction = infoFragmentManager.beginTransaction();
             infoTransaction.add(R.id.frame_layout1, infoFragment);

@@ -33,7 +33,7 @@ import g.a.a.network.BaseApiRequest;
 import app.reward.RewardedAdManager;
 import app.service.PurchaseWebService;
 import app.text.StringUtils;
-import app.ui.dialog.LoadingDialog;
+import app.ui.dialog.UnlockDialog;
 import wallpaper.util.AppUtils;
 import wallpaper.util.AppConfig2;
 import wallpaper.util.SpacingDecoration;
@@ -66,7 +66,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
     public boolean headerStyled = false;
     public boolean loadingMore = false;
     public GridLayoutManager layoutManager;
-    public LoadingDialog loadingDialog;
+    public UnlockDialog loadingDialog;
     /**
      * Server cursor, taken from availableIds and sent with the next request. A refresh resets it
      * to empty.
@@ -231,7 +231,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
             } else if (!AppUtils.checkGyroscope(this.context)) {
             } else {
                 if (isLocked(parallaxWallpaper)) {
-                    WallpaperListFragment.this.loadingDialog = new LoadingDialog(WallpaperListFragment.this.getActivity(), new AdGateClickListener(WallpaperListFragment.this, parallaxWallpaper));
+                    WallpaperListFragment.this.loadingDialog = new UnlockDialog(WallpaperListFragment.this.getActivity(), new AdGateClickListener(WallpaperListFragment.this, parallaxWallpaper));
                     WallpaperListFragment.this.loadingDialog.setCancelable(true);
                     WallpaperListFragment.this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     WallpaperListFragment.this.loadingDialog.show();

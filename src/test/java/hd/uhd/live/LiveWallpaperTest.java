@@ -266,7 +266,7 @@ public class LiveWallpaperTest extends ServerTest {
         WallpaperListFragment list = openFourDTab();
         int locked = position(list, "402");
         tap(list.recyclerView.findViewHolderForAdapterPosition(locked).itemView.findViewById(R.id.cardViewItem));
-        app.ui.dialog.LoadingDialog gate = list.loadingDialog;
+        app.ui.dialog.UnlockDialog gate = list.loadingDialog;
         assertTrue(gate.isShowing());
 
         gate.actionButton.performClick();

@@ -12,10 +12,10 @@ import hd.uhd.live.wallpapers.R;
  * Gate shown for a locked 4D wallpaper: it offers to watch a rewarded video to unlock it. The
  * action button runs onAction; AdGateClickListener then shows its progress in the same button.
  */
-public class LoadingDialog extends Dialog {
+public class UnlockDialog extends Dialog {
     public TextView actionButton;
 
-    public LoadingDialog(Context context, View.OnClickListener onAction) {
+    public UnlockDialog(Context context, View.OnClickListener onAction) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_unlock_wallpaper);
