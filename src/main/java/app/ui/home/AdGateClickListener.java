@@ -33,7 +33,7 @@ public class AdGateClickListener implements View.OnClickListener {
         fragment.loadingDialog.actionButton.setOnClickListener(null);
         fragment.loadingDialog.actionButton.setText("Loading Ads...");
         WallpaperAdListener adListener = new WallpaperAdListener(fragment, post);
-        fragment.adListener2 = adListener;
+        fragment.rewardListener = adListener;
         if (RewardedAdManager.instance != null) {
             // Callbacks are cleared so only this post's listener receives events.
             RewardedAdManager.instance.callbacks.clear();

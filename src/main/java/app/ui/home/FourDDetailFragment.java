@@ -1,6 +1,7 @@
 package app.ui.home;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.BroadcastReceiver;
@@ -350,17 +351,17 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
     {
         this.powerSaver = mode;
         if (Build.VERSION.SDK_INT >= 21) {
-            final PowerManager ps = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
+            final PowerManager powerService = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
             if (this.powerSaver) {
                 this.powerSaveReceiver = new BroadcastReceiver()
                 {
                     @Override
                     @TargetApi(21)
-                    public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent)
+                    public void onReceive(Context context, Intent intent)
                     {
                         // The current state is read from PowerManager on each broadcast, not from
                         // the intent.
-                        FourDDetailFragment.this.powerSaveMode = ps.isPowerSaveMode();
+                        FourDDetailFragment.this.powerSaveMode = powerService.isPowerSaveMode();
                         if ((FourDDetailFragment.this.powerSaveMode) && (FourDDetailFragment.this.isVisible()))
                         {
                             // Entering power-save mode while visible stops the sensors and resets
@@ -379,7 +380,7 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
 
                 // The initial state is read after registering, so a change between the two steps
                 // is still delivered.
-                this.powerSaveMode = ps.isPowerSaveMode();
+                this.powerSaveMode = powerService.isPowerSaveMode();
                 if ((powerSaveMode) && (isVisible())) {
                     this.sensorHelper.stop();
                     this.renderer.setTilt(0.0f, 0.0f);
@@ -391,7 +392,7 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
                 if (this.powerSaveReceiver != null) {
                     getActivity().unregisterReceiver(this.powerSaveReceiver);
                 }
-                this.powerSaveMode = ps.isPowerSaveMode();
+                this.powerSaveMode = powerService.isPowerSaveMode();
                 this.sensorHelper.start();
             }
         }
@@ -403,9 +404,9 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == getActivity().RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             settings.setCurrentWallpaper(post);
-        } else if (resultCode == getActivity().RESULT_CANCELED) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
 
             WallpaperManager wm = WallpaperManager.getInstance(getActivity());
             WallpaperInfo info = wm.getWallpaperInfo();
@@ -438,9 +439,9 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
 
                 // When FourDWallpaperService is already the live wallpaper, the user is asked to
                 // confirm instead of being sent to the system picker.
-                WallpaperInfo ci = currentWallpaper;
-                boolean canGoDirect =(ci != null
-                        && ci.getComponent().getClassName().equals(
+                WallpaperInfo openedWallpaper = currentWallpaper;
+                boolean canGoDirect =(openedWallpaper != null
+                        && openedWallpaper.getComponent().getClassName().equals(
                         FourDWallpaperService.class
                                 .getCanonicalName()));
 
@@ -524,10 +525,10 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
                 }else{
 
 
-                    Wallpaper wc = settings.getCurrentWallpaper();
+                    Wallpaper appliedWallpaper = settings.getCurrentWallpaper();
                   // Downloaded layers are kept only when this post is the wallpaper recorded as
                   // current.
-                  if(wc == null || AppUtils.isBlank(wc.id) || AppUtils.isBlank(post.id) || !wc.id.equals(post.id)) {
+                  if(appliedWallpaper == null || AppUtils.isBlank(appliedWallpaper.id) || AppUtils.isBlank(post.id) || !appliedWallpaper.id.equals(post.id)) {
 
                       // delete the downloaded layers unless this is the applied wallpaper
                       String[] paths = post.layers;

@@ -353,7 +353,7 @@ public class FourKWallpaperRenderer implements GLSurfaceView.Renderer {
             int y = (int) (original.getHeight() - original.getWidth() / aspectRatio) / 2;
             int width = (int) bitmapWidth;
             int height = (int) (bitmapWidth / aspectRatio);
-            Bitmap cropedBitmap = Bitmap.createBitmap(original,
+            Bitmap croppedBitmap = Bitmap.createBitmap(original,
                     x,
                     y,
                     width,
@@ -361,18 +361,18 @@ public class FourKWallpaperRenderer implements GLSurfaceView.Renderer {
             original.recycle();
             // Height is limited to 110% of the view height; a 2000 px view caps it at 2200 px,
             // with width following the aspect.
-            if (cropedBitmap.getHeight() > screenWidth * 1.1) {
+            if (croppedBitmap.getHeight() > screenWidth * 1.1) {
                 screenWidth = viewHeight;
 
                 double newWidth = screenWidth * 1.1 * aspectRatio;
                 double newHeight = screenWidth * 1.1;
 
 
-                Bitmap newBitmap = Bitmap.createScaledBitmap(cropedBitmap, (int) newWidth, (int) newHeight, true);
-                cropedBitmap.recycle();
+                Bitmap newBitmap = Bitmap.createScaledBitmap(croppedBitmap, (int) newWidth, (int) newHeight, true);
+                croppedBitmap.recycle();
                 return newBitmap;
             } else {
-                return cropedBitmap;
+                return croppedBitmap;
             }
         } else {
             if (original.getHeight() > viewHeight * 1.1) {
@@ -436,8 +436,8 @@ public class FourKWallpaperRenderer implements GLSurfaceView.Renderer {
                         // Integer.MIN_VALUE asks Glide for the original size. get() blocks the GL
                         // thread until decoding ends, and OutOfMemoryError is caught along with
                         // exceptions.
-                        FutureTarget<Bitmap> futureTarget1 = Glide.with(context).asBitmap().apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)).load(path).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
-                        loadTexture = futureTarget1.get();
+                        FutureTarget<Bitmap> fullSizeTarget = Glide.with(context).asBitmap().apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)).load(path).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        loadTexture = fullSizeTarget.get();
                         Log.i("Fourk Wallpaper", "FourkRenderer Bmp : Glide isPreview " + isPreview);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -449,11 +449,11 @@ public class FourKWallpaperRenderer implements GLSurfaceView.Renderer {
                     if(loadTexture == null) {
                         try {
 
-                            FutureTarget<Bitmap> futureTarget1 = Glide.with(context).asBitmap()
+                            FutureTarget<Bitmap> displaySizeTarget = Glide.with(context).asBitmap()
                                     .apply(new RequestOptions().override(AppUtils.getDisplayWidth(context), AppUtils.getDisplayHeight(context)).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
                                     .load(path)
                                     .submit(AppUtils.getDisplayWidth(context), AppUtils.getDisplayHeight(context));
-                            loadTexture = futureTarget1.get();
+                            loadTexture = displaySizeTarget.get();
 
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -3,6 +3,7 @@ package app.ui.home;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -76,7 +77,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
     public RecyclerView recyclerView;
     public boolean refreshing;
     public boolean requesting;
-    public RewardedAdManager.RewardCallback adListener2;
+    public RewardedAdManager.RewardCallback rewardListener;
     /**
      * Page numbers start at 1. Page 1 replaces items; later pages append.
      */
@@ -158,26 +159,26 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
         }
 
         @Override
-        public int getItemViewType(int i) {
+        public int getItemViewType(int position) {
             // Posts are type 2. Ads are 300 for position 2, 500 for position 1 and 400 otherwise.
             // onCreateViewHolder builds rows only for these four values.
-            if (!this.items.get(i).selected) {
+            if (!this.items.get(position).selected) {
                 return 2;
             }
-            int i2 = this.items.get(i).position;
-            return i2 == 2 ? 300 : i2 == 1 ? 500 : 400;
+            int adPosition = this.items.get(position).position;
+            return adPosition == 2 ? 300 : adPosition == 1 ? 500 : 400;
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder a0Var, final int i) {
-            int d2 = getItemViewType(i);
+        public void onBindViewHolder(RecyclerView.ViewHolder rowHolder, final int i) {
+            int itemViewType = getItemViewType(i);
             final ParallaxWallpaper parallaxWallpaper = this.items.get(i);
             // Ad rows are bound by RowFactory; only type 2 uses PostViewHolder.
-            if (d2 != 2) {
-                RowFactory.bindRow(a0Var, parallaxWallpaper, (Activity) this.context);
+            if (itemViewType != 2) {
+                RowFactory.bindRow(rowHolder, parallaxWallpaper, (Activity) this.context);
                 return;
             }
-            PostViewHolder postViewHolder = (PostViewHolder) a0Var;
+            PostViewHolder postViewHolder = (PostViewHolder) rowHolder;
             postViewHolder.titleLabel.setVisibility(8);
             String str = parallaxWallpaper.thumbImage;
             if (!TextUtils.isEmpty(str)) {
@@ -233,7 +234,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
                 if (isLocked(parallaxWallpaper)) {
                     WallpaperListFragment.this.loadingDialog = new UnlockDialog(WallpaperListFragment.this.getActivity(), new AdGateClickListener(WallpaperListFragment.this, parallaxWallpaper));
                     WallpaperListFragment.this.loadingDialog.setCancelable(true);
-                    WallpaperListFragment.this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    WallpaperListFragment.this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     WallpaperListFragment.this.loadingDialog.show();
                     // The dismiss listener nulls loadingDialog, which stops WallpaperAdListener
                     // from showing an ad later.
@@ -250,19 +251,19 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
     }
 
     /**
-     * Both branches send "is_locked" true. z starts the detail screen directly; otherwise it goes
+     * Both branches send "is_locked" true. startDirectly starts the detail screen; otherwise it goes
      * through showAdThenStart and ticks the ad counter. The reward callback is unregistered first.
      * A null post does nothing.
      */
-    public static void openDetail(WallpaperListFragment fragment, ParallaxWallpaper parallaxWallpaper, boolean z) {
+    public static void openDetail(WallpaperListFragment fragment, ParallaxWallpaper parallaxWallpaper, boolean startDirectly) {
         if (parallaxWallpaper != null) {
-            RewardedAdManager.RewardCallback rewardCallback = fragment.adListener2;
+            RewardedAdManager.RewardCallback rewardCallback = fragment.rewardListener;
             if (RewardedAdManager.instance != null && rewardCallback != null && RewardedAdManager.instance.callbacks != null) {
                 RewardedAdManager.instance.callbacks.remove(rewardCallback);
             }
-            Intent intent = new Intent(fragment.getActivity(), (Class<?>) FourD_DetailActivity.class);
+            Intent intent = new Intent(fragment.getActivity(), FourD_DetailActivity.class);
             intent.putExtra("post", parallaxWallpaper);
-            if (z) {
+            if (startDirectly) {
                 intent.putExtra("is_locked", true);
                 fragment.startActivity(intent);
                 return;
@@ -293,7 +294,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
             // One past the item count, e.g. 20 items gives 21.
             fragment.itemsOffset = fragment.items.size() + 1;
             fragment.layoutManager = new GridLayoutManager(fragment.getActivity(), AppConfig2.spanCount);
-            fragment.layoutManager.setOrientation(1);
+            fragment.layoutManager.setOrientation(GridLayoutManager.VERTICAL);
             GridLayoutManager gridLayoutManager = fragment.layoutManager;
             if (gridLayoutManager != null) {
                 // Ads and "-1" ids take the full row width.
@@ -331,7 +332,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
     }
 
     @Override // g.a.a.network.BaseApiRequest.ResponseListener
-    public void onSuccess2(final ApiResponse apiResponse, int i) {
+    public void onSuccess2(final ApiResponse apiResponse, int statusCode) {
         // The response can arrive after the activity is finishing; then nothing is changed.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
@@ -366,16 +367,16 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
                         // Paging ends when the page size differs from totalCount, e.g. limit 20
                         // with 12 returned. Favourites mode always treats the first response as
                         // the last.
-                        boolean z = parallaxListResponse.items == null || WallpaperListFragment.this.totalCount != parallaxListResponse.items.size();
+                        boolean lastPage = parallaxListResponse.items == null || WallpaperListFragment.this.totalCount != parallaxListResponse.items.size();
                         if (WallpaperListFragment.this.favoriteMode) {
                             if (WallpaperListFragment.this.items != null && WallpaperListFragment.this.items.size() > 0) {
                                 if (WallpaperListFragment.this.getActivity() != null && (WallpaperListFragment.this.getActivity() instanceof FavoriteActivity)) {
                                     ((FavoriteActivity) WallpaperListFragment.this.getActivity()).loadAd();
                                 }
                             }
-                            z = true;
+                            lastPage = true;
                         }
-                        if (z) {
+                        if (lastPage) {
                             WallpaperListFragment.this.endReached = true;
                             WallpaperListFragment.this.hasMorePages = false;
                         } else {
@@ -568,9 +569,9 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
             }
             this.adapter = null;
         }
-        List<ParallaxWallpaper> list2 = this.items;
-        if (list2 != null) {
-            list2.clear();
+        List<ParallaxWallpaper> fragmentItems = this.items;
+        if (fragmentItems != null) {
+            fragmentItems.clear();
             this.items = null;
         }
         this.recyclerView = null;
@@ -586,16 +587,16 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
 
     public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
-        public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         }
 
         // Loads the next page once the end of the grid becomes visible
         @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
-        public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-            int y = WallpaperListFragment.this.layoutManager.getChildCount();
-            int J = WallpaperListFragment.this.layoutManager.getItemCount();
-            int k1 = WallpaperListFragment.this.layoutManager.findFirstVisibleItemPosition();
-            if (y + k1 < J || k1 < 0) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            int visibleItemCount = WallpaperListFragment.this.layoutManager.getChildCount();
+            int totalItemCount = WallpaperListFragment.this.layoutManager.getItemCount();
+            int firstVisibleItem = WallpaperListFragment.this.layoutManager.findFirstVisibleItemPosition();
+            if (visibleItemCount + firstVisibleItem < totalItemCount || firstVisibleItem < 0) {
                 return;
             }
             WallpaperListFragment wallpaperListFragment = WallpaperListFragment.this;
@@ -626,14 +627,14 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
         getView().findViewById(R.id.rlSearch).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View clickedView) {
-                Intent intent = new Intent(WallpaperListFragment.this.getActivity(), (Class<?>) SearchWallpaperActivity.class);
+                Intent intent = new Intent(WallpaperListFragment.this.getActivity(), SearchWallpaperActivity.class);
                 WallpaperListFragment.this.startActivity(intent);
             }
         });
         getView().findViewById(R.id.trending_search).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View clickedView) {
-                Intent intent = new Intent(WallpaperListFragment.this.getActivity(), (Class<?>) SearchWallpaperActivity.class);
+                Intent intent = new Intent(WallpaperListFragment.this.getActivity(), SearchWallpaperActivity.class);
                 WallpaperListFragment.this.startActivity(intent);
             }
         });

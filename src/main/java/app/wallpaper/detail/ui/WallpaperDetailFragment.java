@@ -343,17 +343,17 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
 
         // HH:mm is a 24-hour clock. "E, MMM dd" gives e.g. "Mon, Jan 05" in an English locale.
         // These fill the clock shown in inline preview mode.
-        String myFormat = "HH:mm";
-        SimpleDateFormat c_time = new SimpleDateFormat(myFormat, Locale.getDefault());
-        String formattedDate = c_time.format(current.getTime());
+        String timePattern = "HH:mm";
+        SimpleDateFormat timeFormatter = new SimpleDateFormat(timePattern, Locale.getDefault());
+        String formattedTime = timeFormatter.format(current.getTime());
 
-        String myFormat1 = "E, MMM dd";
-        SimpleDateFormat c_date = new SimpleDateFormat(myFormat1, Locale.getDefault());
-        String formattedDate1 = c_date.format(current.getTime());
+        String datePattern = "E, MMM dd";
+        SimpleDateFormat dateFormatter = new SimpleDateFormat(datePattern, Locale.getDefault());
+        String formattedDay = dateFormatter.format(current.getTime());
 
 
-        tvDate.setText(formattedDate1);
-        tvTime.setText(formattedDate);
+        tvDate.setText(formattedDay);
+        tvTime.setText(formattedTime);
 
         rootView.findViewById(R.id.ivCloseView).setOnClickListener(new View.OnClickListener() {
 
@@ -367,9 +367,9 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
         // is on.
         final int actionBarHeight = AppUtils.getActionBarHeight(getActivity());
         if (AppUtils.hasNavigationBarSetting(getActivity())) {
-            final ImageView ivBotttom = rootView.findViewById(R.id.ivBottomView);
-            if (ivBotttom != null) {
-                ivBotttom.getLayoutParams().height = actionBarHeight;
+            final ImageView bottomSpacer = rootView.findViewById(R.id.ivBottomView);
+            if (bottomSpacer != null) {
+                bottomSpacer.getLayoutParams().height = actionBarHeight;
             }
         }
         UserService userService = UserService.getInstance(getActivity().getApplicationContext());
@@ -659,7 +659,7 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
         wallpaper = (Wallpaper) getArguments().getSerializable("post");
 
         wallpaperFolder = getArguments().getString("wallpaperFolderPath");
-        String thumimagepath = getArguments().getString("thumbimagepath");
+        String thumbImageFolder = getArguments().getString("thumbimagepath");
         String videoFolderPath = getArguments().getString("videoFolderPath");
 
         permissionHelper = new ActivityHelper(getActivity());
@@ -775,7 +775,7 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
      * Does nothing for an empty list. The adapter, layout manager and spacing decoration are set
      * up only once, so decorations do not stack. Later refills only need notifyDataSetChanged.
      */
-    public static void populateSimilarList(WallpaperDetailFragment fragment, String videoFolderPath, String thumimageFolderPath, final String wallpaperFolderPath) {
+    public static void populateSimilarList(WallpaperDetailFragment fragment, String videoFolderPath, String thumbImageFolderPath, final String wallpaperFolderPath) {
 
         if (fragment.similarWallpapers != null && fragment.similarWallpapers.size() > 0) {
 
@@ -784,7 +784,7 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
                 fragment.similarAdapter = new HomeAdapter(fragment.getActivity(), fragment.similarWallpapers);
                 fragment.similarAdapter.isSimilar = true;
                 fragment.similarAdapter.wallpaperFolder = wallpaperFolderPath;
-                fragment.similarAdapter.thumbPath = thumimageFolderPath;
+                fragment.similarAdapter.thumbPath = thumbImageFolderPath;
                 fragment.similarAdapter.folderPath = videoFolderPath;
 
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(fragment.getActivity(), LinearLayoutManager.HORIZONTAL, false);
@@ -1004,10 +1004,10 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
     public final boolean checkStoragePermission() {
 
         // 0 is PackageManager.PERMISSION_GRANTED.
-        boolean readACC = ContextCompat.checkSelfPermission(permissionHelper.activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        boolean writeGranted = ContextCompat.checkSelfPermission(permissionHelper.activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
 
         // Need to get perms
-        if (!readACC) {
+        if (!writeGranted) {
             AppUtils.showToast(getActivity(), "Please allow Storage Permission.");
             ActivityCompat.requestPermissions(permissionHelper.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
 
