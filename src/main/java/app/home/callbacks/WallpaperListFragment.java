@@ -121,8 +121,8 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
         stopRefreshing();
         WallpaperListResponse allWallpapersResponse = (WallpaperListResponse) response;
         if (allWallpapersResponse != null && allWallpapersResponse.getResult()) {
-            List<Wallpaper> wallpapers_ = allWallpapersResponse.wallpapers;
-            if (wallpapers_ != null) {
+            List<Wallpaper> pageWallpapers = allWallpapersResponse.wallpapers;
+            if (pageWallpapers != null) {
                 // The list is built here, before the UI post. Page 1 replaces everything,
                 // including old header and ad rows.
                 if (page == 1) wallpapers.clear();
@@ -156,10 +156,10 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
                 }
                 // Only pages of more than 200 items are shuffled. Smaller pages keep the server
                 // order.
-                if (wallpapers_.size() > 0 && wallpapers_.size() > 200) {
-                    Collections.shuffle(wallpapers_);
+                if (pageWallpapers.size() > 0 && pageWallpapers.size() > 200) {
+                    Collections.shuffle(pageWallpapers);
                 }
-                this.wallpapers.addAll(wallpapers_);
+                this.wallpapers.addAll(pageWallpapers);
                 int numAds = NativeAdManager.getAdLimit();
                 // The result replaces the field, so the list reference changes after each
                 // successful page.
@@ -184,7 +184,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
                         // More pages are assumed only when a response holds exactly pageSize
                         // items. With pageSize 30, a reply of 30 keeps paging on; a reply of 12
                         // ends it.
-                        boolean hasAnyWallpapers = (allWallpapersResponse.wallpapers != null && pageSize == allWallpapersResponse.wallpapers.size());
+                        boolean fullPage = (allWallpapersResponse.wallpapers != null && pageSize == allWallpapersResponse.wallpapers.size());
 
                         if (favoriteScreen) {
                             if (wallpapers != null && wallpapers.size() > 0 && getActivity() != null && getActivity() instanceof FavoriteActivity) {
@@ -192,10 +192,10 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
                             }
                             // Favorites come back in one request, so paging always stops on that
                             // screen.
-                            hasAnyWallpapers = false;
+                            fullPage = false;
                         }
 
-                        if (!hasAnyWallpapers) {
+                        if (!fullPage) {
                             // Here emptyShown is the stop-paging flag, even though the list may
                             // hold items.
                             emptyShown = true;
@@ -341,7 +341,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
     }
 
     public final void requestWallpapers() {
-        WallpaperType wt = WallpaperType.TRENDING;
+        WallpaperType trendingType = WallpaperType.TRENDING;
         this.loadingMore = true;
         this.requesting = true;
         PurchaseWebService webService = new PurchaseWebService(getActivity());
@@ -349,7 +349,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
         if (!this.favoriteScreen) {
             String url = "https://api.example/wallpaper/api/v1/get_trending_wallpaper.php";
 
-            if (this.wallpaperType == wt) {
+            if (this.wallpaperType == trendingType) {
                 url = "https://api.example/wallpaper/api/v1/get_trending_wallpaper.php";
             } else if (wallpaperType == WallpaperType.FOURK) {
                 url = "https://api.example/wallpaper/api/v1/get_fourk_wallpaper.php";
@@ -363,12 +363,12 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
                     rootView.findViewById(R.id.viewTopShadow).setBackgroundResource(R.drawable.top_bg_gradiant);
 
                     RelativeLayout rlHomeView = (RelativeLayout) rootView.findViewById(R.id.tl_home_view);
-                    // The height stays in layout-param units (pixels), despite the name.
-                    int heightDp = rlHomeView.getLayoutParams().height / 2;
+                    // The height stays in layout-param units (pixels).
+                    int heightPx = rlHomeView.getLayoutParams().height / 2;
                     ViewGroup.LayoutParams params;
 
                     params = rlHomeView.getLayoutParams();
-                    params.height = heightDp;
+                    params.height = heightPx;
 
                     fourKHeaderApplied = true;
 
@@ -378,7 +378,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
 
             if (wallpaperType == WallpaperType.POPULAR) {
                 listType = "1";
-            } else if (wallpaperType == wt && this.page == 1) {
+            } else if (wallpaperType == trendingType && this.page == 1) {
                 listType = "2";
                 if (!fourKHeaderApplied) {
                     rootView.findViewById(R.id.statusBarView).setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
@@ -387,11 +387,11 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
                     rootView.findViewById(R.id.viewTopShadow).setBackgroundResource(R.drawable.top_bg_gradiant);
 
                     RelativeLayout rlHomeView = (RelativeLayout) rootView.findViewById(R.id.tl_home_view);
-                    int heightDp = rlHomeView.getLayoutParams().height / 2;
+                    int heightPx = rlHomeView.getLayoutParams().height / 2;
                     ViewGroup.LayoutParams params;
 
                     params = rlHomeView.getLayoutParams();
-                    params.height = heightDp;
+                    params.height = heightPx;
 
                     fourKHeaderApplied = true;
                 }
@@ -404,11 +404,11 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
                     rootView.findViewById(R.id.viewTopShadow).setBackgroundResource(R.drawable.top_bg_gradiant);
 
                     RelativeLayout rlHomeView = (RelativeLayout) rootView.findViewById(R.id.tl_home_view);
-                    int heightDp = rlHomeView.getLayoutParams().height / 2;
+                    int heightPx = rlHomeView.getLayoutParams().height / 2;
                     ViewGroup.LayoutParams params;
 
                     params = rlHomeView.getLayoutParams();
-                    params.height = heightDp;
+                    params.height = heightPx;
 
                     fourKHeaderApplied = true;
 

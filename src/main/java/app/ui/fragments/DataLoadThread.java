@@ -13,8 +13,8 @@ import hd.uhd.live.wallpapers.R;
  */
 public class DataLoadThread extends  Thread{
     public final HomeFragment task;
-    public DataLoadThread(HomeFragment newtask){
-        this.task=newtask;
+    public DataLoadThread(HomeFragment homeFragment){
+        this.task=homeFragment;
     }
     @Override
     public void run(){

@@ -7,8 +7,8 @@ import wallpaper.util.AppConfig2;
 // Flagged items take the whole row, all others a single cell.
 public class GridSpanLookup extends GridLayoutManager.SpanSizeLookup {
     public final HomeFragment task;
-    public GridSpanLookup(HomeFragment newtask){
-        this.task=newtask;
+    public GridSpanLookup(HomeFragment homeFragment){
+        this.task=homeFragment;
     }
     @Override
     public int getSpanSize(int position) {

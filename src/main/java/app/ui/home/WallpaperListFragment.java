@@ -398,9 +398,9 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
                         // A refused page ends its request, so the next scroll can ask again.
                         WallpaperListFragment.this.loadingMore = false;
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     // Errors while updating views are printed and dropped.
-                    e2.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         });
@@ -441,8 +441,8 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
                     WallpaperListFragment.this.pageCursor = "";
                     WallpaperListFragment.this.firstLoad = false;
                     WallpaperListFragment.this.loadData();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }, 2000L);

@@ -41,9 +41,9 @@ public class WallpaperLoadTask implements Runnable {
                 baseActivity.loadingDialog = AppUtils.createProgressDialogWithMessage(baseActivity, "Setting Double Wallpaper...");
                 baseActivity.loadingDialog.show();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // A dialog failure is only logged; the loads still start.
-            e2.printStackTrace();
+            e.printStackTrace();
         }
         // Reset before either load starts, since both callbacks report back to the activity.
         this.activity.downloadStep = 0;
@@ -59,7 +59,7 @@ public class WallpaperLoadTask implements Runnable {
 
             @Override
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                Bitmap bitmap = (Bitmap) resource;
+                Bitmap bitmap = resource;
                 try {
                     // Stored before showBitmaps so the activity can read it there.
                     activity.firstBitmap = bitmap;
@@ -67,9 +67,9 @@ public class WallpaperLoadTask implements Runnable {
                 } catch (Exception e) {
                     DoubleWallpaperActivity.refreshUi(activity);
                     e.printStackTrace();
-                } catch (Error e2) {
+                } catch (Error e) {
                     DoubleWallpaperActivity.refreshUi(activity);
-                    e2.printStackTrace();
+                    e.printStackTrace();
                 }
                 return false;
             }
@@ -88,7 +88,7 @@ public class WallpaperLoadTask implements Runnable {
 
             @Override
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                Bitmap bitmap = (Bitmap) resource;
+                Bitmap bitmap = resource;
                 try {
                     // Stored before showBitmaps so the activity can read it there.
                     activity.secondBitmap = bitmap;
@@ -96,8 +96,8 @@ public class WallpaperLoadTask implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                     DoubleWallpaperActivity.refreshUi(activity);
-                } catch (Error e2) {
-                    e2.printStackTrace();
+                } catch (Error e) {
+                    e.printStackTrace();
                     DoubleWallpaperActivity.refreshUi(activity);
                 }
                 return false;

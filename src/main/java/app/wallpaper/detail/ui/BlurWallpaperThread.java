@@ -72,12 +72,12 @@ public class BlurWallpaperThread extends Thread {
                     if (Build.VERSION.SDK_INT >= 23) {
                         Context context = listener.fragment.getActivity().getApplicationContext();
                         int blurLevel = AppConfig2.blurLevel;
-                        float radiusLarge = 12;
+                        float secondPassRadius = 12;
                         Bitmap blurred;
                         float radius = 25.0F;
                         // 12 lies between 0 and 25, so this pass always uses radius 12.
-                        if (radiusLarge < radius && radiusLarge > 0.0F) {
-                            radius = radiusLarge;
+                        if (secondPassRadius < radius && secondPassRadius > 0.0F) {
+                            radius = secondPassRadius;
                         }
 
 

@@ -100,8 +100,8 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
                                         String wallpaperId = wallpaper.id;
                                         String imagePath = wallpaper.image1;
                                     }
-                                } catch (Exception e2) {
-                                    e2.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
 
                             }
@@ -138,8 +138,8 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
                             // END: GETTING LATEST SIMILAR WALLPAPERS
                             dismissProgress();
                         }
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                 }
@@ -634,8 +634,8 @@ public class WallpaperDetailFragment extends Fragment implements EventHandler, V
 
                         AppUtils.saveDownload(getActivity(), wallpaper, downloadPath);
 
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         if (getActivity() != null && !getActivity().isFinishing())
                             Toast.makeText(getActivity(), "Unable to Download", Toast.LENGTH_SHORT).show();
                     }
