@@ -482,8 +482,8 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
     }
 
     @Override
-    public void onHiddenChanged(boolean b) {
-        super.onHiddenChanged(b);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class HomeFragment extends BaseRefreshFragment {
                 // Uses the same spanCount that GridSpanLookup returns for full-row items, so
                 // those items fill exactly one row.
                 task.layoutManager=new GridLayoutManager(task.getActivity(), AppConfig2.spanCount);
-                task.layoutManager.setOrientation(1);
+                task.layoutManager.setOrientation(GridLayoutManager.VERTICAL);
                 task.layoutManager.setSpanSizeLookup(new GridSpanLookup(task));
                 task.recyclerView.setLayoutManager(task.layoutManager);
                 int spacing = (int) task.getResources().getDimension(R.dimen.content_padding_recycle);

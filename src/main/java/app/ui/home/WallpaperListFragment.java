@@ -142,11 +142,11 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
         }
 
         @Override // app.adapter.ClickableAdapter, app.model.ItemClickListener
-        public void onItemClick(View view, int i, Object obj) {
-            if (view == null || obj == null || !(obj instanceof ParallaxWallpaper)) {
+        public void onItemClick(View view, int position, Object item) {
+            if (view == null || item == null || !(item instanceof ParallaxWallpaper)) {
                 return;
             }
-            onPostClick(view, (ParallaxWallpaper) obj);
+            onPostClick(view, (ParallaxWallpaper) item);
         }
 
         @Override
@@ -170,26 +170,26 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder rowHolder, final int i) {
-            int itemViewType = getItemViewType(i);
-            final ParallaxWallpaper parallaxWallpaper = this.items.get(i);
+        public void onBindViewHolder(RecyclerView.ViewHolder rowHolder, final int position) {
+            int itemViewType = getItemViewType(position);
+            final ParallaxWallpaper parallaxWallpaper = this.items.get(position);
             // Ad rows are bound by RowFactory; only type 2 uses PostViewHolder.
             if (itemViewType != 2) {
                 RowFactory.bindRow(rowHolder, parallaxWallpaper, (Activity) this.context);
                 return;
             }
             PostViewHolder postViewHolder = (PostViewHolder) rowHolder;
-            postViewHolder.titleLabel.setVisibility(8);
+            postViewHolder.titleLabel.setVisibility(View.GONE);
             String str = parallaxWallpaper.thumbImage;
             if (!TextUtils.isEmpty(str)) {
                 AppUtils.loadImage(this.context, R.drawable.placeholder, str, postViewHolder.bannerImage);
             }
             // Position stored as a string tag, e.g. position 7 becomes "7".
-            postViewHolder.photoContainer.setTag("" + i);
-            postViewHolder.cardView.setTag("" + i);
+            postViewHolder.photoContainer.setTag("" + position);
+            postViewHolder.cardView.setTag("" + position);
 
             // A plain click listener is added only when bindTouch returns false.
-            if (!bindTouch(postViewHolder.cardView, i, parallaxWallpaper, this)) {
+            if (!bindTouch(postViewHolder.cardView, position, parallaxWallpaper, this)) {
                 postViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public void onClick(View view) {
@@ -201,23 +201,23 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
             // Lock state is recomputed on every bind, so an unlocked or cached post shows without
             // the lock.
             if (isLocked(parallaxWallpaper)) {
-                postViewHolder.lockIcon.setVisibility(0);
+                postViewHolder.lockIcon.setVisibility(View.VISIBLE);
             } else {
-                postViewHolder.lockIcon.setVisibility(8);
+                postViewHolder.lockIcon.setVisibility(View.GONE);
             }
 
-            postViewHolder.playIcon.setVisibility(0);
+            postViewHolder.playIcon.setVisibility(View.VISIBLE);
             postViewHolder.playIcon.setImageResource(R.mipmap.ic_fourd___);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Unknown view types yield null.
-            if (i != 2) {
-                if (i != 300 && i != 400 && i != 500) {
+            if (viewType != 2) {
+                if (viewType != 300 && viewType != 400 && viewType != 500) {
                     return null;
                 }
-                return RowFactory.createRow(viewGroup, i);
+                return RowFactory.createRow(viewGroup, viewType);
             }
             return new PostViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_wallpaper, viewGroup, false));
         }
@@ -287,8 +287,8 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
             fragment.showEmptyState("No data available. Pls try later.");
             return;
         }
-        fragment.rootView.findViewById(R.id.list).setVisibility(0);
-        fragment.rootView.findViewById(R.id.rl_no_content).setVisibility(8);
+        fragment.rootView.findViewById(R.id.list).setVisibility(View.VISIBLE);
+        fragment.rootView.findViewById(R.id.rl_no_content).setVisibility(View.GONE);
         if (fragment.adapter == null) {
             fragment.adapter = fragment.new WallpaperAdapter(fragment.getActivity(), fragment.items);
             // One past the item count, e.g. 20 items gives 21.
@@ -327,7 +327,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
             if (view == null || this.page != 1) {
                 return;
             }
-            view.findViewById(R.id.rl_progress).setVisibility(0);
+            view.findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
         }
     }
 
@@ -357,11 +357,11 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
                 if (WallpaperListFragment.this.getActivity() == null || WallpaperListFragment.this.getActivity().isFinishing()) {
                     return;
                 }
-                WallpaperListFragment.this.rootView.findViewById(R.id.rl_progress).setVisibility(8);
+                WallpaperListFragment.this.rootView.findViewById(R.id.rl_progress).setVisibility(View.GONE);
                 try {
                     View findViewById = WallpaperListFragment.this.rootView.findViewById(R.id.progressBarLoadMore);
                     if (findViewById != null) {
-                        findViewById.setVisibility(8);
+                        findViewById.setVisibility(View.GONE);
                     }
                     if (parallaxListResponse != null && parallaxListResponse.result) {
                         // Paging ends when the page size differs from totalCount, e.g. limit 20
@@ -417,9 +417,9 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
                     WallpaperListFragment.this.stopRefreshing();
                     View findViewById = WallpaperListFragment.this.rootView.findViewById(R.id.progressBarLoadMore);
                     if (findViewById != null) {
-                        findViewById.setVisibility(8);
+                        findViewById.setVisibility(View.GONE);
                     }
-                    WallpaperListFragment.this.rootView.findViewById(R.id.rl_progress).setVisibility(8);
+                    WallpaperListFragment.this.rootView.findViewById(R.id.rl_progress).setVisibility(View.GONE);
                     if (WallpaperListFragment.this.page > 1) {
                         WallpaperListFragment.this.page--;
                     }
@@ -503,11 +503,10 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
         // becomes 100.
         if (!this.headerStyled) {
             this.rootView.findViewById(R.id.statusBarView).setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
-            this.rootView.findViewById(R.id.llLbl).setVisibility(0);
+            this.rootView.findViewById(R.id.llLbl).setVisibility(View.VISIBLE);
             this.rootView.findViewById(R.id.viewTopShadow).setBackgroundResource(R.drawable.top_bg_gradiant);
             RelativeLayout relativeLayout = (RelativeLayout) this.rootView.findViewById(R.id.tl_home_view);
-            int i = relativeLayout.getLayoutParams().height;
-            relativeLayout.getLayoutParams().height = i / 2;
+            relativeLayout.getLayoutParams().height = relativeLayout.getLayoutParams().height / 2;
             this.headerStyled = true;
             ((TextView) this.rootView.findViewById(R.id.tvTitle)).setText("4D Wallpaper");
         }
@@ -525,10 +524,9 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
         if (view == null) {
             return;
         }
-        String str = errorMsg;
-        view.findViewById(R.id.rl_no_content).setVisibility(0);
-        this.rootView.findViewById(R.id.list).setVisibility(8);
-        ((TextView) this.rootView.findViewById(R.id.txt_no)).setText(str);
+        view.findViewById(R.id.rl_no_content).setVisibility(View.VISIBLE);
+        this.rootView.findViewById(R.id.list).setVisibility(View.GONE);
+        ((TextView) this.rootView.findViewById(R.id.txt_no)).setText(errorMsg);
         // The empty state also stops further paging.
         this.endReached = true;
     }
@@ -581,8 +579,8 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void onHiddenChanged(boolean z) {
-        super.onHiddenChanged(z);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
@@ -607,7 +605,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
                 WallpaperListFragment.this.page++;
                 View findViewById = WallpaperListFragment.this.rootView.findViewById(R.id.progressBarLoadMore);
                 if (findViewById != null) {
-                    findViewById.setVisibility(0);
+                    findViewById.setVisibility(View.VISIBLE);
                 }
                 WallpaperListFragment.this.requestPage();
             }
@@ -620,9 +618,9 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
         this.recyclerView = (RecyclerView) getView().findViewById(R.id.list);
         // Favourites mode hides the search bar, status bar view and home header.
         if (this.favoriteMode) {
-            getView().findViewById(R.id.rlSearch).setVisibility(8);
-            getView().findViewById(R.id.statusBarView).setVisibility(8);
-            getView().findViewById(R.id.tl_home_view).setVisibility(8);
+            getView().findViewById(R.id.rlSearch).setVisibility(View.GONE);
+            getView().findViewById(R.id.statusBarView).setVisibility(View.GONE);
+            getView().findViewById(R.id.tl_home_view).setVisibility(View.GONE);
         }
         getView().findViewById(R.id.rlSearch).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -639,8 +637,8 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
             }
         });
         // rlSearch is hidden in every mode; trending_search stays as the way into search.
-        getView().findViewById(R.id.rlSearch).setVisibility(8);
-        getView().findViewById(R.id.trending_search).setVisibility(0);
+        getView().findViewById(R.id.rlSearch).setVisibility(View.GONE);
+        getView().findViewById(R.id.trending_search).setVisibility(View.VISIBLE);
         loadData();
     }
 }

@@ -17,10 +17,10 @@ public class WallpaperSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     }
 
     @Override // androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup
-    public int getSpanSize(int i) {
+    public int getSpanSize(int position) {
         // Any exception, such as a position past the list, falls back to 1.
         try {
-            return (fragment.items == null || fragment.items.size() <= 0 || TextUtils.isEmpty(fragment.items.get(i).id) || !fragment.items.get(i).id.equalsIgnoreCase("-1")) ? (fragment.items == null || fragment.items.size() <= 0 || !fragment.items.get(i).selected) ? 1 : AppConfig2.spanCount : AppConfig2.spanCount;
+            return (fragment.items == null || fragment.items.size() <= 0 || TextUtils.isEmpty(fragment.items.get(position).id) || !fragment.items.get(position).id.equalsIgnoreCase("-1")) ? (fragment.items == null || fragment.items.size() <= 0 || !fragment.items.get(position).selected) ? 1 : AppConfig2.spanCount : AppConfig2.spanCount;
         } catch (Exception e) {
             e.printStackTrace();
             return 1;

@@ -23,7 +23,7 @@ public class HideLoadingRequestListener implements RequestListener {
     }
 
     @Override
-    public boolean onLoadFailed(@Nullable GlideException loadException, Object o, Target target, boolean b) {
+    public boolean onLoadFailed(@Nullable GlideException loadException, Object model, Target target, boolean isFirstResource) {
         fragment.loadingView.setVisibility(View.GONE);
         return false;
     }
