@@ -181,9 +181,9 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onProgress(int i) {
+                    public void onProgress(int progress) {
                         try {
-                            FourKDetailFragment.this.progressBar.setProgress(i);
+                            FourKDetailFragment.this.progressBar.setProgress(progress);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -388,12 +388,9 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
             if (!needsPicker) {
                 AppUtils.showConfirmDialog(getActivity(), "Info", "Are you sure want to change 4K Wallpaper?", new WallpaperUpdateListener(this));
             } else {
-                PrefsManager prefsManager = this.store;
-                String str = this.localPath;
-                SharedPreferences sharedPreferences = prefsManager.sharedPreferences;
                 // The path is saved under the temp key before the picker opens. The main path is
                 // stored in onActivityResult.
-                sharedPreferences.edit().putString("four_k_wallpaper_path_temp", str).commit();
+                this.store.sharedPreferences.edit().putString("four_k_wallpaper_path_temp", this.localPath).commit();
                 try {
                     // It first tries to open the preview of this app's service directly. If that
                     // is missing, it falls back to the general chooser, and then to a toast. Both
@@ -540,16 +537,16 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
         this.rootView.findViewById(R.id.fab_delete).setVisibility(View.GONE);
         this.rootView.findViewById(R.id.fab_set_wallpaper).setOnClickListener(this);
         this.rootView.findViewById(R.id.rl_photos).setOnClickListener(this);
-        PrefsManager k = PrefsManager.getInstance(getActivity().getApplicationContext());
+        PrefsManager prefsManager = PrefsManager.getInstance(getActivity().getApplicationContext());
         // Remember the ids of opened 4K wallpapers, joined by "_"
-        if (k.getFourKIds().equalsIgnoreCase("")) {
-            k.setFourKIds(this.post.id);
-        } else if (!("_" + k.getFourKIds() + "_").contains("_" + this.post.id + "_")) {
+        if (prefsManager.getFourKIds().equalsIgnoreCase("")) {
+            prefsManager.setFourKIds(this.post.id);
+        } else if (!("_" + prefsManager.getFourKIds() + "_").contains("_" + this.post.id + "_")) {
             StringBuilder idsBuilder = new StringBuilder();
-            idsBuilder.append(k.getFourKIds());
+            idsBuilder.append(prefsManager.getFourKIds());
             idsBuilder.append("_");
             idsBuilder.append(this.post.id);
-            k.setFourKIds(idsBuilder.toString());
+            prefsManager.setFourKIds(idsBuilder.toString());
         }
         if (this.post == null) {
             getActivity().finish();

@@ -225,7 +225,7 @@ public class SetWallpaperFragment extends Fragment {
                             try {
                                 // Below API 23 the blur goes through AppUtils instead of the
                                 // RenderScript helper.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     back = blur(getActivity().getApplicationContext(), front, 25);
                                 } else {
                                     back = AppUtils.blurBitmap(front, 25, getActivity());
@@ -235,7 +235,7 @@ public class SetWallpaperFragment extends Fragment {
                                     // up it shrinks again, so 324 wide becomes 97, about 9% of the
                                     // original width.
                                     if (EverPicApplication.instance != null && EverPicApplication.instance.isAdsAllowed() && back != null && back.getWidth() > 0) {
-                                        if (Build.VERSION.SDK_INT >= 23) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             back = blur(getActivity().getApplicationContext(), back, 12);
                                         } else {
                                             back = AppUtils.blurBitmap(back, 12, getActivity());

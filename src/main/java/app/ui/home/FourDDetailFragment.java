@@ -350,7 +350,7 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
     public void setPowerSaverMode(boolean mode)
     {
         this.powerSaver = mode;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final PowerManager powerService = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
             if (this.powerSaver) {
                 this.powerSaveReceiver = new BroadcastReceiver()
@@ -562,7 +562,7 @@ implements View.OnClickListener, OrientationListener, RenderRequester {
             this.sensorHelper.stop();
             // The receiver is registered only on API 21+ with power saver on, matching
             // setPowerSaverMode.
-            if ((Build.VERSION.SDK_INT >= 21) && (this.powerSaveReceiver != null) && (this.powerSaver)) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (this.powerSaveReceiver != null) && (this.powerSaver)) {
                 try {
                     getActivity().unregisterReceiver(this.powerSaveReceiver);
                 }catch(Exception ex) {}

@@ -346,7 +346,7 @@ public class FourKWallpaperRenderer implements GLSurfaceView.Renderer {
         // cut out. Example: 1000x3000 at aspect 0.5 gives height 2000 from y 500.
         if (imageAspect < aspectRatio) {
 
-            double screenWidth = viewHeight;
+            double screenHeight = viewHeight;
             scale = 1;
 
             int x = 0;
@@ -361,11 +361,11 @@ public class FourKWallpaperRenderer implements GLSurfaceView.Renderer {
             original.recycle();
             // Height is limited to 110% of the view height; a 2000 px view caps it at 2200 px,
             // with width following the aspect.
-            if (croppedBitmap.getHeight() > screenWidth * 1.1) {
-                screenWidth = viewHeight;
+            if (croppedBitmap.getHeight() > screenHeight * 1.1) {
+                screenHeight = viewHeight;
 
-                double newWidth = screenWidth * 1.1 * aspectRatio;
-                double newHeight = screenWidth * 1.1;
+                double newWidth = screenHeight * 1.1 * aspectRatio;
+                double newHeight = screenHeight * 1.1;
 
 
                 Bitmap newBitmap = Bitmap.createScaledBitmap(croppedBitmap, (int) newWidth, (int) newHeight, true);
@@ -376,9 +376,9 @@ public class FourKWallpaperRenderer implements GLSurfaceView.Renderer {
             }
         } else {
             if (original.getHeight() > viewHeight * 1.1) {
-                double screenWidth = viewHeight;
-                double newWidth = screenWidth * 1.1 * imageAspect;
-                double newHeight = screenWidth * 1.1;
+                double screenHeight = viewHeight;
+                double newWidth = screenHeight * 1.1 * imageAspect;
+                double newHeight = screenHeight * 1.1;
                 Bitmap newBitmap = Bitmap.createScaledBitmap(original, (int) newWidth, (int) newHeight, true);
                 original.recycle();
                 return newBitmap;

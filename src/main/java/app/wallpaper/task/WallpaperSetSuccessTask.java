@@ -26,16 +26,16 @@ public class WallpaperSetSuccessTask implements Runnable {
         try {
             // Below API 24 there is one wallpaper, and it gets the first bitmap.
             if (this.activity.firstBitmap != null) {
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     wpm.setBitmap(this.activity.firstBitmap);
                 } else {
                     // Flag 2 is the lock screen, so the first bitmap goes there and the second
                     // to the home screen.
-                    wpm.setBitmap(this.activity.firstBitmap, null, true, 2);
+                    wpm.setBitmap(this.activity.firstBitmap, null, true, WallpaperManager.FLAG_LOCK);
                 }
             }
-            if (Build.VERSION.SDK_INT >= 24 && this.activity.secondBitmap != null) {
-                wpm.setBitmap(this.activity.secondBitmap, null, true, 1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && this.activity.secondBitmap != null) {
+                wpm.setBitmap(this.activity.secondBitmap, null, true, WallpaperManager.FLAG_SYSTEM);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -38,7 +38,7 @@ public class BlurWallpaperThread extends Thread {
             Bitmap blurredBitmap;
             // The RenderScript path downscales to 30% before blurring at radius 25, the largest
             // radius ScriptIntrinsicBlur accepts. For example, 1080x1920 becomes 324x576.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Context context = listener.fragment.getActivity().getApplicationContext();
                 blurredBitmap = bitmap;
                 if (blurredBitmap != null) {
@@ -69,7 +69,7 @@ public class BlurWallpaperThread extends Thread {
                 // A second blur pass runs only when the config enables the double blur and the
                 // first result is non-empty. It scales by 30% again, so 324x576 becomes 97x173.
                 if (EverPicApplication.instance != null && EverPicApplication.instance.isInterstitialReady() && blurredBitmap != null && blurredBitmap.getWidth() > 0) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Context context = listener.fragment.getActivity().getApplicationContext();
                         int blurLevel = AppConfig2.blurLevel;
                         float secondPassRadius = 12;
@@ -113,16 +113,16 @@ public class BlurWallpaperThread extends Thread {
                         // Lock screen gets the blurred image, home screen the original. Below API
                         // 24 there is one wallpaper, and it gets the blurred image.
                         if (blurredResult != null) {
-                            if (Build.VERSION.SDK_INT < 24) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                 instance.setBitmap(blurredResult);
                             } else {
                                 // Flag 2 is FLAG_LOCK and flag 1 is FLAG_SYSTEM. A null crop
                                 // hint uses the whole bitmap.
-                                instance.setBitmap(blurredResult, null, true, 2);
+                                instance.setBitmap(blurredResult, null, true, WallpaperManager.FLAG_LOCK);
                             }
                         }
-                        if (Build.VERSION.SDK_INT >= 24 && bitmap != null) {
-                            instance.setBitmap(bitmap, null, true, 1);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && bitmap != null) {
+                            instance.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
                         }
                         Analytics.logEvent("Detail_Page", "WallpaperDetails", "Set Blur");
                         Toast.makeText(listener.fragment.getActivity(), "Wallpaper set successfully", Toast.LENGTH_SHORT).show();
