@@ -60,7 +60,7 @@ public class WallpaperLoadCallback implements BaseApiRequest.ResponseListener {
      * A failed request leaves the "you may like" row unset.
      */
     @Override
-    public void onFailure(ApiError message) {
+    public void onFailure(ApiError error) {
 
     }
 }

@@ -12,7 +12,6 @@ import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
 import hd.uhd.live.EverPicApplication;
-import wallpaper.util.AppConfig2;
 import wallpaper.util.AppUtils;
 import app.wallpaper.core.util.Analytics;
 
@@ -43,8 +42,8 @@ public class BlurWallpaperThread extends Thread {
                 blurredBitmap = bitmap;
                 if (blurredBitmap != null) {
                     try {
-                    float width = 0.3f;
-                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(blurredBitmap, Math.round(((float) blurredBitmap.getWidth()) * width), Math.round(((float) blurredBitmap.getHeight()) * width), false);
+                    float scaleFactor = 0.3f;
+                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(blurredBitmap, Math.round(((float) blurredBitmap.getWidth()) * scaleFactor), Math.round(((float) blurredBitmap.getHeight()) * scaleFactor), false);
                     // The copy gives the output allocation its own bitmap, the same size as the
                     // input.
                     blurredBitmap = Bitmap.createBitmap(scaledBitmap);
@@ -71,7 +70,6 @@ public class BlurWallpaperThread extends Thread {
                 if (EverPicApplication.instance != null && EverPicApplication.instance.isInterstitialReady() && blurredBitmap != null && blurredBitmap.getWidth() > 0) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Context context = listener.fragment.getActivity().getApplicationContext();
-                        int blurLevel = AppConfig2.blurLevel;
                         float secondPassRadius = 12;
                         Bitmap blurred;
                         float radius = 25.0F;
@@ -96,7 +94,6 @@ public class BlurWallpaperThread extends Thread {
                         renderScript.destroy();
                         blurredBitmap = blurred;
                     } else {
-                        int blurLevel = AppConfig2.blurLevel;
                         blurredBitmap = AppUtils.blurBitmap(blurredBitmap, 12, listener.fragment.getActivity());
                     }
                 }
