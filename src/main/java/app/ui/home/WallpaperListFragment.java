@@ -3,6 +3,7 @@ package app.ui.home;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,7 +34,7 @@ import g.a.a.network.BaseApiRequest;
 import app.reward.RewardedAdManager;
 import app.service.WebService;
 import app.text.StringUtils;
-import app.ui.dialog.LoadingDialog;
+import app.ui.dialog.UnlockDialog;
 import wallpaper.util.AppUtils;
 import wallpaper.util.AppConfig;
 import wallpaper.util.SpacingDecoration;
@@ -66,7 +67,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
     public boolean headerStyled = false;
     public boolean loadingMore = false;
     public GridLayoutManager layoutManager;
-    public LoadingDialog loadingDialog;
+    public UnlockDialog loadingDialog;
     /**
      * Server cursor, taken from availableIds and sent with the next request. A refresh resets it
      * to empty.
@@ -76,7 +77,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
     public RecyclerView recyclerView;
     public boolean refreshing;
     public boolean requesting;
-    public RewardedAdManager.RewardCallback adListener2;
+    public RewardedAdManager.RewardCallback rewardListener;
     /**
      * Page numbers start at 1. Page 1 replaces items; later pages append.
      */
@@ -141,11 +142,11 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
         }
 
         @Override // app.adapter.ClickableAdapter, app.model.ItemClickListener
-        public void onItemClick(View view, int i, Object obj) {
-            if (view == null || obj == null || !(obj instanceof ParallaxWallpaper)) {
+        public void onItemClick(View view, int position, Object item) {
+            if (view == null || item == null || !(item instanceof ParallaxWallpaper)) {
                 return;
             }
-            onPostClick(view, (ParallaxWallpaper) obj);
+            onPostClick(view, (ParallaxWallpaper) item);
         }
 
         @Override
@@ -158,37 +159,37 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
         }
 
         @Override
-        public int getItemViewType(int i) {
+        public int getItemViewType(int position) {
             // Posts are type 2. Ads are 300 for position 2, 500 for position 1 and 400 otherwise.
             // onCreateViewHolder builds rows only for these four values.
-            if (!this.items.get(i).selected) {
+            if (!this.items.get(position).selected) {
                 return 2;
             }
-            int i2 = this.items.get(i).position;
-            return i2 == 2 ? 300 : i2 == 1 ? 500 : 400;
+            int adPosition = this.items.get(position).position;
+            return adPosition == 2 ? 300 : adPosition == 1 ? 500 : 400;
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder a0Var, final int i) {
-            int d2 = getItemViewType(i);
-            final ParallaxWallpaper parallaxWallpaper = this.items.get(i);
+        public void onBindViewHolder(RecyclerView.ViewHolder rowHolder, final int position) {
+            int itemViewType = getItemViewType(position);
+            final ParallaxWallpaper parallaxWallpaper = this.items.get(position);
             // Ad rows are bound by RowFactory; only type 2 uses PostViewHolder.
-            if (d2 != 2) {
-                RowFactory.bindRow(a0Var, parallaxWallpaper, (Activity) this.context);
+            if (itemViewType != 2) {
+                RowFactory.bindRow(rowHolder, parallaxWallpaper, (Activity) this.context);
                 return;
             }
-            PostViewHolder postViewHolder = (PostViewHolder) a0Var;
-            postViewHolder.titleLabel.setVisibility(8);
+            PostViewHolder postViewHolder = (PostViewHolder) rowHolder;
+            postViewHolder.titleLabel.setVisibility(View.GONE);
             String str = parallaxWallpaper.thumbImage;
             if (!TextUtils.isEmpty(str)) {
                 AppUtils.loadImage(this.context, R.drawable.placeholder, str, postViewHolder.bannerImage);
             }
             // Position stored as a string tag, e.g. position 7 becomes "7".
-            postViewHolder.photoContainer.setTag("" + i);
-            postViewHolder.cardView.setTag("" + i);
+            postViewHolder.photoContainer.setTag("" + position);
+            postViewHolder.cardView.setTag("" + position);
 
             // A plain click listener is added only when bindTouch returns false.
-            if (!bindTouch(postViewHolder.cardView, i, parallaxWallpaper, this)) {
+            if (!bindTouch(postViewHolder.cardView, position, parallaxWallpaper, this)) {
                 postViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public void onClick(View view) {
@@ -200,23 +201,23 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
             // Lock state is recomputed on every bind, so an unlocked or cached post shows without
             // the lock.
             if (isLocked(parallaxWallpaper)) {
-                postViewHolder.lockIcon.setVisibility(0);
+                postViewHolder.lockIcon.setVisibility(View.VISIBLE);
             } else {
-                postViewHolder.lockIcon.setVisibility(8);
+                postViewHolder.lockIcon.setVisibility(View.GONE);
             }
 
-            postViewHolder.playIcon.setVisibility(0);
+            postViewHolder.playIcon.setVisibility(View.VISIBLE);
             postViewHolder.playIcon.setImageResource(R.mipmap.ic_fourd___);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Unknown view types yield null.
-            if (i != 2) {
-                if (i != 300 && i != 400 && i != 500) {
+            if (viewType != 2) {
+                if (viewType != 300 && viewType != 400 && viewType != 500) {
                     return null;
                 }
-                return RowFactory.createRow(viewGroup, i);
+                return RowFactory.createRow(viewGroup, viewType);
             }
             return new PostViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_wallpaper, viewGroup, false));
         }
@@ -231,9 +232,9 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
             } else if (!AppUtils.checkGyroscope(this.context)) {
             } else {
                 if (isLocked(parallaxWallpaper)) {
-                    WallpaperListFragment.this.loadingDialog = new LoadingDialog(WallpaperListFragment.this.getActivity(), new AdGateClickListener(WallpaperListFragment.this, parallaxWallpaper));
+                    WallpaperListFragment.this.loadingDialog = new UnlockDialog(WallpaperListFragment.this.getActivity(), new AdGateClickListener(WallpaperListFragment.this, parallaxWallpaper));
                     WallpaperListFragment.this.loadingDialog.setCancelable(true);
-                    WallpaperListFragment.this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    WallpaperListFragment.this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     WallpaperListFragment.this.loadingDialog.show();
                     // The dismiss listener nulls loadingDialog, which stops WallpaperAdListener
                     // from showing an ad later.
@@ -250,19 +251,19 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
     }
 
     /**
-     * Both branches send "is_locked" true. z starts the detail screen directly; otherwise it goes
+     * Both branches send "is_locked" true. startDirectly starts the detail screen; otherwise it goes
      * through showAdThenStart and ticks the ad counter. The reward callback is unregistered first.
      * A null post does nothing.
      */
-    public static void openDetail(WallpaperListFragment fragment, ParallaxWallpaper parallaxWallpaper, boolean z) {
+    public static void openDetail(WallpaperListFragment fragment, ParallaxWallpaper parallaxWallpaper, boolean startDirectly) {
         if (parallaxWallpaper != null) {
-            RewardedAdManager.RewardCallback rewardCallback = fragment.adListener2;
+            RewardedAdManager.RewardCallback rewardCallback = fragment.rewardListener;
             if (RewardedAdManager.instance != null && rewardCallback != null && RewardedAdManager.instance.callbacks != null) {
                 RewardedAdManager.instance.callbacks.remove(rewardCallback);
             }
-            Intent intent = new Intent(fragment.getActivity(), (Class<?>) FourD_DetailActivity.class);
+            Intent intent = new Intent(fragment.getActivity(), FourD_DetailActivity.class);
             intent.putExtra("post", parallaxWallpaper);
-            if (z) {
+            if (startDirectly) {
                 intent.putExtra("is_locked", true);
                 fragment.startActivity(intent);
                 return;
@@ -286,14 +287,14 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
             fragment.showEmptyState("No data available. Pls try later.");
             return;
         }
-        fragment.rootView.findViewById(R.id.list).setVisibility(0);
-        fragment.rootView.findViewById(R.id.rl_no_content).setVisibility(8);
+        fragment.rootView.findViewById(R.id.list).setVisibility(View.VISIBLE);
+        fragment.rootView.findViewById(R.id.rl_no_content).setVisibility(View.GONE);
         if (fragment.adapter == null) {
             fragment.adapter = fragment.new WallpaperAdapter(fragment.getActivity(), fragment.items);
             // One past the item count, e.g. 20 items gives 21.
             fragment.itemsOffset = fragment.items.size() + 1;
             fragment.layoutManager = new GridLayoutManager(fragment.getActivity(), AppConfig.spanCount);
-            fragment.layoutManager.setOrientation(1);
+            fragment.layoutManager.setOrientation(GridLayoutManager.VERTICAL);
             GridLayoutManager gridLayoutManager = fragment.layoutManager;
             if (gridLayoutManager != null) {
                 // Ads and "-1" ids take the full row width.
@@ -326,12 +327,12 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
             if (view == null || this.page != 1) {
                 return;
             }
-            view.findViewById(R.id.rl_progress).setVisibility(0);
+            view.findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
         }
     }
 
     @Override // g.a.a.network.BaseApiRequest.ResponseListener
-    public void onRequestSucceeded(final ApiResponse apiResponse, int i) {
+    public void onRequestSucceeded(final ApiResponse apiResponse, int statusCode) {
         // The response can arrive after the activity is finishing; then nothing is changed.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
@@ -356,26 +357,26 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
                 if (WallpaperListFragment.this.getActivity() == null || WallpaperListFragment.this.getActivity().isFinishing()) {
                     return;
                 }
-                WallpaperListFragment.this.rootView.findViewById(R.id.rl_progress).setVisibility(8);
+                WallpaperListFragment.this.rootView.findViewById(R.id.rl_progress).setVisibility(View.GONE);
                 try {
                     View findViewById = WallpaperListFragment.this.rootView.findViewById(R.id.progressBarLoadMore);
                     if (findViewById != null) {
-                        findViewById.setVisibility(8);
+                        findViewById.setVisibility(View.GONE);
                     }
                     if (parallaxListResponse != null && parallaxListResponse.result) {
                         // Paging ends when the page size differs from totalCount, e.g. limit 20
                         // with 12 returned. Favourites mode always treats the first response as
                         // the last.
-                        boolean z = parallaxListResponse.items == null || WallpaperListFragment.this.totalCount != parallaxListResponse.items.size();
+                        boolean lastPage = parallaxListResponse.items == null || WallpaperListFragment.this.totalCount != parallaxListResponse.items.size();
                         if (WallpaperListFragment.this.favoriteMode) {
                             if (WallpaperListFragment.this.items != null && WallpaperListFragment.this.items.size() > 0) {
                                 if (WallpaperListFragment.this.getActivity() != null && (WallpaperListFragment.this.getActivity() instanceof FavoriteActivity)) {
                                     ((FavoriteActivity) WallpaperListFragment.this.getActivity()).loadAd();
                                 }
                             }
-                            z = true;
+                            lastPage = true;
                         }
-                        if (z) {
+                        if (lastPage) {
                             WallpaperListFragment.this.endReached = true;
                             WallpaperListFragment.this.hasMorePages = false;
                         } else {
@@ -397,9 +398,9 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
                         // A refused page ends its request, so the next scroll can ask again.
                         WallpaperListFragment.this.loadingMore = false;
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     // Errors while updating views are printed and dropped.
-                    e2.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         });
@@ -416,9 +417,9 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
                     WallpaperListFragment.this.stopRefreshing();
                     View findViewById = WallpaperListFragment.this.rootView.findViewById(R.id.progressBarLoadMore);
                     if (findViewById != null) {
-                        findViewById.setVisibility(8);
+                        findViewById.setVisibility(View.GONE);
                     }
-                    WallpaperListFragment.this.rootView.findViewById(R.id.rl_progress).setVisibility(8);
+                    WallpaperListFragment.this.rootView.findViewById(R.id.rl_progress).setVisibility(View.GONE);
                     if (WallpaperListFragment.this.page > 1) {
                         WallpaperListFragment.this.page--;
                     }
@@ -440,8 +441,8 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
                     WallpaperListFragment.this.pageCursor = "";
                     WallpaperListFragment.this.firstLoad = false;
                     WallpaperListFragment.this.loadData();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }, 2000L);
@@ -502,11 +503,10 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
         // becomes 100.
         if (!this.headerStyled) {
             this.rootView.findViewById(R.id.statusBarView).setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
-            this.rootView.findViewById(R.id.llLbl).setVisibility(0);
+            this.rootView.findViewById(R.id.llLbl).setVisibility(View.VISIBLE);
             this.rootView.findViewById(R.id.viewTopShadow).setBackgroundResource(R.drawable.top_bg_gradiant);
             RelativeLayout relativeLayout = (RelativeLayout) this.rootView.findViewById(R.id.tl_home_view);
-            int i = relativeLayout.getLayoutParams().height;
-            relativeLayout.getLayoutParams().height = i / 2;
+            relativeLayout.getLayoutParams().height = relativeLayout.getLayoutParams().height / 2;
             this.headerStyled = true;
             ((TextView) this.rootView.findViewById(R.id.tvTitle)).setText("4D Wallpaper");
         }
@@ -524,10 +524,9 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
         if (view == null) {
             return;
         }
-        String str = errorMsg;
-        view.findViewById(R.id.rl_no_content).setVisibility(0);
-        this.rootView.findViewById(R.id.list).setVisibility(8);
-        ((TextView) this.rootView.findViewById(R.id.txt_no)).setText(str);
+        view.findViewById(R.id.rl_no_content).setVisibility(View.VISIBLE);
+        this.rootView.findViewById(R.id.list).setVisibility(View.GONE);
+        ((TextView) this.rootView.findViewById(R.id.txt_no)).setText(errorMsg);
         // The empty state also stops further paging.
         this.endReached = true;
     }
@@ -568,9 +567,9 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
             }
             this.adapter = null;
         }
-        List<ParallaxWallpaper> list2 = this.items;
-        if (list2 != null) {
-            list2.clear();
+        List<ParallaxWallpaper> fragmentItems = this.items;
+        if (fragmentItems != null) {
+            fragmentItems.clear();
             this.items = null;
         }
         this.recyclerView = null;
@@ -580,22 +579,22 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void onHiddenChanged(boolean z) {
-        super.onHiddenChanged(z);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
-        public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         }
 
         // Loads the next page once the end of the grid becomes visible
         @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
-        public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-            int y = WallpaperListFragment.this.layoutManager.getChildCount();
-            int J = WallpaperListFragment.this.layoutManager.getItemCount();
-            int k1 = WallpaperListFragment.this.layoutManager.findFirstVisibleItemPosition();
-            if (y + k1 < J || k1 < 0) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            int visibleItemCount = WallpaperListFragment.this.layoutManager.getChildCount();
+            int totalItemCount = WallpaperListFragment.this.layoutManager.getItemCount();
+            int firstVisibleItem = WallpaperListFragment.this.layoutManager.findFirstVisibleItemPosition();
+            if (visibleItemCount + firstVisibleItem < totalItemCount || firstVisibleItem < 0) {
                 return;
             }
             WallpaperListFragment wallpaperListFragment = WallpaperListFragment.this;
@@ -606,7 +605,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
                 WallpaperListFragment.this.page++;
                 View findViewById = WallpaperListFragment.this.rootView.findViewById(R.id.progressBarLoadMore);
                 if (findViewById != null) {
-                    findViewById.setVisibility(0);
+                    findViewById.setVisibility(View.VISIBLE);
                 }
                 WallpaperListFragment.this.requestPage();
             }
@@ -619,27 +618,27 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
         this.recyclerView = (RecyclerView) getView().findViewById(R.id.list);
         // Favourites mode hides the search bar, status bar view and home header.
         if (this.favoriteMode) {
-            getView().findViewById(R.id.rlSearch).setVisibility(8);
-            getView().findViewById(R.id.statusBarView).setVisibility(8);
-            getView().findViewById(R.id.tl_home_view).setVisibility(8);
+            getView().findViewById(R.id.rlSearch).setVisibility(View.GONE);
+            getView().findViewById(R.id.statusBarView).setVisibility(View.GONE);
+            getView().findViewById(R.id.tl_home_view).setVisibility(View.GONE);
         }
         getView().findViewById(R.id.rlSearch).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
-            public void onClick(View view2) {
-                Intent intent = new Intent(WallpaperListFragment.this.getActivity(), (Class<?>) SearchWallpaperActivity.class);
+            public void onClick(View clickedView) {
+                Intent intent = new Intent(WallpaperListFragment.this.getActivity(), SearchWallpaperActivity.class);
                 WallpaperListFragment.this.startActivity(intent);
             }
         });
         getView().findViewById(R.id.trending_search).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
-            public void onClick(View view2) {
-                Intent intent = new Intent(WallpaperListFragment.this.getActivity(), (Class<?>) SearchWallpaperActivity.class);
+            public void onClick(View clickedView) {
+                Intent intent = new Intent(WallpaperListFragment.this.getActivity(), SearchWallpaperActivity.class);
                 WallpaperListFragment.this.startActivity(intent);
             }
         });
         // rlSearch is hidden in every mode; trending_search stays as the way into search.
-        getView().findViewById(R.id.rlSearch).setVisibility(8);
-        getView().findViewById(R.id.trending_search).setVisibility(0);
+        getView().findViewById(R.id.rlSearch).setVisibility(View.GONE);
+        getView().findViewById(R.id.trending_search).setVisibility(View.VISIBLE);
         loadData();
     }
 }
