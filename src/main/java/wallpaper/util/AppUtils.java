@@ -769,7 +769,7 @@ public class AppUtils
         try {
             // The application's own connection state is trusted first. Any failure there falls
             // through to ConnectivityManager.
-            if (EverPicApplication.instance.initHelper.isConnected()) {
+            if (EverPicApplication.instance.networkHelper.isConnected()) {
                 return true;
             }
         }

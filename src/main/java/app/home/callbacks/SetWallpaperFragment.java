@@ -234,7 +234,7 @@ public class SetWallpaperFragment extends Fragment {
                                     // This pass blurs an already downscaled bitmap. On API 23 and
                                     // up it shrinks again, so 324 wide becomes 97, about 9% of the
                                     // original width.
-                                    if (EverPicApplication.instance != null && EverPicApplication.instance.isAdsAllowed() && back != null && back.getWidth() > 0) {
+                                    if (EverPicApplication.instance != null && EverPicApplication.instance.isExtraBlurEnabled() && back != null && back.getWidth() > 0) {
                                         if (Build.VERSION.SDK_INT >= 23) {
                                             back = blur(getActivity().getApplicationContext(), back, 12);
                                         } else {

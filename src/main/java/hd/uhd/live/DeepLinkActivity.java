@@ -17,9 +17,9 @@ public class DeepLinkActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent;
-        // Once appOpenShown is set, the existing home screen is reused instead of going through
+        // Once homeScreenOpen is set, the existing home screen is reused instead of going through
         // the splash.
-        if (EverPicApplication.appOpenShown) {
+        if (EverPicApplication.homeScreenOpen) {
             // Bring the home screen back to the front
             intent = new Intent(this, HomeActivity.class);
             // CLEAR_TOP removes screens above home, and SINGLE_TOP hands the intent to the running

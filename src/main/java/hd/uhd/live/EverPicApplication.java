@@ -47,7 +47,7 @@ public class EverPicApplication extends Application {
     public static Context appContext;
     public static AppOpenManager appOpenManager;
     /** True while the home screen exists (set in HomeActivity.onCreate, cleared in onDestroy). */
-    public static boolean appOpenShown = false;
+    public static boolean homeScreenOpen = false;
     /** True once an interstitial has been shown in this session. */
     public static boolean adDisplayed = false;
     /** True while an interstitial request is in flight. */
@@ -64,16 +64,16 @@ public class EverPicApplication extends Application {
     public PrefsManager prefs;
     public InstallReferrerClient referrerClient;
     public FirebaseAnalytics analytics;
-    public NetworkHelper initHelper = new NetworkHelper();
+    public NetworkHelper networkHelper = new NetworkHelper();
 
     public int sessionCount = 0;
     public int userClickCount = 0;
     public long lastAdTime = 0;
     public int interstitialShowCount = 0;
     /** Set once the rating prompt has been shown (or the user has already rated). */
-    public boolean readyFlag = false;
+    public boolean ratingHandled = false;
     /** Number of sessions before the rating prompt appears. */
-    public int retryLimit = 5;
+    public int sessionsBeforeRating = 5;
 
     public List<AdCallback> adListeners = new ArrayList<>();
     public AdNetwork adNetwork = AdNetwork.NONE;
@@ -86,7 +86,7 @@ public class EverPicApplication extends Application {
 
     /** The screen waiting behind a shown interstitial, started when the ad closes. */
     public Activity adActivity;
-    public Intent pendingIntent;
+    public Intent intentAfterAd;
     public boolean finishAfterStart = false;
 
     @Override
@@ -148,13 +148,13 @@ public class EverPicApplication extends Application {
     }
 
     /** The second blur pass (lock screen preview) is applied only when the config enables it. */
-    public boolean isInterstitialReady() {
+    public boolean isDoubleBlurEnabled() {
         AppConfig2 config = getConfig();
         return config != null && config.isDoubleBlurryEnabled();
     }
 
-    public boolean isAdsAllowed() {
-        return isInterstitialReady();
+    public boolean isExtraBlurEnabled() {
+        return isDoubleBlurEnabled();
     }
 
     /**
@@ -265,7 +265,7 @@ public class EverPicApplication extends Application {
             } catch (Exception e) {
                 e.printStackTrace();
                 application.adActivity = null;
-                application.pendingIntent = null;
+                application.intentAfterAd = null;
             }
         }
         if (activity != null) {
@@ -278,7 +278,7 @@ public class EverPicApplication extends Application {
 
     public final void holdForAd(Activity activity, Intent intent, boolean finish) {
         adActivity = activity;
-        pendingIntent = intent;
+        intentAfterAd = intent;
         finishAfterStart = finish;
         adDisplayed = true;
         lastAdTime = System.currentTimeMillis();
@@ -295,9 +295,9 @@ public class EverPicApplication extends Application {
      */
     public static void finishAdActivity(EverPicApplication application) {
         Activity activity = application.adActivity;
-        Intent intent = application.pendingIntent;
+        Intent intent = application.intentAfterAd;
         application.adActivity = null;
-        application.pendingIntent = null;
+        application.intentAfterAd = null;
         if (activity != null && intent != null && !activity.isFinishing()) {
             try {
                 activity.startActivity(intent);

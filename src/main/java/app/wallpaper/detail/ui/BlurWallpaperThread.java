@@ -68,7 +68,7 @@ public class BlurWallpaperThread extends Thread {
             try {
                 // A second blur pass runs only when the config enables the double blur and the
                 // first result is non-empty. It scales by 30% again, so 324x576 becomes 97x173.
-                if (EverPicApplication.instance != null && EverPicApplication.instance.isInterstitialReady() && blurredBitmap != null && blurredBitmap.getWidth() > 0) {
+                if (EverPicApplication.instance != null && EverPicApplication.instance.isDoubleBlurEnabled() && blurredBitmap != null && blurredBitmap.getWidth() > 0) {
                     if (Build.VERSION.SDK_INT >= 23) {
                         Context context = listener.fragment.getActivity().getApplicationContext();
                         int blurLevel = AppConfig2.blurLevel;

@@ -169,7 +169,7 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
         }
 
         instance = this;
-        EverPicApplication.appOpenShown = true;
+        EverPicApplication.homeScreenOpen = true;
         bottomNavigation = findViewById(R.id.nav_view);
         preferences = PrefsManager.getInstance(this);
         inState = saveInstanceState;
@@ -249,10 +249,10 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
         }
 
         EverPicApplication application = EverPicApplication.instance;
-        // On each creation the counter is reset before being incremented and readyFlag is cleared,
+        // On each creation the counter is reset before being incremented and ratingHandled is cleared,
         // so the rating check in onResume starts fresh.
         application.sessionCount = 0;
-        application.readyFlag = false;
+        application.ratingHandled = false;
         application.incrementSessionCount();
         requestStoragePermission();
 
@@ -1010,10 +1010,10 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
         registry.getChannel(4).removeListener(this);
 
         EverPicApplication.instance.adListeners.remove(this);
-        EverPicApplication.appOpenShown = false;
+        EverPicApplication.homeScreenOpen = false;
         EverPicApplication everPicApplication = EverPicApplication.instance;
-        // Clearing readyFlag lets the rating check run again in a later session.
-        everPicApplication.readyFlag = false;
+        // Clearing ratingHandled lets the rating check run again in a later session.
+        everPicApplication.ratingHandled = false;
 
         GGInterstitialAd interstitialAd = everPicApplication.sdkxInterstitial;
         if (interstitialAd != null) {
@@ -1152,18 +1152,18 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
                                 EverPicApplication instance = EverPicApplication.instance;
                                 boolean isBlank = AppUtils.isBlank(instance.prefs.getString("User_Already_Rated"));
                                 if (!isBlank) {
-                                    instance.readyFlag = true;
+                                    instance.ratingHandled = true;
                                 }
 
                                 boolean shouldShowRatingDialog;
 
-                                // The prompt appears once sessionCount reaches retryLimit, and
+                                // The prompt appears once sessionCount reaches sessionsBeforeRating, and
                                 // never when User_Already_Rated is non-blank. Showing it sets
-                                // readyFlag and resets the count, so it does not repeat while
-                                // readyFlag stays set.
-                                shouldShowRatingDialog = instance.sessionCount >= instance.retryLimit && !instance.readyFlag;
+                                // ratingHandled and resets the count, so it does not repeat while
+                                // ratingHandled stays set.
+                                shouldShowRatingDialog = instance.sessionCount >= instance.sessionsBeforeRating && !instance.ratingHandled;
                                 if (shouldShowRatingDialog) {
-                                    instance.readyFlag = true;
+                                    instance.ratingHandled = true;
                                     instance.sessionCount = 0;
                                 }
 
