@@ -45,7 +45,6 @@ import app.api.CachedConfigRequest;
 import app.events2.ChannelRegistry;
 import app.events2.EventHandler;
 import app.model.AppConfig2;
-import app.model.AppInitResponse;
 import app.model.Wallpaper;
 import app.model.WallpaperListResponse;
 import app.service.PurchaseWebService;
@@ -145,10 +144,10 @@ public class SplashActivity extends AppCompatActivity implements EventHandler {
 
         AppUtils.adjustNavigationBarView(SplashActivity.this);
 
-        final ImageView tvTemp = (ImageView) findViewById(R.id.ivTemp);
+        final ImageView splashAnimView = (ImageView) findViewById(R.id.ivTemp);
         try {
-            AnimatedVectorDrawableCompat avec = AnimatedVectorDrawableCompat.create(SplashActivity.this, R.drawable.ic_splash_temp_img__);
-            tvTemp.setImageDrawable(avec);
+            AnimatedVectorDrawableCompat splashAnimation = AnimatedVectorDrawableCompat.create(SplashActivity.this, R.drawable.ic_splash_temp_img__);
+            splashAnimView.setImageDrawable(splashAnimation);
             ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
             // The animation runs for 3 seconds. Its end is one of the three gates for leaving the
             // splash.
@@ -178,9 +177,9 @@ public class SplashActivity extends AppCompatActivity implements EventHandler {
 
                 }
             });
-            avec.start();
+            splashAnimation.start();
             animator.start();
-            tvTemp.setVisibility(View.VISIBLE);
+            splashAnimView.setVisibility(View.VISIBLE);
             // This is cleared only after the animation has been started. If anything above throws,
             // the flag stays true.
             animationFinished = false;
@@ -188,32 +187,32 @@ public class SplashActivity extends AppCompatActivity implements EventHandler {
             // Fallback shows the static image and opens the animation gate at once. Error is
             // caught as well as Exception so that drawable inflation failures also land here.
             animationFinished = true;
-            tvTemp.setVisibility(View.VISIBLE);
-            tvTemp.setImageResource(R.drawable.ic_splash_temp_img__);
+            splashAnimView.setVisibility(View.VISIBLE);
+            splashAnimView.setImageResource(R.drawable.ic_splash_temp_img__);
             proceedToNext();
             ex.printStackTrace();
         } catch (Error ex) {
             animationFinished = true;
-            tvTemp.setVisibility(View.VISIBLE);
-            tvTemp.setImageResource(R.drawable.ic_splash_temp_img__);
+            splashAnimView.setVisibility(View.VISIBLE);
+            splashAnimView.setImageResource(R.drawable.ic_splash_temp_img__);
             proceedToNext();
             ex.printStackTrace();
         }
 
         AudienceNetworkAds.initialize(getApplicationContext());
 
-        String last_app_open_date = prefs.getString("LAST_APP_OPEN_DATE");
+        String lastOpenDate = prefs.getString("LAST_APP_OPEN_DATE");
 
-        String current_date = AppUtils.getCurrentDate();
+        String todayDate = AppUtils.getCurrentDate();
 
         // Daily values reset when no date has been stored yet, or when the stored date differs
         // from today.
-        if (AppUtils.isBlank(last_app_open_date)) {
+        if (AppUtils.isBlank(lastOpenDate)) {
             prefs.resetDailyValues();
-            prefs.sharedPreferences.edit().putString("LAST_APP_OPEN_DATE", current_date).commit();
-        } else if (!current_date.equals(last_app_open_date)) {
+            prefs.sharedPreferences.edit().putString("LAST_APP_OPEN_DATE", todayDate).commit();
+        } else if (!todayDate.equals(lastOpenDate)) {
             prefs.resetDailyValues();
-            prefs.sharedPreferences.edit().putString("LAST_APP_OPEN_DATE", current_date).commit();
+            prefs.sharedPreferences.edit().putString("LAST_APP_OPEN_DATE", todayDate).commit();
         }
 
         Log.i("HashKey", "HashKey" + AppUtils.getAppSignatureHash(SplashActivity.this));
@@ -290,9 +289,9 @@ public class SplashActivity extends AppCompatActivity implements EventHandler {
         if (!isSplashUse) {
             String splashPath = AppUtils.getSplashFolderPath() + "/splash";
             try {
-                File splashFolder2 = new File(AppUtils.getSplashFolderPath() + "/splash");
-                if (splashFolder2.isDirectory()) {
-                    File[] listFile = splashFolder2.listFiles();
+                File defaultSplashFile = new File(AppUtils.getSplashFolderPath() + "/splash");
+                if (defaultSplashFile.isDirectory()) {
+                    File[] listFile = defaultSplashFile.listFiles();
                     splashPath = listFile[0].getAbsolutePath();
                 }
             } catch (Exception e) {
@@ -423,9 +422,9 @@ public class SplashActivity extends AppCompatActivity implements EventHandler {
     }
 
     public final void loadSplashImage(File f, ImageView img) {
-        Uri myUri = Uri.fromFile(f);
+        Uri splashUri = Uri.fromFile(f);
         RequestManager requestManager = Glide.with(SplashActivity.this);
-        requestManager.asDrawable().load(myUri).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)).into(img);
+        requestManager.asDrawable().load(splashUri).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)).into(img);
     }
 
     @Override
@@ -450,12 +449,12 @@ public class SplashActivity extends AppCompatActivity implements EventHandler {
 
             } catch (Error ex) {
             }
-            String adxBannerId = null;
+            String adxUnitId = null;
             try {
-                adxBannerId = EverPicApplication.instance.getConfig().adxInterstitialId;
+                adxUnitId = EverPicApplication.instance.getConfig().adxInterstitialId;
             } catch (Exception ex) {
             }
-            if (!AppUtils.isBlank(adxBannerId)) {
+            if (!AppUtils.isBlank(adxUnitId)) {
                 validId = true;
             } else {
                 validId = false;
@@ -465,7 +464,7 @@ public class SplashActivity extends AppCompatActivity implements EventHandler {
                 // The interstitial is created at most once per activity. destroyInterstitial()
                 // resets it to null.
                 if (ggInterstitial == null) {
-                    ggInterstitial = new GGInterstitialAd(SplashActivity.this, adxBannerId);
+                    ggInterstitial = new GGInterstitialAd(SplashActivity.this, adxUnitId);
                     Log.i("SDKx", "SDKx Splash " + "lodSDKXInterstitial 3");
                 }
             }
@@ -475,14 +474,14 @@ public class SplashActivity extends AppCompatActivity implements EventHandler {
                 ggInterstitial.loadAd(new GGInterstitialEventsListener() {
                     // These flags make the failure and load handling run at most once, even if the
                     // SDK repeats the callback.
-                    boolean failed_handled = false, loaded_handled = false;
+                    boolean failureHandled = false, loadHandled = false;
 
                     @Override
                     public void onAdLoadFailed(AdErrors error) {
                         // A failed load destroys the interstitial and opens the ad gate, so the
                         // app continues without an ad.
-                        if (!failed_handled) {
-                            failed_handled = true;
+                        if (!failureHandled) {
+                            failureHandled = true;
                             ggAdEnabled = false;
                             try {
                                 Log.i("SDKx", "SDKx Splash " + "InterstitialFailed::" + error.toString());
@@ -514,8 +513,8 @@ public class SplashActivity extends AppCompatActivity implements EventHandler {
                         String msg = "SDKx Splash" + "InterstitialLoaded Splash :: true";
                         Log.i("SDKx", msg);
                         // ggAdEnabled is cleared on load as well as on failure.
-                        if (!loaded_handled) {
-                            loaded_handled = true;
+                        if (!loadHandled) {
+                            loadHandled = true;
                             ggAdEnabled = false;
                             Log.i("SDKx", "SDKx Splash " + "InterstitialLoaded :: true");
                             Analytics.logEvent("Advertise", "admob", "onAdLoaded");
@@ -623,7 +622,6 @@ public class SplashActivity extends AppCompatActivity implements EventHandler {
     public static void saveAdConfig(SplashActivity activity) {
         try {
             UserService userService = UserService.getInstance(activity.getApplication());
-            AppInitResponse data = userService.currentUser;
             AppConfig2 extra = userService.currentUser.extra;
             int resizeBitmapFlag;
             try {
@@ -641,32 +639,26 @@ public class SplashActivity extends AppCompatActivity implements EventHandler {
         // The ids are stored in this order. If any step throws, the ids after it are not written.
         try {
             UserService userService = UserService.getInstance(activity.getApplication());
-            AppInitResponse data = userService.currentUser;
             String bannerId = userService.currentUser.extra.admobBannerId;
             activity.prefs.sharedPreferences.edit().putString("admob_banner_id", bannerId).commit();
 
             userService = UserService.getInstance(activity.getApplication());
-            data = userService.currentUser;
-            String intId = userService.currentUser.extra.admobInterstitialId;
-            activity.prefs.sharedPreferences.edit().putString("admob_interstitial_id", intId).commit();
+            String interstitialId = userService.currentUser.extra.admobInterstitialId;
+            activity.prefs.sharedPreferences.edit().putString("admob_interstitial_id", interstitialId).commit();
 
             userService = UserService.getInstance(activity.getApplication());
-            data = userService.currentUser;
             String nativeId = userService.currentUser.extra.admobNativeId;
             activity.prefs.sharedPreferences.edit().putString("admob_native_id", nativeId).commit();
 
             userService = UserService.getInstance(activity.getApplication());
-            data = userService.currentUser;
             String rewardId = userService.currentUser.extra.admobRewardedId;
             activity.prefs.sharedPreferences.edit().putString("admob_rewarded_id", rewardId).commit();
 
             userService = UserService.getInstance(activity.getApplication());
-            data = userService.currentUser;
-            String facebook_nativeId = userService.currentUser.extra.fbNativeId;
-            activity.prefs.sharedPreferences.edit().putString("fb_native_id", facebook_nativeId).commit();
+            String facebookNativeId = userService.currentUser.extra.fbNativeId;
+            activity.prefs.sharedPreferences.edit().putString("fb_native_id", facebookNativeId).commit();
 
             userService = UserService.getInstance(activity.getApplication());
-            data = userService.currentUser;
             AppConfig2 extra = userService.currentUser.extra;
             // A blank splash id is normalised to "" both in the config and in the stored value.
             if (AppUtils.isBlank(extra.admobSplashId)) {
@@ -708,7 +700,6 @@ public class SplashActivity extends AppCompatActivity implements EventHandler {
                             if (AppUtils.isInstalledFromStore(getApplicationContext())) {
                                 try {
                                     UserService userService = UserService.getInstance(getApplication());
-                                    AppInitResponse response = userService.currentUser;
                                     String adStatus = userService.currentUser.extra.getAdDisable();
                                     // An adDisable value of "1" skips the splash ad. If the value
                                     // cannot be read, the next checks run instead.
@@ -724,7 +715,6 @@ public class SplashActivity extends AppCompatActivity implements EventHandler {
 
                                 try {
                                     UserService userService = UserService.getInstance(getApplication());
-                                    AppInitResponse response = userService.currentUser;
                                     AppConfig2 extra = userService.currentUser.extra;
                                     // An empty adSplash counts as "0", which means no splash ad.
                                     if (TextUtils.isEmpty(extra.adSplash))
@@ -777,11 +767,11 @@ public class SplashActivity extends AppCompatActivity implements EventHandler {
 
                                 // This id was written by saveAdConfig() above. When it is blank,
                                 // no AdMob ad is requested.
-                                String interstialId = PrefsManager.getInstance(SplashActivity.this).getString("admob_splash_ads_id");
+                                String splashAdUnitId = PrefsManager.getInstance(SplashActivity.this).getString("admob_splash_ads_id");
 
-                                if (!AppUtils.isBlank(interstialId)) {
+                                if (!AppUtils.isBlank(splashAdUnitId)) {
                                     adMobInterstitial = new InterstitialAd(SplashActivity.this);
-                                    adMobInterstitial.setAdUnitId(interstialId);
+                                    adMobInterstitial.setAdUnitId(splashAdUnitId);
                                     AdRequest adRequest = new AdRequest.Builder().build();
                                     adMobInterstitial.loadAd(adRequest);
                                     adMobInterstitial.setAdListener(new SplashAdListener(SplashActivity.this));
@@ -799,10 +789,7 @@ public class SplashActivity extends AppCompatActivity implements EventHandler {
                         EverPicApplication.resizeBitmapFlag = -1;
                         PrefsManager prefsManager = PrefsManager.getInstance(SplashActivity.this);
                         PurchaseWebService purchaseWebService = new PurchaseWebService(SplashActivity.this);
-                        StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append("https://api.example/wallpaper/api/v1/");
-                        stringBuilder.append("get_category_with_img_new.php");
-                        String url = stringBuilder.toString();
+                        String url = "https://api.example/wallpaper/api/v1/" + "get_category_with_img_new.php";
                         purchaseWebService.callback = new SplashRequestListener(SplashActivity.this);
                         BaseApiRequest request = new CachedConfigRequest(purchaseWebService.context, url, purchaseWebService);
                         // Status code 104 tags this request. SplashRequestListener receives its
