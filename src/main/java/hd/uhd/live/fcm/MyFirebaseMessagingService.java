@@ -1,5 +1,6 @@
 package hd.uhd.live.fcm;
 
+import android.app.AlarmManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -72,8 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        String sm = remoteMessage.getData().toString();
-        sm = remoteMessage.getData().toString();
+        String dataText = remoteMessage.getData().toString();
 
         String from = remoteMessage.getFrom();
         // title, timeRange, message, imageDetail and directFlag are reset per message. type keeps
@@ -84,11 +84,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         imageDetail = null;
         directFlag = null;
 
-        if(TextUtils.isEmpty(sm))
+        if(TextUtils.isEmpty(dataText))
             return;
         // This is a cheap text check on the map's string form. The containsKey check below is the
         // one that decides.
-        if(!sm.contains("type"))
+        if(!dataText.contains("type"))
             return;
 
         try {
@@ -210,7 +210,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
      * the try.
      */
     public static String randomMessage(){
-        String fcm_randomMessage=null;
+        String pickedMessage=null;
         try {
             String[] lines = AppConfig2.randomMessages;
                int max = lines.length;
@@ -219,15 +219,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             int n = max - min + 1;
             int i = rn.nextInt(n);
             int randomNum = min + i;
-            fcm_randomMessage=lines[randomNum-1];
+            pickedMessage=lines[randomNum-1];
         }
         catch (Exception e){
             e.printStackTrace();
         }
-        if(AppUtils.isBlank(fcm_randomMessage)){
-            fcm_randomMessage=  AppConfig2.randomMessages[0];
+        if(AppUtils.isBlank(pickedMessage)){
+            pickedMessage=  AppConfig2.randomMessages[0];
         }
-        return fcm_randomMessage;
+        return pickedMessage;
     }
 
     /**
@@ -259,9 +259,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
                 @Override
                 public void onSuccess2(ApiResponse response, int action) {
-                    SimpleResponse response1=(SimpleResponse) response;
-                    String row = ""+response1.result;
-                    if (response1.result)
+                    SimpleResponse tokenReply=(SimpleResponse) response;
+                    if (tokenReply.result)
                         prefsManager.sharedPreferences.edit().putBoolean(prefsManager.tokenUpdatedKey,true).commit();
                 }
 
@@ -356,9 +355,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     }
 
     @Override
-    public void onSuccess2(ApiResponse response1, int actionId) {
+    public void onSuccess2(ApiResponse rawResponse, int actionId) {
         try {
-            WallpaperListResponse response = (WallpaperListResponse) response1;
+            WallpaperListResponse response = (WallpaperListResponse) rawResponse;
             if (response == null || !response.getResult()) {
                 if(imageDetail!=null){
                     loadImageAndNotify(imageDetail,"");
@@ -416,10 +415,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         File file = new File(folder, fileName);
         if(file.exists())
             file.delete();
-        try (FileOutputStream fis = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fis);
-            fis.flush();
-            fis.close();
+        try (FileOutputStream imageOut = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, imageOut);
+            imageOut.flush();
+            imageOut.close();
             path= file.getAbsolutePath();
 
         } catch (Exception e) {
@@ -432,21 +431,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     public static void postNotification(Context context, Wallpaper imageData, Bitmap bitmap, String textToDisplay) {
 
         try {
-            int NOTIFY_ID;
+            int notificationId;
             try {
                 // A numeric wallpaper id gives each wallpaper its own notification and
                 // PendingIntent slot. A non-numeric id or a null imageData (the
                 // NullPointerException is caught here) shares the fixed id 989898, so such
                 // notifications replace each other.
-                NOTIFY_ID = Integer.parseInt(imageData.id);
+                notificationId = Integer.parseInt(imageData.id);
             }
             catch (Exception e){
                 e.printStackTrace();
-                NOTIFY_ID = 989898;
+                notificationId = 989898;
             }
 
-            String id = "AI_wallpaper";
-            NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            String channelId = "AI_wallpaper";
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, (String) null);
 
             int smallIcon = hd.uhd.live.wallpapers.R.mipmap.ic_launcher;
@@ -459,11 +458,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_DEFAULT;
 
-                NotificationChannel notificationChannel = new NotificationChannel(id, context.getResources().getString(R.string.app_name), importance);
-                notificationBuilder = new NotificationCompat.Builder(context, id);
+                NotificationChannel notificationChannel = new NotificationChannel(channelId, context.getResources().getString(R.string.app_name), importance);
+                notificationBuilder = new NotificationCompat.Builder(context, channelId);
 
                 notificationChannel.setDescription(context.getResources().getString(R.string.app_name));
-                mNM.createNotificationChannel(notificationChannel);
+                notificationManager.createNotificationChannel(notificationChannel);
             }
 
             Intent intent = new Intent(context, DeepLinkActivity.class);
@@ -479,7 +478,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
             // FLAG_UPDATE_CURRENT replaces the extras of an earlier PendingIntent with the same
             // request code, so the newest post for an id is the one that opens.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFY_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             Bitmap thumbnail = BitmapFactory.decodeResource(context.getResources(), hd.uhd.live.wallpapers.R.mipmap.ic_launcher);
@@ -507,7 +506,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             notificationBuilder.setContentTitle(appName);
             notificationBuilder.setContentText(msg);
             notificationBuilder.setAutoCancel(true);
-            notificationBuilder.setDefaults(2);
+            notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
             notificationBuilder.setSound(defaultSoundUri);
             notificationBuilder.setContentIntent(pendingIntent);
 
@@ -524,7 +523,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 notificationBuilder.setStyle(style);
             }
 
-            mNM.notify(NOTIFY_ID,  notificationBuilder.build());
+            notificationManager.notify(notificationId,  notificationBuilder.build());
         }
         catch (Exception e){
             e.printStackTrace();
@@ -554,16 +553,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             AppAlarmManager.scheduleAlarm(getApplicationContext(),"com.wallpaper.hdwallpaper.ALARM_NOTIFICATION",alarmTime,object,lastTimeRange);
         }
         else {
-            long temp = alarmTime;
-            temp+=86400000L;
-            if(temp>now)
-                AppAlarmManager.scheduleAlarm(getApplicationContext(),"com.wallpaper.hdwallpaper.ALARM_NOTIFICATION",temp,object,lastTimeRange);
+            long nextDayTime = alarmTime;
+            nextDayTime+=AlarmManager.INTERVAL_DAY;
+            if(nextDayTime>now)
+                AppAlarmManager.scheduleAlarm(getApplicationContext(),"com.wallpaper.hdwallpaper.ALARM_NOTIFICATION",nextDayTime,object,lastTimeRange);
             else {
-                String action_pre = "Push_Notification_New";
-                String action_suff = action_pre+""+ AppUtils.toUnderscorePrefix(lastTimeRange);
+                String eventPrefix = "Push_Notification_New";
+                String eventAction = eventPrefix+""+ AppUtils.toUnderscorePrefix(lastTimeRange);
                 String category = "Push_With_Duration";
-                String lable = "Push_Alarm_Skip";
-                Analytics.logEvent(action_suff,category,lable);
+                String eventLabel = "Push_Alarm_Skip";
+                Analytics.logEvent(eventAction,category,eventLabel);
             }
         }
     }
@@ -575,24 +574,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
      * and hour 22 schedules 9 tomorrow. A missing or malformed range posts immediately.
      */
     public final void handleNotification(Object obj,Bitmap thumbnail){
-        boolean showRand=true;
+        boolean postNow=true;
         if(!TextUtils.isEmpty(timeRange)){
-            String []rang = timeRange.split("-");
-            if(rang.length==2){
+            String []hourBounds = timeRange.split("-");
+            if(hourBounds.length==2){
                 try {
-                    int min = Integer.parseInt(rang[0]);
-                    int max = Integer.parseInt(rang[1]);
+                    int min = Integer.parseInt(hourBounds[0]);
+                    int max = Integer.parseInt(hourBounds[1]);
                     int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                     if(hour>=min && hour<=max){
-                        String action_pre = "Push_Notification_New";
-                        String action_suff = action_pre+""+ AppUtils.toUnderscorePrefix(lastTimeRange);
+                        String eventPrefix = "Push_Notification_New";
+                        String eventAction = eventPrefix+""+ AppUtils.toUnderscorePrefix(lastTimeRange);
                         String category = "Push_With_Duration";
-                        String lable = "Push_Direct_Received";
-                        Analytics.logEvent(action_suff,category,lable);
-                        showRand=true;
+                        String eventLabel = "Push_Direct_Received";
+                        Analytics.logEvent(eventAction,category,eventLabel);
+                        postNow=true;
                     }
                     else {
-                        showRand=false;
+                        postNow=false;
                         if(hour<min){
                             scheduleAlarm(min,obj);
                         }
@@ -606,7 +605,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             }
         }
 
-        if(showRand){
+        if(postNow){
             // Only a Wallpaper with a loaded thumbnail gives an image notification. A plain
             // message is posted only when type is 3.
             if(obj!=null && obj instanceof Wallpaper){
@@ -641,7 +640,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
 
     public void showRandomNotification(){
-        String fcm_randomMessage=null;
+        String pickedMessage=null;
         try {
             String[] lines = AppConfig2.randomMessages;
             int max = lines.length;
@@ -650,19 +649,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             int n = max - min + 1;
             int i = rn.nextInt(n);
             int randomNum = min + i;
-            fcm_randomMessage=lines[randomNum-1];
+            pickedMessage=lines[randomNum-1];
         }
         catch (Exception e){
             e.printStackTrace();
         }
-        if(AppUtils.isBlank(fcm_randomMessage)){
-            fcm_randomMessage=  AppConfig2.randomMessages[0];
+        if(AppUtils.isBlank(pickedMessage)){
+            pickedMessage=  AppConfig2.randomMessages[0];
         }
-        MyFirebaseMessagingService.message = fcm_randomMessage;
+        MyFirebaseMessagingService.message = pickedMessage;
         // Forces the text-notification branch in handleNotification. This also overwrites the
         // instance's type for later messages.
         this.type = 3;
-        handleNotification(fcm_randomMessage,null);
+        handleNotification(pickedMessage,null);
     }
 
 
