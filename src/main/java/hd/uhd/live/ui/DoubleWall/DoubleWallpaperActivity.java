@@ -67,23 +67,23 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
         viewPager.setAdapter(pagerAdapter);
         ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int scrollState) {
             }
 
             @Override
-            public void onPageSelected(final int i) {
+            public void onPageSelected(final int selectedPage) {
                 // Set before the delayed restart is posted, so that restart can tell whether the
                 // user has already moved to another page.
-                WallpaperPageFragment.currentPosition = i;
+                WallpaperPageFragment.currentPosition = selectedPage;
                 // Stops every cached page's animation. Null or unexpected entries are swallowed so
                 // one bad entry doesn't block the rest.
-                for (int i2 = 0; i2 < pagerAdapter.fragments.size(); i2++) {
+                for (int cachedIndex = 0; cachedIndex < pagerAdapter.fragments.size(); cachedIndex++) {
                     try {
-                        WallpaperPageFragment fragment = (WallpaperPageFragment) pagerAdapter.fragments.valueAt(i2);
+                        WallpaperPageFragment fragment = (WallpaperPageFragment) pagerAdapter.fragments.valueAt(cachedIndex);
                         if (fragment.animator != null) {
                             fragment.animator.end();
                         }
@@ -95,13 +95,13 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
                 if (handler != null && pendingRunnable != null) {
                     handler.removeCallbacks(pendingRunnable);
                 }
-                // Runs 1000 ms after the page settles, and only if the position is still i. Fast
+                // Runs 1000 ms after the page settles, and only if the position is still selectedPage. Fast
                 // swiping therefore starts nothing until the user stops.
                 handler.postDelayed(pendingRunnable = new Runnable() {
                     public void run() {
                         try {
-                            if (WallpaperPageFragment.currentPosition == i && pagerAdapter != null) {
-                                WallpaperPageFragment fragment = (WallpaperPageFragment) pagerAdapter.fragments.get(i);
+                            if (WallpaperPageFragment.currentPosition == selectedPage && pagerAdapter != null) {
+                                WallpaperPageFragment fragment = (WallpaperPageFragment) pagerAdapter.fragments.get(selectedPage);
                                 try {
                                     if (fragment.animator != null) {
                                         fragment.animator.start();
@@ -135,32 +135,29 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
     public boolean showingResult = false;
 
     //loadWallpapers url
-    public static void loadWallpapers(DoubleWallpaperActivity mainActivity) {
-        if (mainActivity == null) {
+    public static void loadWallpapers(DoubleWallpaperActivity doubleActivity) {
+        if (doubleActivity == null) {
             // A null activity fails at once with a NullPointerException.
             throw null;
         }
-        PurchaseWebService purchaseWebService = new PurchaseWebService(mainActivity);
-        StringBuilder sb = new StringBuilder();
+        PurchaseWebService purchaseWebService = new PurchaseWebService(doubleActivity);
         AppUtils.getBaseUrl();
-        sb.append("https://images.example/wallpaper/api/v1/");
-        sb.append("get_double_wallpaper.php");
-        purchaseWebService.requestItemList(sb.toString(), "", "1", "10", "", "", mainActivity);
+        purchaseWebService.requestItemList("https://images.example/wallpaper/api/v1/" + "get_double_wallpaper.php", "", "1", "10", "", "", doubleActivity);
     }
 
-    public static void refreshUi(DoubleWallpaperActivity mainActivity) {
-        mainActivity.runOnUiThread(new WallpaperSetFailureTask(mainActivity));
+    public static void refreshUi(DoubleWallpaperActivity doubleActivity) {
+        doubleActivity.runOnUiThread(new WallpaperSetFailureTask(doubleActivity));
     }
 
     /**
      * A shown result takes precedence. Otherwise the success task runs only when both bitmaps are
      * present. With one or none, nothing is posted.
      */
-    public static void showBitmaps(DoubleWallpaperActivity mainActivity) {
-        if (mainActivity.showingResult) {
-            mainActivity.runOnUiThread(new WallpaperRefreshTask(mainActivity));
-        } else if (mainActivity.firstBitmap != null && mainActivity.secondBitmap != null) {
-            mainActivity.runOnUiThread(new WallpaperSetSuccessTask(mainActivity));
+    public static void showBitmaps(DoubleWallpaperActivity doubleActivity) {
+        if (doubleActivity.showingResult) {
+            doubleActivity.runOnUiThread(new WallpaperRefreshTask(doubleActivity));
+        } else if (doubleActivity.firstBitmap != null && doubleActivity.secondBitmap != null) {
+            doubleActivity.runOnUiThread(new WallpaperSetSuccessTask(doubleActivity));
         }
     }
 
@@ -246,13 +243,10 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
             showDownloadProgress("Downloading...");
             statusText.setText("0%");
         }
-        Wallpaper wallpaper = (Wallpaper) wallpapers.get(i);
+        Wallpaper wallpaper = wallpapers.get(i);
         if (downloadStep == 0) {
             AppUtils.getServerUrl();
-            StringBuilder sb = new StringBuilder();
-            sb.append("https://images.example/wallpaper/api/v1/double_hd/");
-            sb.append(wallpaper.image1);
-            String url = AppUtils.serverUrl(sb.toString());
+            String url = AppUtils.serverUrl("https://images.example/wallpaper/api/v1/double_hd/" + wallpaper.image1);
             String name = wallpaper.image1;
             if (name.startsWith("http")) {
                 url = wallpaper.image1;
@@ -278,16 +272,13 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
             }
         } else {
             AppUtils.getServerUrl();
-            StringBuilder sb = new StringBuilder();
-            sb.append("https://images.example/wallpaper/api/v1/double_hd/");
-            sb.append(wallpaper.image2);
-            String url2 = AppUtils.serverUrl(sb.toString());
-            String name2 = wallpaper.image2;
-            if (name2.startsWith("http")) {
-                url2 = wallpaper.image2;
-                name2 = url2.substring(url2.lastIndexOf("/") + 1);
+            String secondUrl = AppUtils.serverUrl("https://images.example/wallpaper/api/v1/double_hd/" + wallpaper.image2);
+            String secondName = wallpaper.image2;
+            if (secondName.startsWith("http")) {
+                secondUrl = wallpaper.image2;
+                secondName = secondUrl.substring(secondUrl.lastIndexOf("/") + 1);
             }
-            secondImagePath = resolveLocalPath(name2);
+            secondImagePath = resolveLocalPath(secondName);
             if (secondImagePath == null) {
                 dismissDialogs();
                 Toast.makeText(DoubleWallpaperActivity.this, "Unable to download", Toast.LENGTH_SHORT).show();
@@ -298,13 +289,13 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
                 runOnUiThread(new WallpaperLoadTask(this));
             } else {
 
-                downloadWallpaper(secondImagePath, url2);
+                downloadWallpaper(secondImagePath, secondUrl);
             }
         }
     }
 
     @Override
-    public void onSuccess2(final ApiResponse apiResponse, int i) {
+    public void onSuccess2(final ApiResponse apiResponse, int actionId) {
         // Checked again inside the runnable, because the activity can start finishing between the
         // post and its execution.
         if (!isFinishing()) {
@@ -312,7 +303,7 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
                 public void run() {
                     if (!isFinishing()) {
                         try {
-                            findViewById(R.id.layout_loading).setVisibility(8);
+                            findViewById(R.id.layout_loading).setVisibility(View.GONE);
                             WallpaperListResponse wallpaperListResponse = (WallpaperListResponse) apiResponse;
                             // On a null or false result the loading view is hidden and the pager
                             // is not built.
@@ -338,7 +329,7 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
 
     @Override
     public void onFailure(ApiError apiError) {
-        findViewById(R.id.layout_loading).setVisibility(8);
+        findViewById(R.id.layout_loading).setVisibility(View.GONE);
     }
 
     public void onCreate(Bundle bundle) {
@@ -352,7 +343,7 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
         EverPicApplication.instance.sessionCount += 1;
 
         adView = BaseAdActivity.loadAdmobBanner(this, (LinearLayout) findViewById(R.id.AdContainer1));
-        findViewById(R.id.layout_loading).setVisibility(0);
+        findViewById(R.id.layout_loading).setVisibility(View.VISIBLE);
         // Posted so the request starts after onCreate has returned.
         new Handler().post(new Runnable() {
             public void run() {
@@ -397,9 +388,8 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
         }
         this.firstBitmap = null;
         this.secondBitmap = null;
-        List<Wallpaper> list = this.wallpapers;
-        if (list != null) {
-            list.clear();
+        if (wallpapers != null) {
+            wallpapers.clear();
         }
         try {
             if (handler != null && pendingRunnable != null) {
@@ -414,7 +404,7 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
             return true;
         }
