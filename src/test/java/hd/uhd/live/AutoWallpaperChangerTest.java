@@ -72,7 +72,7 @@ public class AutoWallpaperChangerTest extends ServerTest {
         screen.festivalSwitch.setChecked(false);
         screen.startButton.performClick();
 
-        waitFor(() -> server.requestCount("get_auto_wallpaper_img") == 1 && screen.progressDialog2 == null);
+        waitFor(() -> server.requestCount("get_auto_wallpaper_img") == 1 && screen.downloadDialog == null);
         ShadowActivity.IntentForResult chooser = LiveWallpaperTest.startedForResult(screen);
         LiveWallpaperTest.assertChangeLiveWallpaper(chooser.intent, AlneTixService.class);
         Map<String, String> form = server.lastForm("get_auto_wallpaper_img");
@@ -125,7 +125,7 @@ public class AutoWallpaperChangerTest extends ServerTest {
         AlneTixSettingActivity screen = openSettings();
         tile(screen, "Empty").categoryLayout.performClick();
         screen.startButton.performClick();
-        waitFor(() -> screen.progressDialog2 == null);
+        waitFor(() -> screen.downloadDialog == null);
         assertEquals(1, server.requestCount("get_auto_wallpaper_img"));
         assertEquals("Error in downloading wallpapers. Please try again.", ShadowToast.getTextOfLatestToast());
         assertNull(LiveWallpaperTest.startedForResult(screen));

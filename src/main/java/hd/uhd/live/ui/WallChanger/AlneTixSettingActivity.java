@@ -66,7 +66,7 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
     public PrefsManager settings;
 
     public View startButton = null;
-    public ProgressDialog progressDialog2;
+    public ProgressDialog downloadDialog;
     public boolean updating;
     public WallpaperInfo currentWallpaper;
     public Spinner durationSpinner;
@@ -89,9 +89,9 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
      */
     public static void hideProgressDialog(AlneTixSettingActivity activity) {
         if (activity.activityRef != null && activity.activityRef.get() != null) {
-            if (activity.progressDialog2 != null && activity.progressDialog2.isShowing()) {
-                activity.progressDialog2.dismiss();
-                activity.progressDialog2 = null;
+            if (activity.downloadDialog != null && activity.downloadDialog.isShowing()) {
+                activity.downloadDialog.dismiss();
+                activity.downloadDialog = null;
             }
         }
     }
@@ -124,8 +124,8 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
         festivalSwitch.setChecked(festivalEnabled);
 
         durationSpinner = (Spinner) findViewById(R.id.spinner_frame_duration);
-        ArrayAdapter af = new ArrayAdapter(this, R.layout.item_spinner, AppConfig2.DURATION_OPTIONS);
-        durationSpinner.setAdapter(af);
+        ArrayAdapter durationAdapter = new ArrayAdapter(this, R.layout.item_spinner, AppConfig2.DURATION_OPTIONS);
+        durationSpinner.setAdapter(durationAdapter);
         durationSpinner.setOnItemSelectedListener(this);
         durationSpinner.setSelection(settings.getDurationPosition());
 
@@ -149,13 +149,13 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
                     }
                 }
                 // Drop the trailing comma of the quoted id list
-                String t = null;
+                String quotedIds = null;
                 if (!AppUtils.isBlank(tag.toString())) {
                     // Drops the last character. For example, ids 3 and 7 give "'3','7'," and
                     // become "'3','7'".
-                    t = tag.toString().substring(0, tag.toString().length() - 1);
+                    quotedIds = tag.toString().substring(0, tag.toString().length() - 1);
                 }
-                final String tags = t;
+                final String tags = quotedIds;
                 if (AppUtils.isBlank(tags)) {
                     AppUtils.showToast(AlneTixSettingActivity.this,
                             "Please select atleast one category");
@@ -165,9 +165,9 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
                 festivalEnabled = festivalSwitch.isChecked();
                 currentWallpaper = wallpaperManager.getWallpaperInfo();
                 // Ask for confirmation only when the auto changer is already the live wallpaper
-                boolean set = currentWallpaper != null && currentWallpaper.getComponent().getClassName()
+                boolean changerRunning = currentWallpaper != null && currentWallpaper.getComponent().getClassName()
                         .equals(AlneTixService.class.getCanonicalName());
-                if (set) {
+                if (changerRunning) {
                     AppUtils.showConfirmDialog(AlneTixSettingActivity.this, "Info", "Are you sure want to update Auto Wallpaper Changer?", new AppUtils.ConfirmListener() {
                         @Override
                         public void onConfirm() {
@@ -204,15 +204,13 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
         }
 
         // Selected categories first
-        Collections.sort(categories, new Comparator() {
+        Collections.sort(categories, new Comparator<Category>() {
             @Override
-            public int compare(Object o, Object t1) {
-                Category category1 = (Category) o;
-                Category category2 = (Category) t1;
-                // Returns 1 when only category2 is selected, which moves it ahead.
+            public int compare(Category first, Category second) {
+                // Returns 1 when only second is selected, which moves it ahead.
                 // Collections.sort is stable, so categories keep their config order inside the
                 // selected and unselected groups.
-                return (category2.selected ? 1 : 0) - (category1.selected ? 1 : 0);
+                return (second.selected ? 1 : 0) - (first.selected ? 1 : 0);
             }
         });
 
@@ -231,7 +229,7 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Only tracks the position here. The saved duration is read from the spinner when a
         // download starts.
         if (selectedPosition != position) {
@@ -255,12 +253,12 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
             return;
         }
         if (activity.activityRef != null && activity.activityRef.get() != null) {
-            // The dialog is created only while the activity reference is live, so progressDialog2
+            // The dialog is created only while the activity reference is live, so downloadDialog
             // can stay null.
-            activity.progressDialog2 = new ProgressDialog(activity.activityRef.get(), ProgressDialog.THEME_HOLO_LIGHT);
-            activity.progressDialog2.setMessage("Downloading wallpaper");
-            activity.progressDialog2.setCancelable(false);
-            activity.progressDialog2.show();
+            activity.downloadDialog = new ProgressDialog(activity.activityRef.get(), ProgressDialog.THEME_HOLO_LIGHT);
+            activity.downloadDialog.setMessage("Downloading wallpaper");
+            activity.downloadDialog.setCancelable(false);
+            activity.downloadDialog.show();
         }
         int position = activity.durationSpinner.getSelectedItemPosition();
 
@@ -296,8 +294,8 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
             String model = !TextUtils.isEmpty(url) && url.startsWith("http") ? url : "";
             RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap();
             requestBuilder = requestBuilder.load(model);
-            FutureTarget<Bitmap> futureTarget = (FutureTarget<Bitmap>) requestBuilder.submit();
-            final Bitmap bitmap = (Bitmap) futureTarget.get();
+            FutureTarget<Bitmap> futureTarget = requestBuilder.submit();
+            final Bitmap bitmap = futureTarget.get();
             path = activity.saveBitmap(bitmap);
             if (!TextUtils.isEmpty(path)) {
                 activity.settings.setTempPath(path);
@@ -343,13 +341,13 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
         String path = AppUtils.getAutoFolderPath() + "/" + AppConfig2.TEMP_WALLPAPER_NAME;
         File tempFile = new File(path);
         if (tempFile.exists()) {
-            String path2 = AppUtils.getAutoFolderPath() + "/" + AppConfig2.BACKUP_WALLPAPER_NAME;
-            File backupFile = new File(path2);
+            String backupPath = AppUtils.getAutoFolderPath() + "/" + AppConfig2.BACKUP_WALLPAPER_NAME;
+            File backupFile = new File(backupPath);
             if (backupFile.exists()) {
                 backupFile.delete();
             }
             if (tempFile.renameTo(backupFile) && backupFile.exists()) {
-                settings.setBackupPath(path2);
+                settings.setBackupPath(backupPath);
                 // a running changer takes up the new image (AlneTixService event 10)
                 ChannelRegistry.getInstance().getChannel(5).dispatch(10, null);
             }
