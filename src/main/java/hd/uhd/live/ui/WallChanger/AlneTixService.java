@@ -59,10 +59,8 @@ public class AlneTixService extends WallpaperService {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int startId) {
-        final int superReturnCode =  super.onStartCommand(intent,i ,startId);
-
-        return superReturnCode;
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return super.onStartCommand(intent, flags, startId);
     }
 
 
@@ -143,13 +141,12 @@ public class AlneTixService extends WallpaperService {
             drawables.size();
         }
 
-        public final void loadBitmaps(boolean frame) {
+        public final void loadBitmaps(final boolean shouldDraw) {
             if (drawables != null) {
                 drawables.clear();
                 currentIndex = 0;
             }
 
-            final boolean shouldDraw = frame;
             String urlsCsv = "";
             if(isPreview()) {
                 urlsCsv = settings.sharedPreferences.getString(settings.previewUrlsKey, "");
@@ -170,8 +167,7 @@ public class AlneTixService extends WallpaperService {
                     request = request.load(Uri.fromFile(file));
                     request.apply(options).into(new SimpleTarget<Bitmap>(width, height) {
                         @Override
-                        public void onResourceReady(Bitmap o, Transition<? super Bitmap> transition) {
-                            Bitmap resource = (Bitmap) o;
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             if (drawables != null) {
                                 drawables.add(resource);
                                 // On a reload triggered by an event, the change is recorded,
@@ -297,7 +293,7 @@ public class AlneTixService extends WallpaperService {
                     c = null;
                     try {
                         c = holder.lockCanvas();
-                        c.drawColor(0, PorterDuff.Mode.CLEAR);
+                        c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                         // After frameTime/100 ticks, moves to the next image, wrapping to 0, and
                         // resets the fade.
                         if (count >= (frameTime / 100)) {
@@ -308,7 +304,7 @@ public class AlneTixService extends WallpaperService {
                                 currentIndex = 0;
                             }
                         }
-                        Bitmap bitmap2;
+                        Bitmap nextBitmap;
                         Paint paint = new Paint();
                         paint.setColor(Color.BLACK);
                         // During the last 10 ticks before a switch, the next image is drawn under
@@ -328,15 +324,15 @@ public class AlneTixService extends WallpaperService {
                         } else {
                             // Cross-fade: draw the next bitmap, then the current one on top with decreasing alpha
                             if (currentIndex >= (drawables.size() - 1)) {
-                                bitmap2 = drawables.get(0);
+                                nextBitmap = drawables.get(0);
                             } else {
-                                bitmap2 = drawables.get(currentIndex + 1);
+                                nextBitmap = drawables.get(currentIndex + 1);
                             }
                             shouldChange = true;
-                            if (bitmap2.getHeight() < (height - 20)) {
-                                c.drawBitmap(bitmap2, (width / 2) - (bitmap2.getWidth() / 2), (height / 2) - (bitmap2.getHeight() / 2), null);
+                            if (nextBitmap.getHeight() < (height - 20)) {
+                                c.drawBitmap(nextBitmap, (width / 2) - (nextBitmap.getWidth() / 2), (height / 2) - (nextBitmap.getHeight() / 2), null);
                             } else {
-                                c.drawBitmap(bitmap2, (width / 2) - (bitmap2.getWidth() / 2), 0, null);
+                                c.drawBitmap(nextBitmap, (width / 2) - (nextBitmap.getWidth() / 2), 0, null);
                             }
                             alpha = (int) (alpha - 25.5);
                             paint.setAlpha(alpha);
