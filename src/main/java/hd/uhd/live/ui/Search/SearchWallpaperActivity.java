@@ -87,9 +87,9 @@ public class SearchWallpaperActivity extends BaseAdActivity implements MaterialS
             EditText editText = searchBar.getSearchEditText();
             editText.setCursorVisible(true);
             // Replace the cursor drawable through reflection
-            Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
-            f.setAccessible(true);
-            f.set(editText, R.drawable.search_cursor);
+            Field cursorField = TextView.class.getDeclaredField("mCursorDrawableRes");
+            cursorField.setAccessible(true);
+            cursorField.set(editText, R.drawable.search_cursor);
         } catch (Exception e) {
         }
         searchBar.setHint("Search by text");
@@ -97,12 +97,12 @@ public class SearchWallpaperActivity extends BaseAdActivity implements MaterialS
 
         searchBar.addTextChangeListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 searchBar.getText();
             }
 
@@ -118,9 +118,9 @@ public class SearchWallpaperActivity extends BaseAdActivity implements MaterialS
 
 
     public static void hideLoadMoreIndicator(SearchWallpaperActivity activity) {
-        View artistsLoadMoreProgressBar = activity.findViewById(R.id.progressBarLoadMore);
-        if (artistsLoadMoreProgressBar != null) {
-            artistsLoadMoreProgressBar.setVisibility(View.GONE);
+        View loadMoreIndicator = activity.findViewById(R.id.progressBarLoadMore);
+        if (loadMoreIndicator != null) {
+            loadMoreIndicator.setVisibility(View.GONE);
         }
     }
 
@@ -363,15 +363,14 @@ public class SearchWallpaperActivity extends BaseAdActivity implements MaterialS
         searching = true;
 
         PurchaseWebService webService = new PurchaseWebService(this);
-        String url = new StringBuilder().append("https://backend.example/wallpaper/api/v1/").append("search_wallpaper.php").toString();
+        String url = "https://backend.example/wallpaper/api/v1/" + "search_wallpaper.php";
         // number of wallpapers to be loaded
         String count = "" + pageSize;
 
         // Only spaces are percent-encoded; every other character is sent as typed.
-        String searchQ = searchQuery.replace(" ","%20");
-        String pageToken = this.pageToken;
+        String encodedQuery = searchQuery.replace(" ","%20");
         webService.callback = this;
-        BaseApiRequest request = new TextSearchRequest(webService.context, url, searchQ, count, pageToken, webService);
+        BaseApiRequest request = new TextSearchRequest(webService.context, url, encodedQuery, count, pageToken, webService);
         request.statusCode = 113;
         request.execute();
     }
