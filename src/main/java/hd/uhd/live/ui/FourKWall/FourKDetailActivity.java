@@ -2,6 +2,7 @@ package hd.uhd.live.ui.FourKWall;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -25,8 +26,8 @@ public class FourKDetailActivity extends BaseAdActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Window features must be requested before setContentView, or the platform throws.
-        getWindow().requestFeature(9);
-        getWindow().getDecorView().setSystemUiVisibility(1280);
+        getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         setContentView(R.layout.activity_wallpaper_detail);
         mFragmentManager = getSupportFragmentManager();
         fourKDetailFragment = new FourKDetailFragment();

@@ -54,13 +54,13 @@ public class WallpaperListActivity extends BaseAdActivity {
                 List<Wallpaper> wallpapers = (List<Wallpaper>) bundle.getSerializable("you_may_like_list");
                 try {
                     // Picks any entry except the first one
-                    int MIN = 1;
-                    int MAX = wallpapers.size();
+                    int lowestIndex = 1;
+                    int entryCount = wallpapers.size();
                     // With five entries, nextInt(4) + 1 yields 1 to 4. A list of one gives
                     // nextInt(0), which throws; the catch leaves avatarUrl empty so no header
                     // image loads.
-                    int randPos = new Random().nextInt(MAX - MIN) + MIN;
-                    Wallpaper wallpaper = wallpapers.get(randPos);
+                    int pickedIndex = new Random().nextInt(entryCount - lowestIndex) + lowestIndex;
+                    Wallpaper wallpaper = wallpapers.get(pickedIndex);
                     avatarUrl = wallpaper.getThumbnailUrl();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -124,13 +124,13 @@ public class WallpaperListActivity extends BaseAdActivity {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.frame_layout, wallpaperFragment);
         fragmentTransaction.commit();
-        LinearLayout AdContainer1 = (LinearLayout) findViewById(R.id.AdContainer1);
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.AdContainer1);
         // This runs on every onCreate, so a recreated activity counts again.
         EverPicApplication.instance.incrementSessionCount();
 
         // The banner is kept in adView so that pause, resume and destroy can follow the activity
         // lifecycle.
-        adView = loadAdmobBanner(this, AdContainer1);
+        adView = loadAdmobBanner(this, adContainer);
     }
 
 

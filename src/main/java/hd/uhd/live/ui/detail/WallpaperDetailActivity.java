@@ -89,10 +89,10 @@ public class WallpaperDetailActivity extends BaseAdActivity {
             try {
                 // Display cutouts can only be queried from API 28, so older devices keep the top
                 // bar unpadded.
-                if (Build.VERSION.SDK_INT < 28) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 
                 } else {
-                    if (Build.VERSION.SDK_INT >= 28 && getWindow() != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && getWindow() != null) {
                         if (getWindow().getDecorView() != null) {
                             if (getWindow().getDecorView().getRootWindowInsets() != null && getWindow().getDecorView().getRootWindowInsets().getDisplayCutout() != null) {
                                 final int top = getWindow().getDecorView().getRootWindowInsets().getDisplayCutout().getSafeInsetTop();
@@ -131,7 +131,7 @@ public class WallpaperDetailActivity extends BaseAdActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // Lets the window extend into the cutout on the short edges.
                 getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
@@ -245,20 +245,20 @@ public class WallpaperDetailActivity extends BaseAdActivity {
 
         // The info item is offered only when the "post" extra holds a wallpaper with a non-empty
         // author.
-        boolean isInfoAvaliable = false;
+        boolean hasAuthorInfo = false;
 
         try {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
                 Wallpaper wallpaper = (Wallpaper) bundle.getSerializable("post");
                 if (!TextUtils.isEmpty(wallpaper.author)) {
-                    isInfoAvaliable = true;
+                    hasAuthorInfo = true;
                 }
             }
         } catch (Exception e) {
         }
 
-        if (isInfoAvaliable) {
+        if (hasAuthorInfo) {
             inflater.inflate(R.menu.menu_detail, menu);
         } else {
             inflater.inflate(R.menu.menu_detail_without_info, menu);

@@ -41,8 +41,8 @@ public class FavoriteActivity extends BaseAdActivity {
      * loadAd is called.
      */
     public void loadAd() {
-        LinearLayout AdContainer1 = (LinearLayout) findViewById(R.id.AdContainer1);
-        adView = loadAdmobBanner(this, AdContainer1);
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.AdContainer1);
+        adView = loadAdmobBanner(this, adContainer);
     }
 
     @Override

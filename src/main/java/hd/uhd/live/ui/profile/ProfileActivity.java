@@ -3,7 +3,6 @@ package hd.uhd.live.ui.profile;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
@@ -42,7 +41,6 @@ public class ProfileActivity extends AppCompatActivity {
         fragmentTransaction.add(R.id.frame_layout, profileFragment);
         fragmentTransaction.commit();
 
-        LinearLayout AdContainer1 = (LinearLayout) findViewById(R.id.AdContainer1);
         EverPicApplication.instance.incrementSessionCount();
     }
 

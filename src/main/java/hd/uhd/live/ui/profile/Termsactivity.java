@@ -6,7 +6,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -67,8 +66,6 @@ public class Termsactivity extends BaseAdActivity {
             webView.loadUrl(AppUtils.getHostUrl(this)+"privacy_policy.html");
         }
         webView.requestFocus();
-
-        LinearLayout LlAdMobContainer = (LinearLayout) findViewById(R.id.AdContainer1);
 
     }
 
