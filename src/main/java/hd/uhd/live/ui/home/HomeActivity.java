@@ -659,8 +659,8 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
         // any other value lifts it, while a failure reading the config keeps it on.
         boolean displayOnce = true;
         try {
-            AppConfig2 appConfig2 = EverPicApplication.instance.getConfig();
-            if (!TextUtils.isEmpty(appConfig2.displayAdOnetime) && appConfig2.displayAdOnetime.equals("1")) {
+            AppConfig2 serverConfig = EverPicApplication.instance.getConfig();
+            if (!TextUtils.isEmpty(serverConfig.displayAdOnetime) && serverConfig.displayAdOnetime.equals("1")) {
                 displayOnce = true;
             } else {
                 displayOnce = false;
@@ -829,10 +829,10 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
                     position = adapter.pager.getCurrentPosition();
                 } catch (Exception e) {
                 }
-                Category wallpaper = popularFragment.popularEntries.get(position);
+                Category shownCategory = popularFragment.popularEntries.get(position);
                 int defaultColor;
                 try {
-                    defaultColor = wallpaper.defaultColor;
+                    defaultColor = shownCategory.defaultColor;
                 } catch (Exception e) {
                     defaultColor = Color.parseColor("#00000000");
                 }
@@ -903,10 +903,10 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
                         // dataEntity must be a String holding an integer. -2 selects the live tab,
                         // -3 the notifications tab, and other values are ignored. A non-String or
                         // non-numeric value throws on the UI thread.
-                        int id = Integer.parseInt((String) dataEntity);
-                        if (id == -2) {
+                        int tabCode = Integer.parseInt((String) dataEntity);
+                        if (tabCode == -2) {
                             bottomNavigation.setSelectedItemId(R.id.navigation_live_wall);
-                        } else if (id == -3) {
+                        } else if (tabCode == -3) {
                             bottomNavigation.setSelectedItemId(R.id.navigation_notifications);
                         }
                     }
@@ -927,7 +927,7 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         EverPicApplication application = EverPicApplication.instance;
         // adsEnabled acts as a one-shot retry guard. A failure after a successful load reloads
         // once, and the flag then stays false, so repeated failures do not loop until onAdLoaded
