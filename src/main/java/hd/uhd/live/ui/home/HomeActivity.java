@@ -1149,10 +1149,10 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
                         public void run() {
                             try {
 
-                                EverPicApplication instance = EverPicApplication.instance;
-                                boolean isBlank = AppUtils.isBlank(instance.prefs.getString("User_Already_Rated"));
+                                EverPicApplication application = EverPicApplication.instance;
+                                boolean isBlank = AppUtils.isBlank(application.prefs.getString("User_Already_Rated"));
                                 if (!isBlank) {
-                                    instance.ratingHandled = true;
+                                    application.ratingHandled = true;
                                 }
 
                                 boolean shouldShowRatingDialog;
@@ -1161,10 +1161,10 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
                                 // never when User_Already_Rated is non-blank. Showing it sets
                                 // ratingHandled and resets the count, so it does not repeat while
                                 // ratingHandled stays set.
-                                shouldShowRatingDialog = instance.sessionCount >= instance.sessionsBeforeRating && !instance.ratingHandled;
+                                shouldShowRatingDialog = application.sessionCount >= application.sessionsBeforeRating && !application.ratingHandled;
                                 if (shouldShowRatingDialog) {
-                                    instance.ratingHandled = true;
-                                    instance.sessionCount = 0;
+                                    application.ratingHandled = true;
+                                    application.sessionCount = 0;
                                 }
 
                                 if (shouldShowRatingDialog) {
