@@ -234,16 +234,16 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
     }
 
     /**
-     * i must be a valid index into wallpapers. The progress dialog is shown only when a pair
+     * position must be a valid index into wallpapers. The progress dialog is shown only when a pair
      * starts at downloadStep 0.
      */
-    public void loadWallpaper(int i) {
-        currentIndex = i;
+    public void loadWallpaper(int position) {
+        currentIndex = position;
         if (downloadStep == 0) {
             showDownloadProgress("Downloading...");
             statusText.setText("0%");
         }
-        Wallpaper wallpaper = wallpapers.get(i);
+        Wallpaper wallpaper = wallpapers.get(position);
         if (downloadStep == 0) {
             AppUtils.getServerUrl();
             String url = AppUtils.serverUrl("https://images.example/wallpaper/api/v1/double_hd/" + wallpaper.image1);
@@ -456,22 +456,22 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return WallpaperPageFragment.newInstance(wallpapers.get(i), i);
+        public Fragment getItem(int position) {
+            return WallpaperPageFragment.newInstance(wallpapers.get(position), position);
         }
 
         // fragments holds the pages the pager has alive, by position
         @Override
-        public Object instantiateItem(ViewGroup container, int i) {
-            Fragment fragment = (Fragment) super.instantiateItem(container, i);
-            fragments.put(i, fragment);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.put(position, fragment);
             return fragment;
         }
 
         @Override
-        public void destroyItem(ViewGroup container, int i, Object object) {
-            fragments.remove(i);
-            super.destroyItem(container, i, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            fragments.remove(position);
+            super.destroyItem(container, position, object);
         }
     }
 
