@@ -81,7 +81,7 @@ public class AlneTixService extends WallpaperService {
         public int alpha = 255;
         public final Handler handler = new Handler();
         public boolean shouldChange;
-        public Canvas c = null;
+        public Canvas canvas = null;
         public List<Bitmap> drawables = new ArrayList<Bitmap>();
         public int width;
         public boolean visibleScreen = false;
@@ -290,10 +290,10 @@ public class AlneTixService extends WallpaperService {
             try {
                 if (drawables != null && drawables.size() > 0) {
                     final SurfaceHolder holder = getSurfaceHolder();
-                    c = null;
+                    canvas = null;
                     try {
-                        c = holder.lockCanvas();
-                        c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                        canvas = holder.lockCanvas();
+                        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                         // After frameTime/100 ticks, moves to the next image, wrapping to 0, and
                         // resets the fade.
                         if (count >= (frameTime / 100)) {
@@ -317,9 +317,9 @@ public class AlneTixService extends WallpaperService {
                             // vertically; taller ones are top-aligned. All are centred
                             // horizontally.
                             if (bitmap.getHeight() < (height - 20)) {
-                                c.drawBitmap(bitmap, (width / 2) - (bitmap.getWidth() / 2), (height / 2) - (bitmap.getHeight() / 2), paint);
+                                canvas.drawBitmap(bitmap, (width / 2) - (bitmap.getWidth() / 2), (height / 2) - (bitmap.getHeight() / 2), paint);
                             } else {
-                                c.drawBitmap(bitmap, (width / 2) - (bitmap.getWidth() / 2), 0, paint);
+                                canvas.drawBitmap(bitmap, (width / 2) - (bitmap.getWidth() / 2), 0, paint);
                             }
                         } else {
                             // Cross-fade: draw the next bitmap, then the current one on top with decreasing alpha
@@ -330,17 +330,17 @@ public class AlneTixService extends WallpaperService {
                             }
                             shouldChange = true;
                             if (nextBitmap.getHeight() < (height - 20)) {
-                                c.drawBitmap(nextBitmap, (width / 2) - (nextBitmap.getWidth() / 2), (height / 2) - (nextBitmap.getHeight() / 2), null);
+                                canvas.drawBitmap(nextBitmap, (width / 2) - (nextBitmap.getWidth() / 2), (height / 2) - (nextBitmap.getHeight() / 2), null);
                             } else {
-                                c.drawBitmap(nextBitmap, (width / 2) - (nextBitmap.getWidth() / 2), 0, null);
+                                canvas.drawBitmap(nextBitmap, (width / 2) - (nextBitmap.getWidth() / 2), 0, null);
                             }
                             alpha = (int) (alpha - 25.5);
                             paint.setAlpha(alpha);
                             Bitmap bitmap = drawables.get(currentIndex);
                             if (bitmap.getHeight() < (height - 20)) {
-                                c.drawBitmap(bitmap, (width / 2) - (bitmap.getWidth() / 2), (height / 2) - (bitmap.getHeight() / 2), paint);
+                                canvas.drawBitmap(bitmap, (width / 2) - (bitmap.getWidth() / 2), (height / 2) - (bitmap.getHeight() / 2), paint);
                             } else {
-                                c.drawBitmap(bitmap, (width / 2) - (bitmap.getWidth() / 2), 0, paint);
+                                canvas.drawBitmap(bitmap, (width / 2) - (bitmap.getWidth() / 2), 0, paint);
                             }
                         }
                     } catch (Exception e) {
@@ -351,8 +351,8 @@ public class AlneTixService extends WallpaperService {
                         // Posting happens in finally so the surface is unlocked even when drawing
                         // throws.
                         try {
-                            if (c != null)
-                                holder.unlockCanvasAndPost(c);
+                            if (canvas != null)
+                                holder.unlockCanvasAndPost(canvas);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
