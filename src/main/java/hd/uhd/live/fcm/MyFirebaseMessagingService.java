@@ -172,9 +172,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 PurchaseWebService webService = new PurchaseWebService(this);
                 PrefsManager prefsManager = PrefsManager.getInstance(this);
                 String url = "https://api.example/wallpaper/api/v1/" + "get_notification_img.php";
-                String toTiming = timeRange;
                 webService.callback = this;
-                BaseApiRequest request = new CategoryWallpaperRequest(webService.context, url, "", "1", "10", "", toTiming, webService);
+                BaseApiRequest request = new CategoryWallpaperRequest(webService.context, url, "", "1", "10", "", timeRange, webService);
                 // onSuccess2 routes the fetched wallpaper to loadImageAndNotify only for this id.
                 request.statusCode = 116;
                 request.execute();
@@ -573,7 +572,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
      * is shown now and an alarm is set for the start hour. For "9-21", hour 8 schedules 9 today
      * and hour 22 schedules 9 tomorrow. A missing or malformed range posts immediately.
      */
-    public final void handleNotification(Object obj,Bitmap thumbnail){
+    public final void handleNotification(Object payload,Bitmap thumbnail){
         boolean postNow=true;
         if(!TextUtils.isEmpty(timeRange)){
             String []hourBounds = timeRange.split("-");
@@ -593,10 +592,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     else {
                         postNow=false;
                         if(hour<min){
-                            scheduleAlarm(min,obj);
+                            scheduleAlarm(min,payload);
                         }
                         else if(hour>max){
-                            scheduleAlarm(min,obj);
+                            scheduleAlarm(min,payload);
                         }
                     }
                 } catch (Exception e) {
@@ -608,14 +607,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         if(postNow){
             // Only a Wallpaper with a loaded thumbnail gives an image notification. A plain
             // message is posted only when type is 3.
-            if(obj!=null && obj instanceof Wallpaper){
+            if(payload!=null && payload instanceof Wallpaper){
                 if(thumbnail!=null) {
-                    postNotification(getApplicationContext(),(Wallpaper) obj,thumbnail,message);
+                    postNotification(getApplicationContext(),(Wallpaper) payload,thumbnail,message);
 
                     try {
                         // The thumbnail is deleted only when its URL is a local path without
                         // "http".
-                        String filePath = ((Wallpaper) obj).getThumbnailUrl();
+                        String filePath = ((Wallpaper) payload).getThumbnailUrl();
                         if(!TextUtils.isEmpty(filePath) && !filePath.contains("http")){
                             File file = new File(filePath);
                             if(file.exists()){
