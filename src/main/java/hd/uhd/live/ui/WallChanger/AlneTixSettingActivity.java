@@ -383,13 +383,13 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
             if (changed) {
                 // These three values are read before backupWallpaperFile and written back after
                 // it, so they come out of the backup step unchanged.
-                boolean value = settings.sharedPreferences.getBoolean("auot_festival_enable_temp", true);
+                boolean festivalTemp = settings.sharedPreferences.getBoolean("auot_festival_enable_temp", true);
                 int position = settings.getDurationPosition();
-                String currentWP = settings.getWallpaperPath();
+                String savedWallpaperPath = settings.getWallpaperPath();
                 backupWallpaperFile();
-                settings.sharedPreferences.edit().putBoolean("auot_festival_enable_temp", value).commit();
+                settings.sharedPreferences.edit().putBoolean("auot_festival_enable_temp", festivalTemp).commit();
                 settings.sharedPreferences.edit().putInt(settings.durationKey, position).commit();
-                settings.saveWallpaperPath(currentWP);
+                settings.saveWallpaperPath(savedWallpaperPath);
                 Analytics.logEvent("Auto_Wallpaper_Changer", "Auto_Set", "Set Auto");
                 // Logs the switch's current state, not the stored _TEMP value.
                 Analytics.logEvent("Auto_Wallpaper_Changer", "Auto_Festival", "" + festivalSwitch.isChecked());
