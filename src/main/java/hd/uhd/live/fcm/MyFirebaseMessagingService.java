@@ -211,14 +211,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     public static String randomMessage(){
         String pickedMessage=null;
         try {
-            String[] lines = AppConfig2.randomMessages;
-               int max = lines.length;
+            String[] messages = AppConfig2.randomMessages;
+               int max = messages.length;
                int min = 1;
                Random rn = new Random();
             int n = max - min + 1;
             int i = rn.nextInt(n);
             int randomNum = min + i;
-            pickedMessage=lines[randomNum-1];
+            pickedMessage=messages[randomNum-1];
         }
         catch (Exception e){
             e.printStackTrace();
@@ -641,14 +641,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     public void showRandomNotification(){
         String pickedMessage=null;
         try {
-            String[] lines = AppConfig2.randomMessages;
-            int max = lines.length;
+            String[] messages = AppConfig2.randomMessages;
+            int max = messages.length;
             int min = 1;
             Random rn = new Random();
             int n = max - min + 1;
             int i = rn.nextInt(n);
             int randomNum = min + i;
-            pickedMessage=lines[randomNum-1];
+            pickedMessage=messages[randomNum-1];
         }
         catch (Exception e){
             e.printStackTrace();
