@@ -157,9 +157,9 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
     }
 
     @Override
-    public void onCreate(Bundle saveInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         AppUtils.requestNoTitle(this);
-        super.onCreate(saveInstanceState);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         AppUtils.adjustNavigationBarView(this);
 
@@ -172,7 +172,7 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
         EverPicApplication.homeScreenOpen = true;
         bottomNavigation = findViewById(R.id.nav_view);
         preferences = PrefsManager.getInstance(this);
-        inState = saveInstanceState;
+        inState = savedInstanceState;
         fragmentManager = getSupportFragmentManager();
 
         toolbar = findViewById(R.id.app_bar);
