@@ -152,8 +152,8 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
         activity.initHome();
     }
 
-    public static void updateBottomColorOnUi(HomeActivity activity, int color) {
-        activity.runOnUiThread(new DelayedAdapterRefresh(activity, color));
+    public static void refreshAdaptersOnUi(HomeActivity activity, int delayMillis) {
+        activity.runOnUiThread(new DelayedAdapterRefresh(activity, delayMillis));
     }
 
     @Override
@@ -891,7 +891,7 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
                 this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        HomeActivity.updateBottomColorOnUi(HomeActivity.this, 200);
+                        HomeActivity.refreshAdaptersOnUi(HomeActivity.this, 200);
                     }
                 });
                 break;
