@@ -152,14 +152,14 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
         activity.initHome();
     }
 
-    public static void updateBottomColorOnUi(HomeActivity activity, int color) {
-        activity.runOnUiThread(new DelayedAdapterRefresh(activity, color));
+    public static void refreshAdaptersOnUi(HomeActivity activity, int delayMillis) {
+        activity.runOnUiThread(new DelayedAdapterRefresh(activity, delayMillis));
     }
 
     @Override
-    public void onCreate(Bundle saveInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         AppUtils.requestNoTitle(this);
-        super.onCreate(saveInstanceState);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         AppUtils.adjustNavigationBarView(this);
 
@@ -169,10 +169,10 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
         }
 
         instance = this;
-        EverPicApplication.appOpenShown = true;
+        EverPicApplication.homeScreenOpen = true;
         bottomNavigation = findViewById(R.id.nav_view);
         preferences = PrefsManager.getInstance(this);
-        inState = saveInstanceState;
+        inState = savedInstanceState;
         fragmentManager = getSupportFragmentManager();
 
         toolbar = findViewById(R.id.app_bar);
@@ -249,10 +249,10 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
         }
 
         EverPicApplication application = EverPicApplication.instance;
-        // On each creation the counter is reset before being incremented and readyFlag is cleared,
+        // On each creation the counter is reset before being incremented and ratingHandled is cleared,
         // so the rating check in onResume starts fresh.
         application.sessionCount = 0;
-        application.readyFlag = false;
+        application.ratingHandled = false;
         application.incrementSessionCount();
         requestStoragePermission();
 
@@ -659,8 +659,8 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
         // any other value lifts it, while a failure reading the config keeps it on.
         boolean displayOnce = true;
         try {
-            RemoteConfig appConfig2 = EverPicApplication.instance.getConfig();
-            if (!TextUtils.isEmpty(appConfig2.displayAdOnetime) && appConfig2.displayAdOnetime.equals("1")) {
+            RemoteConfig serverConfig = EverPicApplication.instance.getConfig();
+            if (!TextUtils.isEmpty(serverConfig.displayAdOnetime) && serverConfig.displayAdOnetime.equals("1")) {
                 displayOnce = true;
             } else {
                 displayOnce = false;
@@ -829,10 +829,10 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
                     position = adapter.pager.getCurrentPosition();
                 } catch (Exception e) {
                 }
-                Category wallpaper = popularFragment.popularEntries.get(position);
+                Category shownCategory = popularFragment.popularEntries.get(position);
                 int defaultColor;
                 try {
-                    defaultColor = wallpaper.defaultColor;
+                    defaultColor = shownCategory.defaultColor;
                 } catch (Exception e) {
                     defaultColor = Color.parseColor("#00000000");
                 }
@@ -891,7 +891,7 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
                 this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        HomeActivity.updateBottomColorOnUi(HomeActivity.this, 200);
+                        HomeActivity.refreshAdaptersOnUi(HomeActivity.this, 200);
                     }
                 });
                 break;
@@ -903,10 +903,10 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
                         // dataEntity must be a String holding an integer. -2 selects the live tab,
                         // -3 the notifications tab, and other values are ignored. A non-String or
                         // non-numeric value throws on the UI thread.
-                        int id = Integer.parseInt((String) dataEntity);
-                        if (id == -2) {
+                        int tabCode = Integer.parseInt((String) dataEntity);
+                        if (tabCode == -2) {
                             bottomNavigation.setSelectedItemId(R.id.navigation_live_wall);
-                        } else if (id == -3) {
+                        } else if (tabCode == -3) {
                             bottomNavigation.setSelectedItemId(R.id.navigation_notifications);
                         }
                     }
@@ -927,7 +927,7 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         EverPicApplication application = EverPicApplication.instance;
         // adsEnabled acts as a one-shot retry guard. A failure after a successful load reloads
         // once, and the flag then stays false, so repeated failures do not loop until onAdLoaded
@@ -1010,10 +1010,10 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
         registry.getChannel(4).removeListener(this);
 
         EverPicApplication.instance.adListeners.remove(this);
-        EverPicApplication.appOpenShown = false;
+        EverPicApplication.homeScreenOpen = false;
         EverPicApplication everPicApplication = EverPicApplication.instance;
-        // Clearing readyFlag lets the rating check run again in a later session.
-        everPicApplication.readyFlag = false;
+        // Clearing ratingHandled lets the rating check run again in a later session.
+        everPicApplication.ratingHandled = false;
 
         GGInterstitialAd interstitialAd = everPicApplication.sdkxInterstitial;
         if (interstitialAd != null) {
@@ -1149,22 +1149,22 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
                         public void run() {
                             try {
 
-                                EverPicApplication instance = EverPicApplication.instance;
-                                boolean isBlank = AppUtils.isBlank(instance.prefs.getString("User_Already_Rated"));
+                                EverPicApplication application = EverPicApplication.instance;
+                                boolean isBlank = AppUtils.isBlank(application.prefs.getString("User_Already_Rated"));
                                 if (!isBlank) {
-                                    instance.readyFlag = true;
+                                    application.ratingHandled = true;
                                 }
 
                                 boolean shouldShowRatingDialog;
 
-                                // The prompt appears once sessionCount reaches retryLimit, and
+                                // The prompt appears once sessionCount reaches sessionsBeforeRating, and
                                 // never when User_Already_Rated is non-blank. Showing it sets
-                                // readyFlag and resets the count, so it does not repeat while
-                                // readyFlag stays set.
-                                shouldShowRatingDialog = instance.sessionCount >= instance.retryLimit && !instance.readyFlag;
+                                // ratingHandled and resets the count, so it does not repeat while
+                                // ratingHandled stays set.
+                                shouldShowRatingDialog = application.sessionCount >= application.sessionsBeforeRating && !application.ratingHandled;
                                 if (shouldShowRatingDialog) {
-                                    instance.readyFlag = true;
-                                    instance.sessionCount = 0;
+                                    application.ratingHandled = true;
+                                    application.sessionCount = 0;
                                 }
 
                                 if (shouldShowRatingDialog) {
