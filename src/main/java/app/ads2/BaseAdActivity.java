@@ -290,7 +290,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
      * Codes are stored as a comma-separated list of single-quoted values. For example, adding b to
      * "'a'" gives "'a','b'". The quotes make the duplicate check match whole codes only.
      */
-    public static void addStoredItem(Context context, String code) {
+    public static void addAutoWallpaperId(Context context, String code) {
 
         PrefsManager prefsManager = PrefsManager.getInstance(context);
 

@@ -46,7 +46,7 @@ public class WallpaperDownloadCallback implements BaseApiRequest.ResponseListene
                     @Override
                     public void run() {
                         super.run();
-                        BaseAdActivity.addStoredItem(service.wallpaperService.getApplicationContext(), wallpaper.id);
+                        BaseAdActivity.addAutoWallpaperId(service.wallpaperService.getApplicationContext(), wallpaper.id);
                         // Load the wallpaper image as a bitmap, only http(s) urls are accepted
                         try {
                             String url = wallpaper.getFullImageUrl();

@@ -43,7 +43,7 @@ public class WallpaperSetupCallback implements BaseApiRequest.ResponseListener {
             if (listResponse != null && listResponse.getResult()) {
                  // An empty list throws here and is reported by the outer catch.
                  final Wallpaper wallpaper = listResponse.wallpapers.get(0);
-                BaseAdActivity.addStoredItem(activity.getApplicationContext(), wallpaper.id);
+                BaseAdActivity.addAutoWallpaperId(activity.getApplicationContext(), wallpaper.id);
                 // The fetch blocks, so it runs on a worker thread. All view and dialog work is
                 // posted back with runOnUiThread.
                 new Thread() {

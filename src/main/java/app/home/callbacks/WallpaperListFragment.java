@@ -61,7 +61,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements Catego
     public boolean firstLoad = true;
     public WallpaperType wallpaperType;
     public String listType = "1", cursor;
-    public int scrollPosition = 0;
+    public int previousTopColor = 0;
     public String pageToken = "";
     public List<Category> popularEntries;
     public PrefsManager preferences;

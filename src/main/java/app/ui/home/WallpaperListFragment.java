@@ -496,7 +496,7 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
     public final void requestPage() {
         this.loadingMore = true;
         this.requesting = true;
-        WebService purchaseWebService = new WebService(getActivity());
+        WebService webService = new WebService(getActivity());
         StringBuilder sb = new StringBuilder();
         String buildUrl = StringUtils.buildUrl(sb, "https://wallpaper-api.example/wallpaper/api/v1/", "get_4d_list.php");
         // Header styling runs once, on the first request. The home bar height is halved, e.g. 200
@@ -513,8 +513,8 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
         String pageParam = StringUtils.newBuilder("").append(this.page).toString();
         String limitParam = StringUtils.newBuilder("").append(this.totalCount).toString();
         String cursor = this.pageCursor;
-        purchaseWebService.callback = this;
-        BaseApiRequest request = new WallpaperListRequest(purchaseWebService.context, buildUrl, pageParam, limitParam, cursor, purchaseWebService);
+        webService.callback = this;
+        BaseApiRequest request = new WallpaperListRequest(webService.context, buildUrl, pageParam, limitParam, cursor, webService);
         request.timeout = 120;
         request.execute();
     }

@@ -788,10 +788,10 @@ public class SplashActivity extends AppCompatActivity implements EventHandler {
                         // Reset again before the content request, matching the reset in onCreate.
                         EverPicApplication.resizeBitmapFlag = -1;
                         PrefsManager prefsManager = PrefsManager.getInstance(SplashActivity.this);
-                        WebService purchaseWebService = new WebService(SplashActivity.this);
+                        WebService webService = new WebService(SplashActivity.this);
                         String url = "https://api.example/wallpaper/api/v1/" + "get_category_with_img_new.php";
-                        purchaseWebService.callback = new SplashRequestListener(SplashActivity.this);
-                        BaseApiRequest request = new CachedConfigRequest(purchaseWebService.context, url, purchaseWebService);
+                        webService.callback = new SplashRequestListener(SplashActivity.this);
+                        BaseApiRequest request = new CachedConfigRequest(webService.context, url, webService);
                         // Status code 104 tags this request. SplashRequestListener receives its
                         // result.
                         request.statusCode = 104;

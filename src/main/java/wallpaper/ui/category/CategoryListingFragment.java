@@ -389,18 +389,18 @@ public class CategoryListingFragment extends BaseRefreshFragment implements Base
     public final void requestWallpapers() {
         isLoading = true;
         isRequesting = true;
-        WebService purchaseWS = new WebService(getActivity());
+        WebService webService = new WebService(getActivity());
         if (category != null) {
             // With a category, the category endpoint is used with its id. Otherwise the type-wise
             // feed is requested with type "1".
-            purchaseWS.requestCategoryPage("https://api.example/wallpaper/api/v1/" + "get_wallpaper_cat_wise.php"
+            webService.requestCategoryPage("https://api.example/wallpaper/api/v1/" + "get_wallpaper_cat_wise.php"
                     , category.catId
                     , "" + pageNumber
                     , "" + pageLimit
                     , excludedIds
                     , CategoryListingFragment.this);
         } else {
-            purchaseWS.requestItemList("https://api.example/wallpaper/api/v1/" + "get_random_wallpaper_type_wise.php"
+            webService.requestItemList("https://api.example/wallpaper/api/v1/" + "get_random_wallpaper_type_wise.php"
                     , "1"
                     , "" + pageNumber
                     , "" + pageLimit

@@ -140,9 +140,9 @@ public class DoubleWallpaperActivity extends BaseAdActivity implements BaseApiRe
             // A null activity fails at once with a NullPointerException.
             throw null;
         }
-        WebService purchaseWebService = new WebService(doubleActivity);
+        WebService webService = new WebService(doubleActivity);
         AppUtils.getBaseUrl();
-        purchaseWebService.requestItemList("https://images.example/wallpaper/api/v1/" + "get_double_wallpaper.php", "", "1", "10", "", "", doubleActivity);
+        webService.requestItemList("https://images.example/wallpaper/api/v1/" + "get_double_wallpaper.php", "", "1", "10", "", "", doubleActivity);
     }
 
     public static void refreshUi(DoubleWallpaperActivity doubleActivity) {

@@ -269,9 +269,9 @@ public class AlneTixService extends WallpaperService {
                     if(!TextUtils.isEmpty(wallpaperList) && !isChanging) {
                         isChanging = true;
                         WebService webService = new WebService(AlneTixService.this);
-                        String categoryId = settings.getAutoWallpaperIds();
+                        String shownWallpaperIds = settings.getAutoWallpaperIds();
                         webService.callback = new WallpaperDownloadCallback(this);
-                        BaseApiRequest request = new AlneTixRequest(webService.context, wallpaperList, categoryId, isPreview(), webService);
+                        BaseApiRequest request = new AlneTixRequest(webService.context, wallpaperList, shownWallpaperIds, isPreview(), webService);
                         request.statusCode = 119;
                         request.execute();
                     }

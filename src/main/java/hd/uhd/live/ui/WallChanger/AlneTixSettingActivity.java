@@ -246,7 +246,7 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
     /**
      * An empty tag list clears both stored paths and returns before any dialog or request.
      */
-    public static void downloadWallpaper(AlneTixSettingActivity activity, final String tags, boolean firstTime) {
+    public static void downloadWallpaper(AlneTixSettingActivity activity, final String tags, boolean changerAlreadySet) {
         if (TextUtils.isEmpty(tags)) {
             activity.settings.setBackupPath("");
             activity.settings.setTempPath("");
@@ -276,9 +276,9 @@ public class AlneTixSettingActivity extends BaseAdActivity implements AdapterVie
                 .commit();
 
         WebService service = new WebService(activity);
-        String categoryIds = activity.settings.getAutoWallpaperIds();
-        service.callback = new WallpaperSetupCallback(activity, firstTime);
-        BaseApiRequest request = new AlneTixRequest(service.context, tags, categoryIds, true, service);
+        String shownWallpaperIds = activity.settings.getAutoWallpaperIds();
+        service.callback = new WallpaperSetupCallback(activity, changerAlreadySet);
+        BaseApiRequest request = new AlneTixRequest(service.context, tags, shownWallpaperIds, true, service);
         request.statusCode = 119;
         request.execute();
     }

@@ -842,15 +842,15 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
                     top.setBackgroundColor(defaultColor);
                 }
 
-                // scrollPosition holds the previous top color, with 0 meaning none yet. A first
+                // A previousTopColor of 0 means none yet. A first
                 // color is set directly, while a later, different color fades from the previous
                 // one over 250 ms, and an equal color is left as is. A zero color, such as the
                 // transparent fallback "#00000000" which parses to 0, skips both branches.
                 if (defaultColor != 0) {
-                    if (popularFragment.scrollPosition != 0) {
-                        if (popularFragment.scrollPosition != defaultColor) {
+                    if (popularFragment.previousTopColor != 0) {
+                        if (popularFragment.previousTopColor != defaultColor) {
                             try {
-                                ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), popularFragment.scrollPosition, defaultColor);
+                                ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), popularFragment.previousTopColor, defaultColor);
                                 colorAnimation.setDuration(250); // milliseconds
                                 colorAnimation.addUpdateListener(new ColorFadeListener(top));
                                 colorAnimation.start();
@@ -868,7 +868,7 @@ public class HomeActivity extends BaseAdActivity implements EventHandler, AdCall
                 }
                 // Stored even when zero, so the next change after a transparent entry is applied
                 // without a fade.
-                popularFragment.scrollPosition = defaultColor;
+                popularFragment.previousTopColor = defaultColor;
             }
         }
     }
