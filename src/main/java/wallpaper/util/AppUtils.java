@@ -629,8 +629,8 @@ public class AppUtils
             try {
                 deleteRecursively(new File(getEventsFolderPath()));
             }
-            catch (Exception ex2) {
-                ex2.printStackTrace();
+            catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
         // The configuration is rebuilt on every call, with at most two running tasks and 4096 as
@@ -776,7 +776,7 @@ public class AppUtils
                 return true;
             }
         }
-        catch (Exception ex2) {}
+        catch (Exception ex) {}
         try {
             final NetworkInfo activeNetworkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
             return activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.isAvailable();
@@ -902,7 +902,7 @@ public class AppUtils
                 return "";
             }
             final StringBuffer sb = new StringBuffer();
-            // Flag 2 is Pattern.CASE_INSENSITIVE, so [a-z] also matches upper-case ASCII letters.
+            // CASE_INSENSITIVE: [a-z] also matches upper-case ASCII letters.
             // "hello WORLD" becomes "Hello World", and "o'neil" becomes "O'Neil", since the
             // apostrophe splits the word. Non-ASCII letters are left unchanged.
             final Matcher matcher = Pattern.compile("([a-z])([a-z]*)", Pattern.CASE_INSENSITIVE).matcher(input);
@@ -1071,9 +1071,9 @@ public class AppUtils
         return file.getAbsolutePath();
     }
     
-    public static void showReportDialog(final Context context, final String str) {
+    public static void showReportDialog(final Context context, final String itemId) {
         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
-        final String title = "Report Item ID: " + str;
+        final String title = "Report Item ID: " + itemId;
         builder.setTitle(title);
         final ArrayAdapter<Object> adapter = new ArrayAdapter<Object>(context, android.R.layout.select_dialog_item);
         adapter.add("Sexually Explicit");
@@ -1097,7 +1097,7 @@ public class AppUtils
                     final Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("plain/text");
                     intent.putExtra("android.intent.extra.EMAIL", new String[] { "report@wallpapers.example" });
-                    intent.putExtra("android.intent.extra.SUBJECT", "Report Item ID: " + str);
+                    intent.putExtra("android.intent.extra.SUBJECT", "Report Item ID: " + itemId);
                     intent.putExtra("android.intent.extra.TEXT", "Please briefly explain why you found it " + item);
                     intent.setPackage("com.google.android.gm");
                     context.startActivity(intent);
@@ -1108,7 +1108,7 @@ public class AppUtils
                         final Intent fallbackIntent = new Intent("android.intent.action.SEND");
                         fallbackIntent.setType("plain/text");
                         fallbackIntent.putExtra("android.intent.extra.EMAIL", new String[] { "report@wallpapers.example" });
-                        fallbackIntent.putExtra("android.intent.extra.SUBJECT", "Report Item ID: " + str);
+                        fallbackIntent.putExtra("android.intent.extra.SUBJECT", "Report Item ID: " + itemId);
                         fallbackIntent.putExtra("android.intent.extra.TEXT", "Please briefly explain why you found it " + item);
                         context.startActivity(fallbackIntent);
                     }
@@ -1461,12 +1461,12 @@ public class AppUtils
             ex.printStackTrace();
             advertisingIdInfo = null;
         }
-        catch (GooglePlayServicesRepairableException ex2) {
-            ex2.printStackTrace();
+        catch (GooglePlayServicesRepairableException ex) {
+            ex.printStackTrace();
             advertisingIdInfo = null;
         }
-        catch (IOException ex3) {
-            ex3.printStackTrace();
+        catch (IOException ex) {
+            ex.printStackTrace();
             advertisingIdInfo = null;
         }
         // advertisingIdInfo is null after any of the failures above, so the NullPointerException
@@ -1474,8 +1474,8 @@ public class AppUtils
         try {
             advertisingId = advertisingIdInfo.getId();
         }
-        catch (NullPointerException ex4) {
-            ex4.printStackTrace();
+        catch (NullPointerException ex) {
+            ex.printStackTrace();
         }
         // A null ID is also stored. Because isEmpty treats null as empty, the next call queries
         // Play services again.
@@ -1589,12 +1589,12 @@ public class AppUtils
             }
         }
         catch (ClassNotFoundException ex) {}
-        catch (NoSuchMethodException ex2) {}
-        catch (IllegalAccessException ex3) {}
-        catch (InvocationTargetException ex4) {}
-        catch (NullPointerException ex5) {}
-        catch (StringIndexOutOfBoundsException ex6) {}
-        catch (NumberFormatException ex7) {}
+        catch (NoSuchMethodException ex) {}
+        catch (IllegalAccessException ex) {}
+        catch (InvocationTargetException ex) {}
+        catch (NullPointerException ex) {}
+        catch (StringIndexOutOfBoundsException ex) {}
+        catch (NumberFormatException ex) {}
         // Codes not listed in the switch, a blank or non-numeric property, and every reflection
         // failure caught above give null.
         return null;

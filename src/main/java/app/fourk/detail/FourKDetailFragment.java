@@ -466,9 +466,9 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
             // removed.
             if (!this.wallpaperShown) {
                 Pump.deleteById("live");
-                File file2 = new File(this.localPath);
-                if (file2.exists()) {
-                    file2.delete();
+                File partialFile = new File(this.localPath);
+                if (partialFile.exists()) {
+                    partialFile.delete();
                 }
             }
         } catch (Exception e) {
@@ -482,7 +482,7 @@ public class FourKDetailFragment extends Fragment implements View.OnClickListene
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.powerSaveReceiver != null && this.powerSaveEnabled) {
                 try {
                     getActivity().unregisterReceiver(this.powerSaveReceiver);
-                } catch (Exception unused2) {
+                } catch (Exception ignored) {
                 }
             }
             // The renderer is released and detached from the view before the references are

@@ -346,7 +346,6 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
             }
             this.items.addAll(parallaxListResponse.items);
             int adLimit = NativeAdManager.getAdLimit();
-            getActivity();
             this.items = NativeAdManager.insertAdsForEntries(adLimit, this.items);
         }
         // Views are changed on the UI thread. The activity is checked again there because it can
@@ -455,17 +454,14 @@ public class WallpaperListFragment extends BaseRefreshFragment implements BaseAp
             return;
         }
         int adLimit = NativeAdManager.getAdLimit();
-        getActivity();
         ArrayList arrayList = NativeAdManager.insertAdsForEntries(adLimit, this.items);
         if (arrayList.size() <= 0 || arrayList.size() == this.items.size()) {
             return;
         }
         this.items.clear();
         this.items.addAll(arrayList);
-        WallpaperAdapter wallpaperAdapter2 = this.adapter;
-        List<ParallaxWallpaper> list = this.items;
-        wallpaperAdapter2.items = new ArrayList<>(list);
-        wallpaperAdapter2.notifyDataSetChanged();
+        this.adapter.items = new ArrayList<>(this.items);
+        this.adapter.notifyDataSetChanged();
     }
 
     public final void loadData() {
